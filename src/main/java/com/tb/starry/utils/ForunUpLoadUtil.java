@@ -1,0 +1,7 @@
+package com.tb.starry.utils;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public class ForunUpLoadUtil  {
+}

@@ -1,0 +1,4 @@
+package com.tb.starry.utils;
+
+public class VoiceFilterUtils {
+}
