@@ -178,7 +178,7 @@ public class TBApplication extends Application {
         // Clears cached voices, stops the location service and removes every notification posted
         // by the app.
         Constants.VOICES.clear();
-        stopService(new Intent("com.tb.starry.LocationService"));
+        stopService(new Intent("com.tb.starry.LocationService").setPackage(getPackageName()));
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }

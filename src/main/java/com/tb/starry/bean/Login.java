@@ -32,4 +32,40 @@ public class Login extends Bean {
 
     String uuid;
     String watchid;
+    String wordEncryption;
+    String userFaceUrl;
+    String userName;
+    String mobile;
+
+    public String getWordEncryption() {
+        return wordEncryption;
+    }
+
+    public void setWordEncryption(String wordEncryption) {
+        this.wordEncryption = wordEncryption;
+    }
+
+    public String getUserFaceUrl() {
+        return userFaceUrl;
+    }
+
+    public void setUserFaceUrl(String userFaceUrl) {
+        this.userFaceUrl = userFaceUrl;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
 }

@@ -81,7 +81,7 @@ public class Request<T> {
 				httpPost.setEntity(se);
 
 			} catch (JSONException e1) {
-			} catch (UnsupportedEncodingException e2) {
+			} catch (java.nio.charset.UnsupportedCharsetException e2) {
 			}
 		}
 

@@ -1,0 +1,206 @@
+/*
+ * Stand-in for the app's API server (UrlConfigs.HOST, HOST_TOPIC, HOST_RES, HOST_AUDIO_RES), used by the tests and the
+ * start runner in-process: a plain HTTP server on 127.0.0.1. It reads requests as http/Request sends them (the "cipher"
+ * header and the body, both made by Base64Utils.encrypt; the inverse is applied here), keeps its state in memory,
+ * seeded from /seed.json, and answers in the JSON shapes the app's parsers read. Each area (SysArea, RegArea,
+ * WatchArea...) registers its own paths with on().
+ */
+package com.tb.starry.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.tb.starry.utils.UrlConfigs;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StandInServer {
+
+    /** Base paths of the four hosts. */
+    public static final String API = "/api";
+    public static final String TOPIC = "/topic";
+    public static final String RES = "/res";
+    public static final String AUDIO = "/audio";
+
+    private static final byte[] KEY = "YOUR_ENCRYPT_KEY".getBytes(StandardCharsets.UTF_8);
+
+    /** A request as read: the header's fields and the body's fields. */
+    public static class Call {
+        public final Map<String, String> header = new HashMap<String, String>();
+        public JSONObject body;
+
+        public String get(String key) {
+            return body.optString(key);
+        }
+    }
+
+    public interface Route {
+        JSONObject answer(Call call) throws Exception;
+    }
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+
+    final JSONObject seed;
+    final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();   // by mobile
+    final Map<String, JSONObject> watches = new LinkedHashMap<String, JSONObject>(); // by watchid
+    final Map<String, String> sessions = new HashMap<String, String>();              // uuid -> mobile
+    final Map<String, String> smsCodes = new HashMap<String, String>();              // mobile -> code
+
+    /**
+     * Starts a server with fresh state from /seed.json and points UrlConfigs' hosts at it.
+     */
+    public static StandInServer start() {
+        try {
+            StandInServer s = new StandInServer();
+            String host = "http://127.0.0.1:" + s.http.getAddress().getPort();
+            UrlConfigs.HOST = host + API;
+            UrlConfigs.HOST_TOPIC = host + TOPIC;
+            UrlConfigs.HOST_RES = host + RES;
+            UrlConfigs.HOST_AUDIO_RES = host + AUDIO;
+            return s;
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    private StandInServer() throws IOException, JSONException {
+        InputStream in = StandInServer.class.getResourceAsStream("/seed.json");
+        seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        in.close();
+        JSONArray a = seed.getJSONArray("users");
+        for (int i = 0; i < a.length(); i++) {
+            users.put(a.getJSONObject(i).getString("mobile"), a.getJSONObject(i));
+        }
+        a = seed.getJSONArray("watches");
+        for (int i = 0; i < a.length(); i++) {
+            watches.put(a.getJSONObject(i).getString("watchid"), a.getJSONObject(i));
+        }
+        new SysArea(this);
+        new RegArea(this);
+        new WatchArea(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The code the last SMS to mobile carried, or null if none was sent. */
+    public synchronized String lastSmsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Registers a route; path is a base path plus a UrlConfigs path, e.g. API + UrlConfigs.URL_REG_LOGIN. */
+    void on(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        JSONObject reply;
+        try {
+            Route route = routes.get(ex.getRequestURI().getPath());
+            if (route == null) {
+                reply = reply("-1", "接口不存在");
+            } else {
+                Call call = new Call();
+                String cipher = ex.getRequestHeaders().getFirst("cipher");
+                if (cipher != null) {
+                    for (String pair : decrypt(cipher).split("&")) {
+                        int eq = pair.indexOf('=');
+                        String value = eq < 0 ? "" : pair.substring(eq + 1);
+                        call.header.put(eq < 0 ? pair : pair.substring(0, eq), "null".equals(value) ? "" : value);
+                    }
+                }
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                call.body = body.isEmpty() ? new JSONObject() : new JSONObject(decrypt(body));
+                reply = route.answer(call);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = reply("-1", "服务器错误");
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    /** Inverse of Base64Utils.encrypt: Base64-decode, then XOR with the key bytes in turn. */
+    private static String decrypt(String text) {
+        byte[] data = Base64.getDecoder().decode(text.trim());
+        for (int i = 0; i < data.length; i++) {
+            data[i] ^= KEY[i % KEY.length];
+        }
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    static JSONObject reply(String code, String text) {
+        try {
+            return new JSONObject().put("msg", new JSONObject().put("rstcode", code).put("rsttext", text));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JSONObject ok(String text) {
+        return reply("1", text);
+    }
+
+    static JSONObject fail(String text) {
+        return reply("0", text);
+    }
+
+    /** Opens a session for user and answers its uuid. */
+    String login(JSONObject user) {
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(uuid, user.optString("mobile"));
+        return uuid;
+    }
+
+    /** The user whose session the request's header names, or null. */
+    JSONObject user(Call call) {
+        String mobile = sessions.get(call.header.get("uuid"));
+        return mobile == null ? null : users.get(mobile);
+    }
+
+    /** The member entry of mobile in watch's "members", or null when mobile is not bound to it. */
+    JSONObject member(JSONObject watch, String mobile) {
+        JSONArray members = watch.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            if (mobile.equals(members.optJSONObject(i).optString("mobile"))) {
+                return members.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The watches mobile is bound to, in seed order. */
+    List<JSONObject> watchesOf(String mobile) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject w : watches.values()) {
+            if (member(w, mobile) != null) {
+                list.add(w);
+            }
+        }
+        return list;
+    }
+}

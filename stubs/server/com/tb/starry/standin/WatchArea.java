@@ -1,0 +1,45 @@
+/*
+ * Stand-in API server, watch area (/watch/...): the watches the logged-in user is bound to.
+ */
+package com.tb.starry.standin;
+
+import static com.tb.starry.standin.StandInServer.API;
+
+import com.tb.starry.standin.StandInServer.Call;
+import com.tb.starry.utils.UrlConfigs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class WatchArea {
+
+    private static final String[] WATCH_KEYS = {"watchid", "name", "faceurl", "qrcodeurl", "mobile", "watchVersion",
+            "telecomsOperator", "watchType"};
+
+    private final StandInServer s;
+
+    WatchArea(StandInServer s) {
+        this.s = s;
+        s.on(API + UrlConfigs.URL_WATCH_LIST, this::list);
+    }
+
+    private JSONObject list(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        if (user == null) {
+            return StandInServer.fail("请先登录");
+        }
+        String mobile = user.optString("mobile");
+        JSONArray list = new JSONArray();
+        for (JSONObject w : s.watchesOf(mobile)) {
+            JSONObject item = new JSONObject();
+            for (String key : WATCH_KEYS) {
+                item.put(key, w.optString(key));
+            }
+            JSONObject member = s.member(w, mobile);
+            item.put("role", member.optString("role")).put("relationship", member.optString("relationship"));
+            list.put(item);
+        }
+        return StandInServer.ok("").put("watches", list);
+    }
+}
