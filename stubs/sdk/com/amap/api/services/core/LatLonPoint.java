@@ -1,0 +1,21 @@
+// Plain stand-in for the AMap search SDK (LatLonPoint), which can't be had here.
+// A latitude/longitude pair in AMap coordinates.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+    private double latitude;
+    private double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
