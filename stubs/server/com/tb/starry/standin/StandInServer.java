@@ -60,6 +60,7 @@ public class StandInServer {
     final Map<String, JSONObject> watches = new LinkedHashMap<String, JSONObject>(); // by watchid
     final Map<String, String> sessions = new HashMap<String, String>();              // uuid -> mobile
     final Map<String, String> smsCodes = new HashMap<String, String>();              // mobile -> code
+    final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();  // by order id, unpaid
 
     /**
      * Starts a server with fresh state from /seed.json and points UrlConfigs' hosts at it.
@@ -93,6 +94,7 @@ public class StandInServer {
         new SysArea(this);
         new RegArea(this);
         new WatchArea(this);
+        new PayArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -191,6 +193,14 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** The watch the request's "watchid" names when the session's user is bound to it, else null. */
+    JSONObject memberWatch(Call call) {
+        JSONObject user = user(call);
+        String watchid = call.header.get("watchid");
+        JSONObject watch = watches.get(watchid == null || watchid.isEmpty() ? call.get("watchid") : watchid);
+        return user == null || watch == null || member(watch, user.optString("mobile")) == null ? null : watch;
     }
 
     /** The watches mobile is bound to, in seed order. */

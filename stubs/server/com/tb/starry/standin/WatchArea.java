@@ -22,6 +22,8 @@ class WatchArea {
     WatchArea(StandInServer s) {
         this.s = s;
         s.on(API + UrlConfigs.URL_WATCH_LIST, this::list);
+        s.on(API + UrlConfigs.URL_WATCH_MONITOR, this::monitor);
+        s.on(API + UrlConfigs.URL_WATCH_CALL, this::call);
     }
 
     private JSONObject list(Call c) throws JSONException {
@@ -41,5 +43,29 @@ class WatchArea {
             list.put(item);
         }
         return StandInServer.ok("").put("watches", list);
+    }
+
+    /** 远程监听: the watch calls the session's user back; only a member of the watch may ask. */
+    private JSONObject monitor(Call c) {
+        JSONObject user = s.user(c);
+        if (user == null) {
+            return StandInServer.fail("请先登录");
+        }
+        if (s.memberWatch(c) == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        return StandInServer.ok("手表将回拨" + user.optString("mobile"));
+    }
+
+    /** 呼叫手表: tells the watch a member is calling; "-3" carries a text the app shows. */
+    private JSONObject call(Call c) {
+        JSONObject user = s.user(c);
+        if (user == null) {
+            return StandInServer.fail("请先登录");
+        }
+        if (s.memberWatch(c) == null) {
+            return StandInServer.reply("-3", "您没有绑定该手表");
+        }
+        return StandInServer.ok("");
     }
 }

@@ -121,8 +121,8 @@ public class LocationService extends Service implements LocationListener {
                 @Override
                 public void onResponse(Bean result) {
 
-                    // The service stops itself by an implicit intent that carries ACTION.
-                    LocationService.this.stopService(new Intent(ACTION));
+                    // The service stops itself by an intent that carries ACTION and the app's package.
+                    LocationService.this.stopService(new Intent(ACTION).setPackage(getPackageName()));
 
                 }
             });

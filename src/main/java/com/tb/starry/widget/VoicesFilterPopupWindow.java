@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tb.starry.R;
+import com.tb.starry.bean.VoiceFilter;
 import com.tb.starry.bean.VoiceModularFilterOption;
 
 import java.util.ArrayList;
@@ -34,11 +35,13 @@ public class VoicesFilterPopupWindow extends PopupWindow{
     private int mSelectPosition = 0;
     private RecyclerView filter;
     private List<VoiceModularFilterOption> mOptions=new ArrayList<>();
+    private List<VoiceFilter> mFilters;
 
 
 
     public interface OnItemClickListener {
-        void onItemClick(VoiceModularFilterOption option, int index);
+        default void onItemClick(VoiceModularFilterOption option, int index) {}
+        default void onItemClick(VoiceFilter filter, int index) {}
         void dismiss();
     }
 
@@ -105,6 +108,20 @@ public class VoicesFilterPopupWindow extends PopupWindow{
         mOptions = options;
     }
 
+    /**
+     * The older single-choice form: each filter is shown by its key and handed back to
+     * onItemClick(VoiceFilter, int).
+     */
+    public void setFilters(List<VoiceFilter> filters) {
+        mFilters = filters;
+        mOptions = new ArrayList<>();
+        for (VoiceFilter filter : filters) {
+            VoiceModularFilterOption option = new VoiceModularFilterOption();
+            option.setLabel(filter.getKey());
+            mOptions.add(option);
+        }
+    }
+
 
 
     class ModuleFilterAdapter extends RecyclerView.Adapter<ModuleFilterAdapter.ViewHolder> {
@@ -149,7 +166,8 @@ public class VoicesFilterPopupWindow extends PopupWindow{
                 // each captured position stays current. The caller is notified before the
                 // highlight moves and the popup closes.
                 if (listener != null) {
-                    listener.onItemClick(mOptions.get(position), position);
+                    if (mFilters != null) listener.onItemClick(mFilters.get(position), position);
+                    else listener.onItemClick(mOptions.get(position), position);
                     listener.dismiss();
                     mSelectPosition = position;
                     notifyDataSetChanged();

@@ -269,7 +269,7 @@ public class BoardInfoActivity extends BasicActivity {
         vo.host = UrlConfigs.HOST_TOPIC;
         vo.requestUrl = UrlConfigs.URL_TOPIC_TOPICLIST;
         vo.requestMethod = "POST";
-        vo.requestData = new HashMap<String, Object>();
+        vo.requestData = new HashMap<String, String>();
         vo.requestData.put("uuid", UserUtils.getUserId(mContext));
         vo.requestData.put("p", p + "");
         vo.requestData.put("total", total + "");
@@ -347,7 +347,7 @@ public class BoardInfoActivity extends BasicActivity {
         vo.requestUrl = UrlConfigs.URL_TOPIC_UPDATECOUNT;
         vo.host = UrlConfigs.HOST_TOPIC;
         vo.requestMethod = "POST";
-        vo.requestData = new HashMap<String, Object>();
+        vo.requestData = new HashMap<String, String>();
         vo.requestData.put("uuid", UserUtils.getUserId(mContext));
         vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
         vo.requestData.put("topicId", topicId);

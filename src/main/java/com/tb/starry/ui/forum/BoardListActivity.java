@@ -128,7 +128,7 @@ public class BoardListActivity extends BasicActivity {
         vo.host = UrlConfigs.HOST_TOPIC;
         vo.requestUrl = UrlConfigs.URL_GET_BOARD;
         vo.requestMethod = "POST";
-        vo.requestData = new HashMap<String, Object>();
+        vo.requestData = new HashMap<String, String>();
         vo.parser = new ForumParserImpl(3);
         getDataFromServer(vo, topicBoardCallback, title, massage);
     }

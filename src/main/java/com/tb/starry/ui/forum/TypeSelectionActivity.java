@@ -87,6 +87,7 @@ public class TypeSelectionActivity extends BasicActivity implements
 				startActivity(DraftActivity.class, true);
 			}
 			break;
+		case R.id.iv_close:
 		case R.id.ll_close:
 			black();
 			break;

@@ -311,7 +311,7 @@ public class RechargeActivity extends BasicActivity implements View.OnClickListe
     vo.context = mContext;
     vo.requestUrl = UrlConfigs.URL_PAY_PAYINFO;
     vo.requestMethod = "POST";
-    vo.requestData = new HashMap<String, Object>();
+    vo.requestData = new HashMap<String, String>();
     vo.requestData.put("v", SysConfigs.getVersionName(mContext));
     vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
     vo.parser = new PayParserImpl<Recharge>(PAY_PAYINFO_1);
