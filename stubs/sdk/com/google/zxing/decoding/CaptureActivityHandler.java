@@ -3,11 +3,9 @@
 // HybridBinarizer) and, on success, hands the Result and the frame to the activity's
 // handleDecode(Result, Bitmap) through a message to itself, as the sample code does. Frames are
 // decoded on this handler's looper; a frame with no code is followed by another after
-// FRAME_INTERVAL_MS. The sample code names its capture activity; this one calls handleDecode and
-// drawViewfinder on the activity it is given.
+// FRAME_INTERVAL_MS. Like the sample code, it takes the app's capture activity.
 package com.google.zxing.decoding;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +19,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.camera.CameraManager;
 import com.google.zxing.common.HybridBinarizer;
+import com.tb.starry.ui.user.BindCaptureActivity;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -31,11 +30,11 @@ public final class CaptureActivityHandler extends Handler {
     private static final int NEXT_FRAME = 3;
     private static final long FRAME_INTERVAL_MS = 500;
 
-    private final Activity activity;
+    private final BindCaptureActivity activity;
     private final MultiFormatReader reader = new MultiFormatReader();
     private boolean running;
 
-    public CaptureActivityHandler(Activity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+    public CaptureActivityHandler(BindCaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
         this.activity = activity;
         Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
         // With no formats given the reader tries every format it knows.
@@ -47,7 +46,7 @@ public final class CaptureActivityHandler extends Handler {
         }
         reader.setHints(hints);
         running = true;
-        call("drawViewfinder", new Class<?>[0]);
+        activity.drawViewfinder();
         CameraManager.get().requestPreviewFrame(this, DECODE);
     }
 
@@ -72,7 +71,7 @@ public final class CaptureActivityHandler extends Handler {
             case DECODE_SUCCEEDED:
                 running = false;
                 Object[] decoded = (Object[]) message.obj;
-                call("handleDecode", new Class<?>[]{Result.class, Bitmap.class}, decoded);
+                activity.handleDecode((Result) decoded[0], (Bitmap) decoded[1]);
                 break;
         }
     }
@@ -99,16 +98,6 @@ public final class CaptureActivityHandler extends Handler {
             return null;
         } finally {
             reader.reset();
-        }
-    }
-
-    private void call(String name, Class<?>[] types, Object... args) {
-        try {
-            activity.getClass().getMethod(name, types).invoke(activity, args);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,0 +1,131 @@
+package com.tb.starry.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tb.starry.R;
+import com.tb.starry.ServerCalls;
+import com.tb.starry.TBApplication;
+import com.tb.starry.bean.Login;
+import com.tb.starry.http.parser.RegParserImpl;
+import com.tb.starry.receiver.GetuiPushReceiver;
+import com.tb.starry.service.ResetClientIdService;
+import com.tb.starry.standin.StandInServer;
+import com.tb.starry.ui.base.WebViewVideolActivity;
+import com.tb.starry.ui.forum.CommunityHomeActivity;
+import com.tb.starry.ui.grow.GrowUpNewActivity;
+import com.tb.starry.ui.home.HomeActivity;
+import com.tb.starry.ui.home.HomeActivity1;
+import com.tb.starry.ui.personal.PersonalActivity;
+import com.tb.starry.utils.UrlConfigs;
+import com.tb.starry.utils.UserUtils;
+import com.tb.starry.utils.WatchUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** The main tabs, the home screens, the user info and video pages, and the push receiver. */
+@RunWith(RobolectricTestRunner.class)
+public class MainHomeScreensTest {
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // Stores what LoginActivity stores after a phone login.
+        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
+                "v", "1", "mobile", "13800000001", "pwd", "123456"));
+        UserUtils.setLoginMobile(app, "13800000001");
+        UserUtils.setLoginPassword(app, "123456");
+        UserUtils.setLoginWordEncryption(app, login.getWordEncryption());
+        UserUtils.setUserId(app, login.getUuid());
+        UserUtils.setUserName(app, login.getUserName());
+        UserUtils.setUserFaceUrl(app, login.getUserFaceUrl());
+        UserUtils.setLoginPlatform(app, 1);
+        UserUtils.setHasWatch(app, true);
+        WatchUtils.setWatchId(app, "10001");
+        TBApplication.getInstance().setLogin(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void mainShowsFourTabs() {
+        MainActivity main = Screens.start(MainActivity.class);
+        assertEquals(4, ((ViewGroup) main.findViewById(R.id.nv_tab)).getChildCount());
+        // Robolectric's TabHost records the tabs instead of launching their activities.
+        ShadowTabHost tabs = shadowOf(main.getTabHost());
+        assertEquals(MainActivity.TAB_HOME, tabs.getCurrentTabSpec().getTag());
+        String[] tags = {MainActivity.TAB_HOME, MainActivity.TAB_MESSAGE, MainActivity.TAB_FIND, MainActivity.TAB_PERSONAL};
+        Class<?>[] screens = {HomeActivity1.class, GrowUpNewActivity.class, CommunityHomeActivity.class, PersonalActivity.class};
+        for (int i = 0; i < 4; i++) {
+            Intent content = shadowOf(tabs.getSpecByTag(tags[i])).getContentAsIntent();
+            assertEquals(screens[i].getName(), content.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void homeUserAndVideoScreens() {
+        Screens.start(HomeActivity1.class);
+        Screens.start(HomeActivity.class);
+        UserInfoActivity user = Screens.start(UserInfoActivity.class);
+        assertEquals("个人信息", ((TextView) user.findViewById(R.id.tv_title)).getText().toString());
+        Intent intent = Screens.intent(WebViewVideolActivity.class)
+                .putExtra("url", UrlConfigs.HOST + UrlConfigs.URL_OICE_DETAIL + "?id=1").putExtra("title", "儿歌");
+        WebViewVideolActivity video = Screens.start(WebViewVideolActivity.class, intent);
+        assertEquals("儿歌", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(UrlConfigs.HOST + UrlConfigs.URL_OICE_DETAIL + "?id=1",
+                shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushNotifiesRefreshesAndPassesOnTheClientId() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Intent push = new Intent().putExtra("action", 10001)
+                .putExtra("payload", "{\"type\":\"2\",\"content\":\"宝贝按下了SOS\"}".getBytes());
+        new GetuiPushReceiver().onReceive(app, push);
+        assertTrue(players.get(0).isPlaying());  // the alarm of a type 2 push
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        boolean refreshed = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            refreshed |= GetuiPushReceiver.REFRESH_MAIN_LIST.equals(sent.getAction());
+        }
+        assertTrue(refreshed);
+
+        new GetuiPushReceiver().onReceive(app, new Intent().putExtra("action", 10002).putExtra("clientid", "cid-new"));
+        assertEquals("cid-new", UserUtils.getClientId(app));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ResetClientIdService.class.getName(), started.getComponent().getClassName());
+        assertEquals("cid-new", started.getStringExtra("clientid"));
+    }
+}
