@@ -12,6 +12,7 @@ import com.tb.starry.http.parser.Parser;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: sends a request the way the screens do (HttpTask) and waits for its callback. */
 public final class ServerCalls {
@@ -35,8 +36,14 @@ public final class ServerCalls {
     public static <T> T send(RequestVo vo) {
         AtomicReference<T> result = new AtomicReference<T>();
         new HttpTask<T>(vo, result::set);
+        idleMainLooperUntil(() -> result.get() != null);
+        return result.get();
+    }
+
+    /** Idles the main looper until done holds or ten seconds have passed. */
+    public static void idleMainLooperUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -44,6 +51,5 @@ public final class ServerCalls {
                 throw new IllegalStateException(e);
             }
         }
-        return result.get();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
@@ -58,11 +57,7 @@ public class ChatMessageScreensTest {
         }
         UrlConfigs.HOST_IM = "127.0.0.1";
         TalkActivity talk = Screens.start(TalkActivity.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"加入聊天失败！".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Screens.waitFor(() -> "加入聊天失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("加入聊天失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(talk.isFinishing());
     }

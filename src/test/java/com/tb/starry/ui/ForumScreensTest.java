@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.tb.starry.R;
+import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.BabyTheme;
 import com.tb.starry.bean.Board;
 import com.tb.starry.bean.Cache;
@@ -136,23 +136,25 @@ public class ForumScreensTest {
     }
 
     @Test
-    public void uploadServiceReportsByBroadcast() throws InterruptedException {
+    public void uploadServiceReportsByBroadcast() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ForunUpLoadService.class).putExtra(ForunUpLoadService.TOPIC, topic());
         Robolectric.buildService(ForunUpLoadService.class, intent).create().startCommand(0, 0);
-        Intent sent = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (sent == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent i : shadowOf(app).getBroadcastIntents()) {
-                if (ForunUpLoadService.ACTION.equals(i.getAction())) {
-                    sent = i;
-                }
-            }
-            Thread.sleep(20);
-        }
+        ServerCalls.idleMainLooperUntil(() -> uploadResult(app) != null);
+        Intent sent = uploadResult(app);
         assertTrue("no upload result broadcast", sent != null);
         int result = sent.getIntExtra(ForunUpLoadService.ACTION, 0);
         assertTrue(result == ForunUpLoadService.UPLOAD_SUCCESS || result == ForunUpLoadService.UPLOAD_ERROR);
+    }
+
+    /** The last upload result the service has broadcast, or null. */
+    private static Intent uploadResult(Application app) {
+        Intent sent = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (ForunUpLoadService.ACTION.equals(i.getAction())) {
+                sent = i;
+            }
+        }
+        return sent;
     }
 }

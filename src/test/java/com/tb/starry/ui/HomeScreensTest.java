@@ -1,29 +1,20 @@
 package com.tb.starry.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.tb.starry.R;
-import com.tb.starry.ServerCalls;
-import com.tb.starry.bean.Login;
-import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.home.CallWatchActivity;
 import com.tb.starry.ui.home.HomeStatActivity;
 import com.tb.starry.ui.home.ListenWatchActivity;
 import com.tb.starry.ui.home.OnlineServiceActivity;
 import com.tb.starry.ui.user.AgreementActivity;
-import com.tb.starry.utils.UrlConfigs;
-import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.WatchUtils;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +34,7 @@ public class HomeScreensTest {
     public void setUp() {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "v", "1", "mobile", "13800000001", "pwd", "123456"));
-        UserUtils.setUserId(app, login.getUuid());
-        WatchUtils.setWatchId(app, "10001");
-        WatchUtils.setWatchMobile(app, "13900000001");
+        Screens.signIn();
     }
 
     @After
@@ -58,17 +45,17 @@ public class HomeScreensTest {
     @Test
     public void listenShowsServersReply() {
         TextView state = (TextView) Screens.start(ListenWatchActivity.class).findViewById(R.id.tv_state);
-        waitFor(() -> state.getText().toString().contains("回拨您的手机"));
+        Screens.waitFor(() -> state.getText().toString().contains("回拨您的手机"));
 
         WatchUtils.setWatchId(app, "10002");
         TextView refused = (TextView) Screens.start(ListenWatchActivity.class).findViewById(R.id.tv_state);
-        waitFor(() -> "您没有绑定该手表".equals(refused.getText().toString()));
+        Screens.waitFor(() -> "您没有绑定该手表".equals(refused.getText().toString()));
     }
 
     @Test
     public void callDialsTheWatch() {
         CallWatchActivity call = Screens.start(CallWatchActivity.class);
-        waitFor(call::isFinishing);
+        Screens.waitFor(call::isFinishing);
         Intent dial = shadowOf(call).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13900000001", dial.getDataString());
@@ -83,18 +70,5 @@ public class HomeScreensTest {
         assertEquals("步数排名：3", ((TextView) stat.findViewById(R.id.tv_ranking)).getText().toString());
         Screens.start(AgreementActivity.class);
         Screens.start(OnlineServiceActivity.class);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

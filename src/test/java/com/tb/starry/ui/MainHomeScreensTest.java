@@ -15,10 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tb.starry.R;
-import com.tb.starry.ServerCalls;
-import com.tb.starry.TBApplication;
-import com.tb.starry.bean.Login;
-import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.receiver.GetuiPushReceiver;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
@@ -30,7 +26,6 @@ import com.tb.starry.ui.home.HomeActivity1;
 import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
-import com.tb.starry.utils.WatchUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,19 +50,7 @@ public class MainHomeScreensTest {
     public void setUp() {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        // Stores what LoginActivity stores after a phone login.
-        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "v", "1", "mobile", "13800000001", "pwd", "123456"));
-        UserUtils.setLoginMobile(app, "13800000001");
-        UserUtils.setLoginPassword(app, "123456");
-        UserUtils.setLoginWordEncryption(app, login.getWordEncryption());
-        UserUtils.setUserId(app, login.getUuid());
-        UserUtils.setUserName(app, login.getUserName());
-        UserUtils.setUserFaceUrl(app, login.getUserFaceUrl());
-        UserUtils.setLoginPlatform(app, 1);
-        UserUtils.setHasWatch(app, true);
-        WatchUtils.setWatchId(app, "10001");
-        TBApplication.getInstance().setLogin(true);
+        Screens.signIn();
     }
 
     @After

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tb.starry.R;
-import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.City;
-import com.tb.starry.bean.Login;
-import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.AlarmClockEditNameActivity;
 import com.tb.starry.ui.personal.AlarmClockEditTypeActivity;
@@ -29,17 +25,12 @@ import com.tb.starry.ui.personal.WatchInfoSelectedActivity;
 import com.tb.starry.ui.personal.WatchPhoneNumberChangeActivity;
 import com.tb.starry.ui.personal.WatchQrcodeActivity;
 import com.tb.starry.utils.UrlConfigs;
-import com.tb.starry.utils.UserUtils;
-import com.tb.starry.utils.WatchUtils;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Personal screens: the editors and pickers with their callers' extras, feedback, the region picker, recharge and the pay page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +41,7 @@ public class PersonalScreensTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "v", "1", "mobile", "13800000001", "pwd", "123456"));
-        UserUtils.setUserId(RuntimeEnvironment.getApplication(), login.getUuid());
-        WatchUtils.setWatchId(RuntimeEnvironment.getApplication(), "10001");
+        Screens.signIn();
     }
 
     @After
@@ -112,7 +100,7 @@ public class PersonalScreensTest {
                 .putExtra("time", "3").putExtra("purpose", "1").putExtra("endtime", "2026.12.31");
         RechargePayActivity pay = Screens.start(RechargePayActivity.class, intent);
         pay.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Screens.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent page = shadowOf(pay).getNextStartedActivity();
         assertEquals(AlipayPayActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("36", page.getStringExtra("money"));
@@ -121,18 +109,5 @@ public class PersonalScreensTest {
         AlipayPayActivity alipay = Screens.start(AlipayPayActivity.class, page);
         String url = shadowOf((android.webkit.WebView) alipay.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("oid=" + page.getStringExtra("id")) && url.contains("money=36"));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -10,9 +10,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tb.starry.R;
-import com.tb.starry.ServerCalls;
-import com.tb.starry.bean.Login;
-import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.LocationModelActivity;
 import com.tb.starry.ui.personal.QuietInClassActivity;
@@ -21,8 +18,6 @@ import com.tb.starry.ui.personal.SafetyMapActivity;
 import com.tb.starry.ui.personal.SettingsActivity;
 import com.tb.starry.ui.personal.SkinSettingsActivity;
 import com.tb.starry.ui.personal.WatchInfoActivity;
-import com.tb.starry.utils.UrlConfigs;
-import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.WatchUtils;
 
 import java.io.File;
@@ -45,10 +40,7 @@ public class PersonalSettingsTabScreensTest {
     public void setUp() {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "v", "1", "mobile", "13800000001", "pwd", "123456"));
-        UserUtils.setUserId(app, login.getUuid());
-        WatchUtils.setWatchId(app, "10001");
+        Screens.signIn();
     }
 
     @After

@@ -1,18 +1,12 @@
 package com.tb.starry.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tb.starry.R;
-import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.Clock;
-import com.tb.starry.bean.Login;
-import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.AboutActivity;
 import com.tb.starry.ui.personal.AlarmClockActivity;
@@ -22,19 +16,13 @@ import com.tb.starry.ui.personal.ChildrenFamilyActivity;
 import com.tb.starry.ui.personal.KinshipNumberActivityV1;
 import com.tb.starry.ui.personal.KinshipNumberActivityV2;
 import com.tb.starry.ui.personal.PersonalActivity;
-import com.tb.starry.utils.UrlConfigs;
-import com.tb.starry.utils.UserUtils;
-import com.tb.starry.utils.WatchUtils;
 import com.tb.starry.widget.numberpicker.NumberPicker;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The "me" tab (watch strip, menu grid, rows) and the screens it opens: about, alarms, power schedule, family, family numbers. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +33,7 @@ public class PersonalTabScreensTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "v", "1", "mobile", "13800000001", "pwd", "123456"));
-        UserUtils.setUserId(RuntimeEnvironment.getApplication(), login.getUuid());
-        WatchUtils.setWatchId(RuntimeEnvironment.getApplication(), "10001");
+        Screens.signIn();
     }
 
     @After
@@ -62,7 +47,7 @@ public class PersonalTabScreensTest {
         PersonalActivity personal = Screens.start(PersonalActivity.class);
         assertEquals(6, ((GridView) personal.findViewById(R.id.gv_models)).getAdapter().getCount());
         GridView childs = (GridView) personal.findViewById(R.id.gv_childs);
-        waitFor(() -> childs.getAdapter().getCount() == 2);  // the bound watch plus the add cell
+        Screens.waitFor(() -> childs.getAdapter().getCount() == 2);  // the bound watch plus the add cell
     }
 
     @Test
@@ -84,18 +69,5 @@ public class PersonalTabScreensTest {
         Screens.start(ChildrenFamilyActivity.class);
         Screens.start(KinshipNumberActivityV1.class);
         Screens.start(KinshipNumberActivityV2.class);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -4,14 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.tb.starry.ServerCalls;
+import com.tb.starry.TBApplication;
+import com.tb.starry.bean.Login;
+import com.tb.starry.http.parser.RegParserImpl;
+import com.tb.starry.utils.UrlConfigs;
+import com.tb.starry.utils.UserUtils;
+import com.tb.starry.utils.WatchUtils;
+
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: starts a screen with its callers' extras and checks that it shows its content view. */
+/**
+ * Test helper: starts a screen with its callers' extras and checks that it shows its content view;
+ * signs the seeded user in and waits for what a screen shows later.
+ */
 public final class Screens {
 
     private Screens() {
@@ -31,5 +45,32 @@ public final class Screens {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         assertTrue(screen.getSimpleName() + " shows no content view", content.getChildCount() > 0);
         return activity;
+    }
+
+    /**
+     * Logs the seeded user in through the stand-in server and stores what LoginActivity stores after a phone login,
+     * with the seeded watch 10001 and its mobile.
+     */
+    public static void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
+                "v", "1", "mobile", "13800000001", "pwd", "123456"));
+        UserUtils.setLoginMobile(app, "13800000001");
+        UserUtils.setLoginPassword(app, "123456");
+        UserUtils.setLoginWordEncryption(app, login.getWordEncryption());
+        UserUtils.setUserId(app, login.getUuid());
+        UserUtils.setUserName(app, login.getUserName());
+        UserUtils.setUserFaceUrl(app, login.getUserFaceUrl());
+        UserUtils.setLoginPlatform(app, 1);
+        UserUtils.setHasWatch(app, true);
+        WatchUtils.setWatchId(app, "10001");
+        WatchUtils.setWatchMobile(app, "13900000001");
+        TBApplication.getInstance().setLogin(true);
+    }
+
+    /** Idles the main looper until done holds, and fails if it does not within ten seconds. */
+    public static void waitFor(BooleanSupplier done) {
+        ServerCalls.idleMainLooperUntil(done);
+        assertTrue(done.getAsBoolean());
     }
 }
