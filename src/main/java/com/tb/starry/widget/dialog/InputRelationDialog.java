@@ -21,15 +21,25 @@ public class InputRelationDialog extends Dialog implements View.OnClickListener 
 
     OnEditClickListener listener;
 
+    private final int layoutId;
+
     public InputRelationDialog(Context context) {
+        this(context, R.layout.dialog_input_relation);
+    }
+
+    /**
+     * 同样一个输入框和两个按钮、文字不同的布局（输入框 et_relation）。
+     */
+    protected InputRelationDialog(Context context, int layoutId) {
         super(context, R.style.TransparentDialog);
         this.context = context;
+        this.layoutId = layoutId;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_input_relation);
+        setContentView(layoutId);
 
         et_relation = (EditText) findViewById(R.id.et_relation);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
