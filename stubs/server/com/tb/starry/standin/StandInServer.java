@@ -61,6 +61,8 @@ public class StandInServer {
     final Map<String, String> sessions = new HashMap<String, String>();              // uuid -> mobile
     final Map<String, String> smsCodes = new HashMap<String, String>();              // mobile -> code
     final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();  // by order id, unpaid
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();                 // served path -> content
+    private String base;
 
     /**
      * Starts a server with fresh state from /seed.json and points UrlConfigs' hosts at it.
@@ -68,7 +70,7 @@ public class StandInServer {
     public static StandInServer start() {
         try {
             StandInServer s = new StandInServer();
-            String host = "http://127.0.0.1:" + s.http.getAddress().getPort();
+            String host = s.base;
             UrlConfigs.HOST = host + API;
             UrlConfigs.HOST_TOPIC = host + TOPIC;
             UrlConfigs.HOST_RES = host + RES;
@@ -98,6 +100,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
@@ -109,12 +112,32 @@ public class StandInServer {
         return smsCodes.get(mobile);
     }
 
+    /** Stores data as a file the server serves under RES and answers its full URL. */
+    public synchronized String store(byte[] data, String extension) {
+        String path = RES + "/files/" + UUID.randomUUID().toString().replace("-", "") + "." + extension;
+        files.put(path, data);
+        return base + path;
+    }
+
+    /** The content of a file this server serves at url, or null. */
+    public synchronized byte[] file(String url) {
+        return url.startsWith(base) ? files.get(url.substring(base.length())) : null;
+    }
+
     /** Registers a route; path is a base path plus a UrlConfigs path, e.g. API + UrlConfigs.URL_REG_LOGIN. */
     void on(String path, Route route) {
         routes.put(path, route);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        byte[] file = files.get(ex.getRequestURI().getPath());
+        if (file != null) {
+            ex.sendResponseHeaders(200, file.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(file);
+            os.close();
+            return;
+        }
         JSONObject reply;
         try {
             Route route = routes.get(ex.getRequestURI().getPath());
