@@ -46,7 +46,7 @@ public class TestInActivity extends BasicActivity {
 				if (TextUtils.isEmpty(host)) {
 					HOST = UrlConfigs.HOST;
 				}else {
-					HOST = host;
+					UrlConfigs.HOST = HOST = host;
 				}
 				startActivity(LoadingActivity.class,true);
 			}

@@ -57,7 +57,7 @@ public class LoadingActivity extends BasicActivity {
                 case 0://处理js接口返回
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "load");
-                    bundle.putParcelable("operate", (Community) msg.obj);
+                    bundle.putParcelable("community", (Community) msg.obj);
                     startActivity(CommunityActivity.class, bundle, true);
                     isFinish = true;
                     break;

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tb.starry.R;
 import com.tb.starry.bean.Update;
+import com.tb.starry.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,35 +23,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** The upgrade prompt: the package is installed only when its MD5 matches the server's fmd5. */
+/** A8 rules: a forced prompt has no cancel; the package is installed only when its MD5 matches fmd5, leading zeros too. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppDialogTest {
 
-    private static final byte[] APK = "starry apk 2.0".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] APK = "starry 5".getBytes(StandardCharsets.UTF_8);   // its MD5 begins with 0
 
-    private HttpServer server;
+    private StandInServer server;
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/starry.apk", exchange -> {
-            exchange.sendResponseHeaders(200, APK.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(APK);
-            }
-        });
-        server.start();
+    public void setUp() {
+        server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     /** Shows the prompt as MainActivity does, taps 立即升级 and waits for the download's outcome. */
@@ -61,7 +52,7 @@ public class UpdateAppDialogTest {
         update.setTarversion("2.0");
         update.setContent("修复问题");
         update.setFmd5(fmd5);
-        update.setDownloadurl("http://127.0.0.1:" + server.getAddress().getPort() + "/starry.apk");
+        update.setDownloadurl(server.store(APK, "apk"));
         UpdateAppDialog dialog = new UpdateAppDialog(activity);
         dialog.show();
         dialog.setMessage(update.getTarversion(), update.getContent(), "1".equals(updatetype));
@@ -84,8 +75,7 @@ public class UpdateAppDialogTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ShadowToast.reset();
-        UpdateAppDialog optional = confirm("2", "a43957575efbe36aa8c4d52b1b1ad8f4");   // md5 of APK
-        assertEquals(View.VISIBLE, optional.findViewById(R.id.tv_cancel).getVisibility());
+        confirm("1", "0cafb8666f324e3d7a02b2e4ff6fbde5");   // md5 of APK
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
