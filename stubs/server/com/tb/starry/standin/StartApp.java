@@ -2,7 +2,9 @@
  * The start runner: plays the host's part for the app under Robolectric. It starts the stand-in API server, points
  * UrlConfigs' hosts at it, starts the manifest's launcher activity (Robolectric starts TBApplication first), lets the
  * app follow its own path, starting each screen the app asks for, until no screen is asked for any more, then prints
- * the visible texts of the screen that waits for the user and saves a screenshot to target/start-screen.png.
+ * the visible texts of the screen that waits for the user and saves a screenshot to target/start-screen.png. When that
+ * screen hosts tabs (MainActivity), it also starts the current tab's screen, as Android's LocalActivityManager would
+ * (Robolectric's TabHost starts none), prints it and saves it to target/start-tab.png.
  * Run it with the README's start command; it is not a test (surefire runs *Test classes only).
  */
 package com.tb.starry.standin;
@@ -11,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -49,6 +53,16 @@ public class StartApp {
             File png = new File("target/start-screen.png");
             save(screen, png);
             System.out.println("Screenshot: " + png.getAbsolutePath());
+            if (screen instanceof TabActivity) {
+                Activity tab = showTab((TabActivity) screen);
+                System.out.println("Its current tab: " + tab.getClass().getName());
+                for (String text : visibleTexts(tab.getWindow().getDecorView())) {
+                    System.out.println("  " + text);
+                }
+                png = new File("target/start-tab.png");
+                save(tab, png);
+                System.out.println("Screenshot: " + png.getAbsolutePath());
+            }
         } finally {
             server.stop();
         }
@@ -74,10 +88,26 @@ public class StartApp {
         return current;
     }
 
-    @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) throws ClassNotFoundException {
+        return launch(intent, null);
+    }
+
+    /**
+     * Starts the screen of host's current tab from the intent its TabHost recorded, with host as its parent, as
+     * Android's LocalActivityManager would; Robolectric's TabHost records the tabs' intents and starts none.
+     */
+    public static Activity showTab(TabActivity host) throws ClassNotFoundException {
+        return launch(shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent(), host);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent, Activity parent) throws ClassNotFoundException {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+        if (parent != null) {
+            shadowOf(controller.get()).setParent(parent);
+        }
+        Activity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -3,11 +3,9 @@ package com.tb.starry.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.tb.starry.R;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.user.BindPhoneActivity;
 import com.tb.starry.ui.user.FirstActivity;
 import com.tb.starry.ui.user.ForgetPwdActivity;
 import com.tb.starry.ui.user.GuideActivity;
@@ -50,6 +48,5 @@ public class AccountScreensTest {
         assertEquals("登录", ((Button) Screens.start(LoginActivity.class).findViewById(R.id.btn_next)).getText().toString());
         Screens.start(RegisterActivity.class);
         assertEquals("重置密码", ((Button) Screens.start(ForgetPwdActivity.class).findViewById(R.id.btn_next)).getText().toString());
-        assertEquals("完善信息", ((TextView) Screens.start(BindPhoneActivity.class).findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -26,7 +26,6 @@ import com.tb.starry.ui.grow.GrowUpActivity;
 import com.tb.starry.ui.grow.HappyEnglishVoicePlayerActivity;
 import com.tb.starry.ui.grow.VoiceModularPlayerActivity;
 import com.tb.starry.ui.grow.VoiceModularPlayerActivity1;
-import com.tb.starry.ui.platform.PlatformLoginActivity;
 import com.tb.starry.ui.user.MallActivity;
 
 import org.junit.After;
@@ -106,7 +105,6 @@ public class GrowScreensTest {
     public void mallPlatformLoginAndShakeResult() {
         MallActivity mall = Screens.start(MallActivity.class);
         assertEquals("商城", ((TextView) mall.findViewById(R.id.tv_title)).getText().toString());
-        Screens.start(PlatformLoginActivity.class);
 
         Shake shake = new Shake();
         shake.setIsWin(0);

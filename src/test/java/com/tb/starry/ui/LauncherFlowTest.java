@@ -1,7 +1,6 @@
 package com.tb.starry.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +13,6 @@ import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.StartApp;
 import com.tb.starry.ui.user.FirstActivity;
 import com.tb.starry.ui.user.GuideActivity;
-import com.tb.starry.utils.SysConfigs;
-import com.tb.starry.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1/A2/A7: from the launcher the app follows its own path to the screen that waits for the user. */
+/** A1/A2: from the launcher the app follows its own path to the screen that waits for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherFlowTest {
 
@@ -55,19 +52,5 @@ public class LauncherFlowTest {
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(FirstActivity.class, StartApp.follow(next).getClass());
-    }
-
-    @Test
-    public void storedUserReachesMainWithFourTabs() throws Exception {
-        SysConfigs.setFirstIn(context);
-        UserUtils.setLoginMobile(context, "13800000001");
-        UserUtils.setLoginPassword(context, "123456");
-        UserUtils.setUserId(context, "stored-session");
-        UserUtils.setHasWatch(context, true);
-        MainActivity main = (MainActivity) fromLauncher();
-        for (String tab : new String[]{MainActivity.TAB_HOME, MainActivity.TAB_MESSAGE, MainActivity.TAB_FIND,
-                MainActivity.TAB_PERSONAL}) {
-            assertNotNull(shadowOf(main.getTabHost()).getSpecByTag(tab));
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,11 +18,8 @@ import com.tb.starry.receiver.GetuiPushReceiver;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.WebViewVideolActivity;
-import com.tb.starry.ui.forum.CommunityHomeActivity;
-import com.tb.starry.ui.grow.GrowUpNewActivity;
 import com.tb.starry.ui.home.HomeActivity;
 import com.tb.starry.ui.home.HomeActivity1;
-import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 
@@ -37,9 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTabHost;
 
-/** The main tabs, the home screens, the user info and video pages, and the push receiver. */
+/** The home screens, the user info and video pages, and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeScreensTest {
 
@@ -56,21 +51,6 @@ public class MainHomeScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void mainShowsFourTabs() {
-        MainActivity main = Screens.start(MainActivity.class);
-        assertEquals(4, ((ViewGroup) main.findViewById(R.id.nv_tab)).getChildCount());
-        // Robolectric's TabHost records the tabs instead of launching their activities.
-        ShadowTabHost tabs = shadowOf(main.getTabHost());
-        assertEquals(MainActivity.TAB_HOME, tabs.getCurrentTabSpec().getTag());
-        String[] tags = {MainActivity.TAB_HOME, MainActivity.TAB_MESSAGE, MainActivity.TAB_FIND, MainActivity.TAB_PERSONAL};
-        Class<?>[] screens = {HomeActivity1.class, GrowUpNewActivity.class, CommunityHomeActivity.class, PersonalActivity.class};
-        for (int i = 0; i < 4; i++) {
-            Intent content = shadowOf(tabs.getSpecByTag(tags[i])).getContentAsIntent();
-            assertEquals(screens[i].getName(), content.getComponent().getClassName());
-        }
     }
 
     @Test

@@ -1,0 +1,102 @@
+/*
+ * Stand-in API server, user info area (/userInfo/...): third-party sign-in (an account per platform identity, found
+ * again by authType and authId) and binding a mobile number to such an account with an SMS code.
+ */
+package com.tb.starry.standin;
+
+import static com.tb.starry.standin.StandInServer.API;
+import static com.tb.starry.standin.StandInServer.fail;
+import static com.tb.starry.standin.StandInServer.ok;
+
+import com.tb.starry.standin.StandInServer.Call;
+import com.tb.starry.utils.UrlConfigs;
+
+import java.util.List;
+import java.util.Random;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserInfoArea {
+
+    private final StandInServer s;
+    private final Random random = new Random();
+
+    UserInfoArea(StandInServer s) {
+        this.s = s;
+        s.on(API + UrlConfigs.URL_USERINFO_AUTHLOGIN, this::authLogin);
+        s.on(API + UrlConfigs.URL_USERINFO_BINDMOBILEAUTHCODE, c -> {
+            s.smsCodes.put(c.get("mobile"), String.format("%06d", random.nextInt(1000000)));
+            return ok("验证码已发送");
+        });
+        s.on(API + UrlConfigs.URL_USERINFO_BINDMOBILE, this::bindMobile);
+    }
+
+    /** An account without a mobile is kept under its platform identity; once bound, under its mobile. */
+    private static String key(String authType, String authId) {
+        return "auth" + authType + ":" + authId;
+    }
+
+    // authType 2: 微信, 3: 微博, 4: QQ
+    private JSONObject authLogin(Call c) throws JSONException {
+        String type = c.get("authType");
+        String id = c.get("authId");
+        if (id.isEmpty()) {
+            return fail("授权失败");
+        }
+        JSONObject user = null;
+        for (JSONObject u : s.users.values()) {
+            if (type.equals(u.optString("authType")) && id.equals(u.optString("authId"))) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            user = new JSONObject().put("mobile", "").put("pwd", "").put("name", c.get("authName"))
+                    .put("faceUrl", c.get("authFaceUrl")).put("location", c.get("location"))
+                    .put("authType", type).put("authId", id)
+                    .put("wordEncryption", UUID.randomUUID().toString().replace("-", ""));
+            s.users.put(key(type, id), user);
+        }
+        String uuid = s.login(user);
+        String mobile = user.optString("mobile");
+        if (mobile.isEmpty()) {
+            s.sessions.put(uuid, key(type, id));
+        }
+        List<JSONObject> bound = s.watchesOf(mobile);
+        return ok("登录成功").put("uuid", uuid).put("mobile", mobile)
+                .put("watchid", bound.isEmpty() ? "" : bound.get(0).optString("watchid"))
+                .put("wordEncryption", user.optString("wordEncryption"))
+                .put("appUserName", user.optString("name")).put("faceUrl", user.optString("faceUrl"));
+    }
+
+    /**
+     * A new number becomes the signed-in platform account's login with the given password; a registered number's
+     * account (right password) takes the platform identity over. Answers a new session on the account.
+     */
+    private JSONObject bindMobile(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        String mobile = c.get("mobile");
+        if (user == null) {
+            return fail("登录已失效");
+        }
+        if (!c.get("authcode").equals(s.smsCodes.get(mobile))) {
+            return fail("验证码错误");
+        }
+        JSONObject account = s.users.get(mobile);
+        if (account != null && !account.optString("pwd").equals(c.get("pwd"))) {
+            return fail("该手机号已注册，密码错误");
+        }
+        s.users.remove(key(user.optString("authType"), user.optString("authId")));
+        if (account == null) {
+            account = user.put("mobile", mobile).put("pwd", c.get("pwd"));
+            s.users.put(mobile, account);
+        } else {
+            account.put("authType", user.optString("authType")).put("authId", user.optString("authId"));
+        }
+        List<JSONObject> bound = s.watchesOf(mobile);
+        return ok("绑定成功").put("uuid", s.login(account))
+                .put("watchid", bound.isEmpty() ? "" : bound.get(0).optString("watchid"))
+                .put("wordEncryption", account.optString("wordEncryption"));
+    }
+}
