@@ -102,7 +102,7 @@ public class GrowScreensTest {
     }
 
     @Test
-    public void mallPlatformLoginAndShakeResult() {
+    public void mallAndShakeResult() {
         MallActivity mall = Screens.start(MallActivity.class);
         assertEquals("商城", ((TextView) mall.findViewById(R.id.tv_title)).getText().toString());
 

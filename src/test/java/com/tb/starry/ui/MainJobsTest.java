@@ -136,6 +136,22 @@ public class MainJobsTest {
     }
 
     @Test
+    public void restoreWithoutACachedProfileOrWithAWrongPasswordReturnsToFirst() {
+        UserUtils.setUserId(app, "stored-session");
+        UserUtils.setLoginPlatform(app, 2);
+        MainActivity main = Screens.start(MainActivity.class);
+        assertEquals(FirstActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        UserUtils.setLoginPlatform(app, 1);
+        UserUtils.setLoginMobile(app, "13800000001");
+        UserUtils.setLoginPassword(app, "wrong");
+        main = Screens.start(MainActivity.class);
+        assertEquals(FirstActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void platformUserBindsAPhoneFromTheInterceptDialog() {
         qqSignIn();
         PersonalActivity personal = Screens.start(PersonalActivity.class);
