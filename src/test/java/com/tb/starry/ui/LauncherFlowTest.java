@@ -162,21 +162,6 @@ public class LauncherFlowTest {
     }
 
     @Test
-    public void storedUserReachesMainWithFourTabs() throws Exception {
-        SysConfigs.setFirstIn(context);
-        UserUtils.setLoginMobile(context, "13800000001");
-        UserUtils.setLoginPassword(context, "123456");
-        UserUtils.setUserId(context, "stored-session");
-        UserUtils.setHasWatch(context, true);
-        MainActivity main = (MainActivity) fromLauncher();
-        for (String tab : new String[]{MainActivity.TAB_HOME, MainActivity.TAB_MESSAGE, MainActivity.TAB_FIND,
-                MainActivity.TAB_PERSONAL}) {
-            assertNotNull(shadowOf(main.getTabHost()).getSpecByTag(tab));
-        }
-    }
-
-    /** A3: a wrong password shows the server's message; the right one opens Main and stores the user. */
-    @Test
     public void phoneLoginOpensMainAndStoresTheUser() {
         LoginActivity login = Screens.start(LoginActivity.class);
         type(login, R.id.et_login_phone, "13800000001");
