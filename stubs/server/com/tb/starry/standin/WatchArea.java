@@ -24,6 +24,8 @@ class WatchArea {
         s.on(API + UrlConfigs.URL_WATCH_LIST, this::list);
         s.on(API + UrlConfigs.URL_WATCH_MONITOR, this::monitor);
         s.on(API + UrlConfigs.URL_WATCH_CALL, this::call);
+        s.on(API + UrlConfigs.URL_WATCH_NOW, this::now);
+        s.on(API + UrlConfigs.URL_WATCH_QUIETSTATE, this::quietstate);
     }
 
     private JSONObject list(Call c) throws JSONException {
@@ -58,7 +60,7 @@ class WatchArea {
     }
 
     /** 呼叫手表: tells the watch a member is calling; "-3" carries a text the app shows. */
-    private JSONObject call(Call c) {
+    private JSONObject call(Call c) throws JSONException {
         JSONObject user = s.user(c);
         if (user == null) {
             return StandInServer.fail("请先登录");
@@ -66,6 +68,32 @@ class WatchArea {
         if (s.memberWatch(c) == null) {
             return StandInServer.reply("-3", "您没有绑定该手表");
         }
+        JSONObject watch = s.memberWatch(c);
+        MsgArea.post(watch, "6", s.member(watch, user.optString("mobile")).optString("relationship") + "呼叫了"
+                + watch.optString("name"), MsgArea.now(), watch.optJSONObject("position"));
         return StandInServer.ok("");
+    }
+
+    /** 立即定位: the watch reports a fix some 50 m north of its last one, and the board gets a position message. */
+    private JSONObject now(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        JSONObject position = watch.optJSONObject("position");
+        String time = MsgArea.now();
+        position.put("latitude", String.format(java.util.Locale.US, "%.6f", position.optDouble("latitude") + 0.0005))
+                .put("starttime", time).put("endtime", time);
+        MsgArea.post(watch, "1", watch.optString("name") + "的手表上报了位置", time, position);
+        return StandInServer.ok("定位指令已发送");
+    }
+
+    /** 上课静音状态 of a version 1 watch: "type" 1 while the in-class mute is on (the watch's "quiet"). */
+    private JSONObject quietstate(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        return StandInServer.ok("").put("type", watch.optString("quiet", "0"));
     }
 }

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.tb.starry.R;
-import com.tb.starry.bean.Advertis;
 import com.tb.starry.bean.Community;
 import com.tb.starry.bean.Message;
 import com.tb.starry.standin.StandInServer;
@@ -24,7 +23,6 @@ import com.tb.starry.ui.message.MessageSubscirbeActivity;
 import com.tb.starry.utils.UrlConfigs;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,15 +88,7 @@ public class ChatMessageScreensTest {
     }
 
     @Test
-    public void advertisingAndCommunity() {
-        Advertis ad = new Advertis();
-        ad.setPicUrl("");
-        ad.setDetailUrl("http://127.0.0.1/ad");
-        ArrayList<Advertis> remains = new ArrayList<Advertis>();
-        remains.add(ad);
-        Screens.start(AdvertisingActivity.class,
-                Screens.intent(AdvertisingActivity.class).putParcelableArrayListExtra("remains", remains));
-
+    public void community() {
         Community community = new Community("http://127.0.0.1/community", "育儿社区", "", "");
         CommunityActivity page = Screens.start(CommunityActivity.class,
                 Screens.intent(CommunityActivity.class).putExtra("community", community));

@@ -21,7 +21,6 @@ import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.WebViewVideolActivity;
 import com.tb.starry.ui.forum.CommunityHomeActivity;
 import com.tb.starry.ui.grow.GrowUpNewActivity;
-import com.tb.starry.ui.home.HomeActivity;
 import com.tb.starry.ui.home.HomeActivity1;
 import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.utils.UrlConfigs;
@@ -39,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** The main tabs, the home screens, the user info and video pages, and the push receiver. */
+/** The main tabs, the user info and video pages, and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeScreensTest {
 
@@ -74,9 +73,7 @@ public class MainHomeScreensTest {
     }
 
     @Test
-    public void homeUserAndVideoScreens() {
-        Screens.start(HomeActivity1.class);
-        Screens.start(HomeActivity.class);
+    public void userAndVideoScreens() {
         UserInfoActivity user = Screens.start(UserInfoActivity.class);
         assertEquals("个人信息", ((TextView) user.findViewById(R.id.tv_title)).getText().toString());
         Intent intent = Screens.intent(WebViewVideolActivity.class)

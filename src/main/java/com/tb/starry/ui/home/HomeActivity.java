@@ -176,8 +176,8 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 1:
-                    // what 1 carries the watch list. Location is requested only when at least one
+                case 201:
+                    // what 201 carries the watch list. Location is requested only when at least one
                     // watch is bound. An empty or null list sends the user to the binding screen
                     // instead.
                     mWatchs = (List<Watch>) msg.obj;
@@ -188,7 +188,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                         startActivity(OpenWatchActivity.class, true);
                     }
                     break;
-                case 2:
+                case 202:
                     showToast(msg.obj.toString());
                     break;
             }
@@ -460,7 +460,6 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
     }
 
     boolean isForBidden = false;
-    boolean isCancelLocationAnim = false;
 
     /**
      * 定位
@@ -470,7 +469,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
         // forBidden() starts the 30-second lockout before the watch-id check. A tap with no bound
         // watch therefore also locks the button.
         if (!isForBidden) {
-            isCancelLocationAnim = true;
+            isCancelLocationAnimation = true;
             forBidden();
             if (TextUtils.isEmpty(WatchUtils.getWatchId(mContext))) {
                 showToast("请首先绑定手表");

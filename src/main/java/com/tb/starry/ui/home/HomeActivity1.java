@@ -267,7 +267,6 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 
 	boolean isForBidden = false;
 
-	boolean isCancelLocationAnim = false;
 
 	private int forBiddenTime = 0;
 
@@ -430,6 +429,7 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 
 		allMessages.setOnClickListener(this);
 		iv_map_location.setOnClickListener(this);
+		findViewById(R.id.btn_online_service).setOnClickListener(this);
 
 		iv_add.setOnClickListener(this);
 		iv_jj.setOnClickListener(this);
@@ -677,7 +677,7 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 		if (isForBidden && !isChangeWatch) {
 			showToast("点击过于频繁，戳的小星好疼哦~");
 		} else {
-			isCancelLocationAnim = true;
+			isCancelLocationAnimation = true;
 			forBidden();
 			if (TextUtils.isEmpty(WatchUtils.getWatchId(mContext))) {
 				showToast("请首先绑定手表");

@@ -1,0 +1,49 @@
+/*
+ * Stand-in API server, location area (/loc/...): the last position each watch reported, with the watch's details.
+ */
+package com.tb.starry.standin;
+
+import static com.tb.starry.standin.StandInServer.API;
+
+import com.tb.starry.standin.StandInServer.Call;
+import com.tb.starry.utils.UrlConfigs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LocArea {
+
+    private static final String[] POSITION_KEYS = {"latitude", "longitude", "memo", "starttime", "endtime", "power",
+            "step"};
+    private static final String[] WATCH_KEYS = {"faceurl", "name", "mobile", "telecomsOperator", "watchVersion", "sex",
+            "age", "height"};
+
+    private final StandInServer s;
+
+    LocArea(StandInServer s) {
+        this.s = s;
+        s.on(API + UrlConfigs.URL_LOC_CURRENT, this::current);
+    }
+
+    /** 当前定位: the watch's last reported position (none yet: no "latitude"), its details and the asker's name in the family. */
+    private JSONObject current(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        JSONObject reply = StandInServer.ok("");
+        for (String key : WATCH_KEYS) {
+            reply.put(key, watch.optString(key));
+        }
+        reply.put("family", s.member(watch, s.user(c).optString("mobile")).optString("relationship"));
+        JSONObject position = watch.optJSONObject("position");
+        if (position != null) {
+            for (String key : POSITION_KEYS) {
+                reply.put(key, position.optString(key));
+            }
+            int calorie = position.optInt("step") * 4 / 100;
+            reply.put("calorie", String.valueOf(calorie)).put("comparefood", "约" + calorie / 52 + "个苹果");
+        }
+        return reply;
+    }
+}
