@@ -80,7 +80,7 @@ public class HomeScreensTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Starts the screen from asked for last, after checking that it is the one asked for. */
+    /** Starts the screen that from asked for last, after checking that it is the one expected. */
     private static <A extends Activity> A open(Activity from, Class<A> screen) {
         Intent intent = next(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -142,6 +142,8 @@ public class HomeScreensTest {
         Intent dial = next(call);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13900000001", dial.getDataString());
+        app.sendBroadcast(new Intent("com.tbjiaoyu.app.home.list.refresh"));  // the board now tells of the call
+        Screens.waitFor(() -> "妈妈呼叫了小星".equals(((Message) board(home).getChildAt(0).getTag()).getContent()));
     }
 
     @Test
