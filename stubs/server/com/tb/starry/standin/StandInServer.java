@@ -98,6 +98,8 @@ public class StandInServer {
         new WatchArea(this);
         new PayArea(this);
         new UserInfoArea(this);
+        new LocArea(this);
+        new MsgArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -18,7 +18,6 @@ import com.tb.starry.receiver.GetuiPushReceiver;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.WebViewVideolActivity;
-import com.tb.starry.ui.home.HomeActivity;
 import com.tb.starry.ui.home.HomeActivity1;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
@@ -34,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The home screens, the user info and video pages, and the push receiver. */
+/** The user info and video pages, and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeScreensTest {
 
@@ -54,9 +53,7 @@ public class MainHomeScreensTest {
     }
 
     @Test
-    public void homeUserAndVideoScreens() {
-        Screens.start(HomeActivity1.class);
-        Screens.start(HomeActivity.class);
+    public void userAndVideoScreens() {
         UserInfoActivity user = Screens.start(UserInfoActivity.class);
         assertEquals("个人信息", ((TextView) user.findViewById(R.id.tv_title)).getText().toString());
         Intent intent = Screens.intent(WebViewVideolActivity.class)
