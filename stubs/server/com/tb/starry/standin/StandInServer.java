@@ -75,6 +75,7 @@ public class StandInServer {
             UrlConfigs.HOST_TOPIC = host + TOPIC;
             UrlConfigs.HOST_RES = host + RES;
             UrlConfigs.HOST_AUDIO_RES = host + AUDIO;
+            XmppServer.start();
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
@@ -194,8 +195,9 @@ public class StandInServer {
         return reply("0", text);
     }
 
-    /** Opens a session for user and answers its uuid. */
+    /** Opens a session for user, whose XMPP account is its mobile with its wordEncryption, and answers its uuid. */
     String login(JSONObject user) {
+        XmppServer.register(user.optString("mobile"), user.optString("wordEncryption"));
         String uuid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(uuid, user.optString("mobile"));
         return uuid;

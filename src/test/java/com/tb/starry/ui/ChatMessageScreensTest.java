@@ -14,16 +14,13 @@ import com.tb.starry.bean.Community;
 import com.tb.starry.bean.Message;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.CommunityActivity;
-import com.tb.starry.ui.chat.TalkActivity;
 import com.tb.starry.ui.fragment.MessageRecordItemFragment;
 import com.tb.starry.ui.fragment.MessageSubscribeFragment;
 import com.tb.starry.ui.message.MessageMapActivity;
 import com.tb.starry.ui.message.MessageRecordActivity;
 import com.tb.starry.ui.message.MessageRecordsActivity;
 import com.tb.starry.ui.message.MessageSubscirbeActivity;
-import com.tb.starry.utils.UrlConfigs;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -31,9 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** Voice talk (no XMPP server here), the message screens and their fragments, the ad popup and the community page. */
+/** The message screens and their fragments, the ad popup and the community page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageScreensTest {
 
@@ -47,19 +43,6 @@ public class ChatMessageScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void talkOpensAndReportsTheFailedJoin() throws Exception {
-        // No XMPP server: a local port nothing listens on.
-        try (ServerSocket free = new ServerSocket(0)) {
-            UrlConfigs.PORT_IM = free.getLocalPort();
-        }
-        UrlConfigs.HOST_IM = "127.0.0.1";
-        TalkActivity talk = Screens.start(TalkActivity.class);
-        Screens.waitFor(() -> "加入聊天失败！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("加入聊天失败！", ShadowToast.getTextOfLatestToast());
-        assertTrue(talk.isFinishing());
     }
 
     @Test

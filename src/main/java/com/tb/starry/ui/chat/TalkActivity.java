@@ -315,9 +315,9 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
 
     private void UpdateMessage() {
         String roomName =WatchUtils.getWatchId(mContext);
-        // Paging is 10 rows at offset mPage * 10: page 0 reads rows 0 to 9, and page 2 reads rows
-        // 20 to 29. Each page is put in front of what is shown.
-        List<GroupMessage> groupMessages = mGroupMessageDao.findMessagesByRoomName(roomName, mPage * 10, 10);
+        // Each page is the next 10 older rows after the stored rows shown, received ones included,
+        // and is put in front of what is shown.
+        List<GroupMessage> groupMessages = mGroupMessageDao.findMessagesByRoomName(roomName, mGroupMessages.size(), 10);
         if (groupMessages == null || groupMessages.size() == 0) {
 
         } else {
@@ -482,12 +482,12 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
             });
 
             // Every room message, including this user's own sends echoed back by the room, goes
-            // through parseMessage.
+            // through parseMessage, on the main thread since it changes the list the adapter shows.
             muc.addMessageListener(new PacketListener() {
                 @Override
                 public void processPacket(Packet packet) {
                 //解析message
-                parseMessage((org.jivesoftware.smack.packet.Message) packet);
+                handler.post(() -> parseMessage((org.jivesoftware.smack.packet.Message) packet));
                 }
             });
         }
@@ -560,8 +560,7 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
                     mGroupMessages.add(groupMessage);
                     Log.e(TAG, "消息:" + mGroupMessages.toString());
                     Log.e(TAG, "消息有" + mGroupMessages.size());
-                    // parseMessage can run on Smack's listener thread, so the adapter is refreshed
-                    // through the UI handler rather than directly.
+                    // The adapter is refreshed through the UI handler.
                     handler.sendEmptyMessage(LIST_REFRESH);
                 }
             }

@@ -1,0 +1,116 @@
+package com.tb.starry.ui.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tb.starry.R;
+import com.tb.starry.db.GroupMessageImpl;
+import com.tb.starry.standin.StandInServer;
+import com.tb.starry.standin.XmppServer;
+import com.tb.starry.ui.Screens;
+import com.tb.starry.utils.UrlConfigs;
+import com.tb.starry.utils.WatchUtils;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.List;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+/** D1 voice talk against prosody; the test plays the watch 10001 with its own Smack client. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TalkJobsTest.AmrRecorder.class)
+public class TalkJobsTest {
+
+    /** One second of AMR-NB: the header and 50 frames of mode 12.2. */
+    static final byte[] AMR = new byte[6 + 50 * 32];
+
+    static {
+        System.arraycopy("#!AMR\n".getBytes(), 0, AMR, 0, 6);
+        for (int i = 6; i < AMR.length; i += 32) {
+            AMR[i] = 0x3C;
+        }
+    }
+
+    /** A recorder that writes the AMR above to its output file. */
+    @Implements(MediaRecorder.class)
+    public static class AmrRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                Files.write(Paths.get(getOutputPath()), AMR);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void talkWithTheWatch() throws Exception {
+        StandInServer server = StandInServer.start();
+        XMPPConnection watch = new XMPPConnection(new ConnectionConfiguration(UrlConfigs.HOST_IM, UrlConfigs.PORT_IM));
+        try {
+            Screens.signIn();
+            WatchUtils.setWatchFamily(RuntimeEnvironment.getApplication(), "13800000001##妈妈");
+            XmppServer.register("13900000001", "watch");
+            watch.connect();
+            watch.login("13900000001", "watch");
+            MultiUserChat room = new MultiUserChat(watch, "10001@conference.localhost");
+            room.join("13900000001", "10001");
+
+            TalkActivity talk = Screens.start(TalkActivity.class);
+            Screens.waitFor(() -> talk.muc != null);
+            View mic = talk.findViewById(R.id.iv_chat_voice);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Thread.sleep(1100);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+            Message sent;
+            do { // the room's subject comes first, with no body
+                sent = room.nextMessage(10000);
+            } while (sent.getBody() == null);
+            assertTrue(sent.getBody(), sent.getBody().startsWith(Base64.getEncoder().encodeToString(AMR) + "&1&"));
+
+            room.sendMessage(Base64.getEncoder().encodeToString(AMR) + "&3&" + System.currentTimeMillis());
+            Screens.waitFor(() -> talk.mGroupMessages.size() == 2);
+            List<GroupMessage> stored = new GroupMessageImpl(talk).findMessagesByRoomName("10001", 0, 10);
+            assertEquals("13900000001", stored.get(1).getFromMobile());
+            assertEquals("3", stored.get(1).getTime());
+
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            talk.lv_talks.getChildAt(1).findViewById(R.id.voice).performClick();
+            ShadowMediaPlayer player = shadowOf(talk.talkAdapter.mMediaPlayer);
+            assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+            String clip = talk.mGroupMessages.get(1).getFilePath();
+            assertEquals(DataSource.toDataSource(clip), player.getDataSource());
+            assertArrayEquals(AMR, Files.readAllBytes(Paths.get(clip)));
+        } finally {
+            XMPPConnectionManager.getInstance().disconnect();
+            watch.disconnect();
+            server.stop();
+        }
+    }
+}
