@@ -26,6 +26,7 @@ import java.util.List;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** D1 voice talk against prosody; the test plays the watch 10001 with its own Smack client. */
+/** D1 voice talk against prosody; the test plays the watch 10001, whose room has its watch id as password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TalkJobsTest.AmrRecorder.class)
 public class TalkJobsTest {
@@ -79,7 +80,10 @@ public class TalkJobsTest {
             watch.connect();
             watch.login("13900000001", "watch");
             MultiUserChat room = new MultiUserChat(watch, "10001@conference.localhost");
-            room.join("13900000001", "10001");
+            room.join("13900000001");
+            Form form = room.getConfigurationForm().createAnswerForm();
+            form.setAnswer("muc#roomconfig_roomsecret", "10001");
+            room.sendConfigurationForm(form);
 
             TalkActivity talk = Screens.start(TalkActivity.class);
             Screens.waitFor(() -> talk.muc != null);
