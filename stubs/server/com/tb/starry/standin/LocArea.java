@@ -35,7 +35,8 @@ class LocArea {
         for (String key : WATCH_KEYS) {
             reply.put(key, watch.optString(key));
         }
-        reply.put("family", s.member(watch, s.user(c).optString("mobile")).optString("relationship"));
+        String mobile = s.user(c).optString("mobile");
+        reply.put("family", mobile + "##" + s.member(watch, mobile).optString("relationship"));
         JSONObject position = watch.optJSONObject("position");
         if (position != null) {
             for (String key : POSITION_KEYS) {

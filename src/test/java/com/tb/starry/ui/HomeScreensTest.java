@@ -110,7 +110,7 @@ public class HomeScreensTest {
         Screens.waitFor(() -> new LatLng(39.908692, 116.397477).equals(marker.getPosition()));
         assertEquals(48, marker.getIcons().get(0).getWidth()); // the round face on R.drawable.path, 48 px
         assertEquals("小星", WatchUtils.getWatchName(app));
-        assertEquals("妈妈", WatchUtils.getWatchFamily(app));
+        assertEquals("13800000001##妈妈", WatchUtils.getWatchFamily(app));
         assertEquals("1", WatchUtils.getWatchVersion(app));
         assertEquals(View.GONE, home.findViewById(R.id.ll_talk).getVisibility());
     }
