@@ -97,6 +97,9 @@ public class StandInServer {
         new RegArea(this);
         new WatchArea(this);
         new PayArea(this);
+        new ChildArea(this);
+        new UserArea(this);
+        new ResArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();

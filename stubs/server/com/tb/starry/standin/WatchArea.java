@@ -1,5 +1,7 @@
 /*
- * Stand-in API server, watch area (/watch/...): the watches the logged-in user is bound to.
+ * Stand-in API server, watch area (/watch/...): the watches the logged-in user is bound to, and binding a watch. A
+ * watch with no members makes its first binder the manager (role "2"); any other binder needs the code the manager
+ * got by SMS (kept as the manager's last SMS code) for that watch; the tourist watch binds anyone.
  */
 package com.tb.starry.standin;
 
@@ -7,6 +9,10 @@ import static com.tb.starry.standin.StandInServer.API;
 
 import com.tb.starry.standin.StandInServer.Call;
 import com.tb.starry.utils.UrlConfigs;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,12 +24,19 @@ class WatchArea {
             "telecomsOperator", "watchType"};
 
     private final StandInServer s;
+    private final Map<String, String> asked = new HashMap<String, String>(); // binder's mobile -> watchid
+    private final Random random = new Random();
 
     WatchArea(StandInServer s) {
         this.s = s;
         s.on(API + UrlConfigs.URL_WATCH_LIST, this::list);
         s.on(API + UrlConfigs.URL_WATCH_MONITOR, this::monitor);
         s.on(API + UrlConfigs.URL_WATCH_CALL, this::call);
+        s.on(API + UrlConfigs.URL_WATCH_CHECK_SIM, this::checkSim);
+        s.on(API + UrlConfigs.URL_WATCH_BINFO, this::binfo);
+        s.on(API + UrlConfigs.URL_WATCH_AUTHCODE, this::authcode);
+        s.on(API + UrlConfigs.URL_WATCH_CHECKAUTHCODE, this::checkAuthcode);
+        s.on(API + UrlConfigs.URL_WATCH_BIND, this::bind);
     }
 
     private JSONObject list(Call c) throws JSONException {
@@ -67,5 +80,98 @@ class WatchArea {
             return StandInServer.reply("-3", "您没有绑定该手表");
         }
         return StandInServer.ok("");
+    }
+
+    /** The member of watch with role "2" (manager), or null. */
+    private static JSONObject manager(JSONObject watch) {
+        JSONArray members = watch.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            if ("2".equals(members.optJSONObject(i).optString("role"))) {
+                return members.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** 校验SIM卡: isBindSim is "1" when the watch's SIM number is known. */
+    private JSONObject checkSim(Call c) throws JSONException {
+        JSONObject watch = s.watches.get(c.get("watchid"));
+        if (s.user(c) == null || watch == null) {
+            return StandInServer.fail(watch == null ? "该手表不存在" : "请先登录");
+        }
+        return StandInServer.ok("").put("isBindSim", watch.optString("mobile").isEmpty() ? "0" : "1");
+    }
+
+    /** 手表绑定信息: how many are bound, and the manager's mobile and relationship. */
+    private JSONObject binfo(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        JSONObject watch = s.watches.get(c.get("watchid"));
+        if (user == null || watch == null) {
+            return StandInServer.fail(watch == null ? "该手表不存在" : "请先登录");
+        }
+        JSONObject manager = manager(watch);
+        JSONArray invited = watch.optJSONArray("invited");
+        return StandInServer.ok("").put("bindcount", String.valueOf(watch.getJSONArray("members").length()))
+                .put("mobile", manager == null ? "" : manager.optString("mobile"))
+                .put("manager", manager == null ? "" : manager.optString("relationship"))
+                .put("isinvited", invited != null && invited.toString().contains("\"" + user.optString("mobile") + "\"")
+                        ? "1" : "0");
+    }
+
+    /** 绑定验证码: sends a 4-digit code by SMS to the watch's manager for the asking user. */
+    private JSONObject authcode(Call c) {
+        JSONObject user = s.user(c);
+        JSONObject watch = s.watches.get(c.get("watchid"));
+        JSONObject manager = watch == null ? null : manager(watch);
+        if (user == null || manager == null) {
+            return StandInServer.fail(user == null ? "请先登录" : "该手表没有管理员");
+        }
+        s.smsCodes.put(manager.optString("mobile"), String.format("%04d", random.nextInt(10000)));
+        asked.put(user.optString("mobile"), c.get("watchid"));
+        return StandInServer.ok("验证码已发送给" + manager.optString("relationship"));
+    }
+
+    /** True when code is the one the manager of watchid last got. */
+    private boolean approved(String watchid, String code) {
+        JSONObject watch = watchid == null ? null : s.watches.get(watchid);
+        JSONObject manager = watch == null ? null : manager(watch);
+        return manager != null && !code.isEmpty() && code.equals(s.smsCodes.get(manager.optString("mobile")));
+    }
+
+    /** 校验绑定验证码: the code of the user's last request (the app sends no watchid). */
+    private JSONObject checkAuthcode(Call c) {
+        JSONObject user = s.user(c);
+        if (user == null) {
+            return StandInServer.fail("请先登录");
+        }
+        String mobile = user.optString("mobile");
+        return approved(asked.get(mobile), c.get("authcode")) ? StandInServer.ok("验证通过")
+                : StandInServer.fail("验证码错误");
+    }
+
+    /** 绑定手表; externalmobile, when sent, is the watch's SIM number. */
+    private JSONObject bind(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        String watchid = c.get("watchid");
+        JSONObject watch = s.watches.get(watchid);
+        if (user == null || watch == null) {
+            return StandInServer.fail(watch == null ? "该手表不存在" : "请先登录");
+        }
+        String mobile = user.optString("mobile");
+        if (s.member(watch, mobile) != null) {
+            return StandInServer.ok("您已绑定该手表");
+        }
+        JSONObject manager = manager(watch);
+        boolean tourist = "1".equals(watch.optString("tourist"));
+        if (!tourist && manager != null && !(watchid.equals(asked.get(mobile)) && approved(watchid, c.get("authcode")))) {
+            return StandInServer.fail("请先获得" + manager.optString("relationship") + "的批准");
+        }
+        if (!c.get("externalmobile").isEmpty()) {
+            watch.put("mobile", c.get("externalmobile"));
+        }
+        asked.remove(mobile);
+        watch.getJSONArray("members").put(new JSONObject().put("mobile", mobile)
+                .put("role", tourist || manager != null ? "1" : "2").put("relationship", ""));
+        return StandInServer.ok("绑定成功");
     }
 }

@@ -210,7 +210,7 @@ public class BindComfirmActivity extends BasicActivity implements View.OnClickLi
         ImageLoader.getInstance().displayImage(info.getFaceurl(), civ_face);
         watch_name.setValue(info.getName());
         watch_birthday.setValue(info.getBirthday());
-        watch_sex.setValue(TextUtils.isEmpty(info.getSex()) ? "男" : "女");
+        watch_sex.setValue("2".equals(info.getSex()) ? "女" : "男");
         watch_height.setValue(info.getHeight());
         watch_weight.setValue(info.getWeight());
         watch_grade.setValue(info.getGrade());
