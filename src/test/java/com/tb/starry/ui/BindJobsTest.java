@@ -2,6 +2,7 @@ package com.tb.starry.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -172,6 +173,22 @@ public class BindJobsTest {
         ratify.findViewById(R.id.btn_next).performClick();
         assertEquals(server.lastSmsCode("13800000002"), next(ratify, BindComfirmActivity.class).getStringExtra("authcode"));
         // Stops the code countdown's timer.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(ratify);
+    }
+
+    @Test
+    public void shortOrWrongManagersCodeStaysOnApproval() {
+        AdminRatifyActivity ratify = Screens.start(AdminRatifyActivity.class, Screens.intent(AdminRatifyActivity.class)
+                .putExtra("watchid", "860000000000004").putExtra("manager", "爸爸"));
+        Screens.waitFor(() -> server.lastSmsCode("13800000002") != null);
+        EditText code = ratify.findViewById(R.id.et_authcode);
+        code.setText("123");
+        ratify.findViewById(R.id.btn_next).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        code.setText(String.format("%04d", (Integer.parseInt(server.lastSmsCode("13800000002")) + 1) % 10000));
+        ratify.findViewById(R.id.btn_next).performClick();
+        Screens.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(ratify).getNextStartedActivity());
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(ratify);
     }
 
