@@ -101,6 +101,9 @@ public class StandInServer {
         new UserInfoArea(this);
         new LocArea(this);
         new MsgArea(this);
+        new ChildArea(this);
+        new UserArea(this);
+        new ResArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
