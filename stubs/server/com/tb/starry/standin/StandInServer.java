@@ -244,4 +244,16 @@ public class StandInServer {
         }
         return list;
     }
+
+    /** Makes version the app's latest, offered by the update route, with its package file "starry-VERSION.apk". */
+    public synchronized void release(String version) throws JSONException {
+        seed.getJSONObject("update").put("version", version).put("file", "starry-" + version + ".apk");
+        SysArea.makePackage(this);
+    }
+
+    /** The feedback mobile has sent, oldest first, each with its "type" and "content". */
+    public synchronized JSONArray feedbackOf(String mobile) {
+        JSONArray feedback = users.get(mobile).optJSONArray("feedback");
+        return feedback == null ? new JSONArray() : feedback;
+    }
 }

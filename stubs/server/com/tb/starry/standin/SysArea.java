@@ -1,10 +1,12 @@
 /*
- * Stand-in API server, system area (/sys/...): the welcome screen's hold time, and the app update: a version one
- * above the request's, with a package file this server serves and its MD5.
+ * Stand-in API server, system area (/sys/...): the welcome screen's hold time; the app update: the latest version
+ * (seed's "update", changed by StandInServer.release) with the package file this server serves and its MD5 when it is
+ * newer than the request's, else "current"; and the users' feedback.
  */
 package com.tb.starry.standin;
 
 import static com.tb.starry.standin.StandInServer.API;
+import static com.tb.starry.standin.StandInServer.RES;
 
 import com.tb.starry.standin.StandInServer.Call;
 import com.tb.starry.utils.UrlConfigs;
@@ -13,29 +15,67 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class SysArea {
 
     private final StandInServer s;
 
-    SysArea(StandInServer s) {
+    SysArea(StandInServer s) throws JSONException {
         this.s = s;
         s.on(API + UrlConfigs.URL_SYS_WELCOME,
                 c -> StandInServer.ok("").put("holdTime", s.seed.getJSONObject("welcome").getString("holdTime")));
         s.on(API + UrlConfigs.URL_SYS_UPDATE, this::update);
+        s.on(API + UrlConfigs.URL_SYS_FEEDBACK, this::feedback);
+        makePackage(s);
+    }
+
+    /** Makes the package file that seed's "update" names for its version, and serves it under RES/files. */
+    static void makePackage(StandInServer s) throws JSONException {
+        JSONObject latest = s.seed.getJSONObject("update");
+        s.files.put(RES + "/files/" + latest.getString("file"),
+                ("starry " + latest.getString("version")).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Compares dotted version numbers part by part: negative, zero or positive as a is older, the same or newer. */
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     private JSONObject update(Call c) throws Exception {
-        String[] parts = c.header.get("v").split("\\.");
-        parts[parts.length - 1] = String.valueOf(Integer.parseInt(parts[parts.length - 1]) + 1);
-        String version = String.join(".", parts);
-        byte[] apk = ("starry " + version).getBytes(StandardCharsets.UTF_8);
-        JSONObject notes = s.seed.getJSONObject("update");
+        JSONObject latest = s.seed.getJSONObject("update");
+        String version = latest.getString("version");
+        if (compare(version, c.header.get("v")) <= 0) {
+            return StandInServer.ok("已经是最新版本");
+        }
+        byte[] apk = s.files.get(RES + "/files/" + latest.getString("file"));
         return StandInServer.ok("").put("tarversion", version).put("showversion", version)
-                .put("title", notes.getString("title")).put("content", notes.getString("content"))
-                .put("updatetype", notes.getString("updatetype")).put("downloadurl", s.store(apk, "apk"))
+                .put("title", latest.getString("title")).put("content", latest.getString("content"))
+                .put("updatetype", latest.getString("updatetype"))
+                .put("downloadurl", UrlConfigs.HOST_RES + "/files/" + latest.getString("file"))
                 .put("flen", String.valueOf(apk.length))
                 .put("fmd5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+    }
+
+    /** 提交反馈: kept in the user's "feedback" with its type; empty content is refused. */
+    private JSONObject feedback(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        if (user == null) {
+            return StandInServer.fail("请先登录");
+        }
+        if (c.get("content").trim().isEmpty()) {
+            return StandInServer.fail("反馈内容不能为空");
+        }
+        user.append("feedback", new JSONObject().put("type", c.get("type")).put("content", c.get("content")));
+        return StandInServer.ok("感谢您的反馈");
     }
 }

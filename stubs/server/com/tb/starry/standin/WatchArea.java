@@ -39,6 +39,10 @@ class WatchArea {
         s.on(API + UrlConfigs.URL_WATCH_AUTHCODE, this::authcode);
         s.on(API + UrlConfigs.URL_WATCH_CHECKAUTHCODE, this::checkAuthcode);
         s.on(API + UrlConfigs.URL_WATCH_BIND, this::bind);
+        s.on(API + UrlConfigs.URL_WATCH_GETVOICE, this::getvoice);
+        s.on(API + UrlConfigs.URL_WATCH_SETVOICE, this::setvoice);
+        s.on(API + UrlConfigs.URL_WATCH_GETSIM, this::getsim);
+        s.on(API + UrlConfigs.URL_WATCH_SETSIM, this::setsim);
     }
 
     private JSONObject list(Call c) throws JSONException {
@@ -201,5 +205,45 @@ class WatchArea {
         watch.getJSONArray("members").put(new JSONObject().put("mobile", mobile)
                 .put("role", tourist || manager != null ? "1" : "2").put("relationship", ""));
         return StandInServer.ok("绑定成功");
+    }
+
+    /** 查询铃音等级: the watch's ring volume "level" (0 to 6). */
+    private JSONObject getvoice(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        return watch == null ? StandInServer.fail("您没有绑定该手表")
+                : StandInServer.ok("").put("level", watch.optString("level"));
+    }
+
+    /** 设置铃音等级: a member sets the watch's "level" to a step from 0 to 6. */
+    private JSONObject setvoice(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        if (!c.get("level").matches("[0-6]")) {
+            return StandInServer.fail("音量等级不正确");
+        }
+        watch.put("level", c.get("level"));
+        return StandInServer.ok("设置成功");
+    }
+
+    /** 查询手表SIM卡: its number and its "simType" (type "2": a card whose number the family may change). */
+    private JSONObject getsim(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        return watch == null ? StandInServer.fail("您没有绑定该手表")
+                : StandInServer.ok("").put("mobile", watch.optString("mobile")).put("type", watch.optString("simType"));
+    }
+
+    /** 设置手表SIM号码: a member changes the watch's number to an 11-digit mobile number. */
+    private JSONObject setsim(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        if (!c.get("mobile").matches("1[34578]\\d{9}")) {
+            return StandInServer.fail("手机号格式不正确");
+        }
+        watch.put("mobile", c.get("mobile"));
+        return StandInServer.ok("修改成功");
     }
 }

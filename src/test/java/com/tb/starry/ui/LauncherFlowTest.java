@@ -224,6 +224,7 @@ public class LauncherFlowTest {
     @Test
     public void settingsUpdateInstallsTheCheckedPackage() throws Exception {
         Screens.signIn();
+        server.release("2.3.1");
         SettingsActivity settings = Screens.start(SettingsActivity.class);
         settings.findViewById(R.id.tv_update).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);

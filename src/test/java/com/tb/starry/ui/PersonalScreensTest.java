@@ -17,12 +17,10 @@ import com.tb.starry.ui.personal.AlarmClockEditTypeActivity;
 import com.tb.starry.ui.personal.AlipayPayActivity;
 import com.tb.starry.ui.personal.AutomaticOnOffTimeActivity;
 import com.tb.starry.ui.personal.CitySelectActivity;
-import com.tb.starry.ui.personal.FeedbackActivity;
 import com.tb.starry.ui.personal.RechargeActivity;
 import com.tb.starry.ui.personal.RechargePayActivity;
 import com.tb.starry.ui.personal.WatchInfoEditActivity;
 import com.tb.starry.ui.personal.WatchInfoSelectedActivity;
-import com.tb.starry.ui.personal.WatchPhoneNumberChangeActivity;
 import com.tb.starry.ui.personal.WatchQrcodeActivity;
 import com.tb.starry.utils.UrlConfigs;
 
@@ -63,10 +61,6 @@ public class PersonalScreensTest {
         Screens.start(WatchQrcodeActivity.class, Screens.intent(WatchQrcodeActivity.class)
                 .putExtra("title", "宝贝二维码").putExtra("url", UrlConfigs.HOST_RES + "/qrcode.png"));
         Screens.start(AutomaticOnOffTimeActivity.class, Screens.intent(AutomaticOnOffTimeActivity.class).putExtra("times", "07:05-21:30"));
-        WatchPhoneNumberChangeActivity sim = Screens.start(WatchPhoneNumberChangeActivity.class,
-                Screens.intent(WatchPhoneNumberChangeActivity.class).putExtra(WatchPhoneNumberChangeActivity.MOBILE, "13900000001"));
-        assertEquals("13900000001", ((EditText) sim.findViewById(R.id.et_val)).getText().toString());
-        Screens.start(FeedbackActivity.class);
     }
 
     @Test

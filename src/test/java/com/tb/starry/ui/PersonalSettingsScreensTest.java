@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tb.starry.R;
 import com.tb.starry.bean.Address;
@@ -22,8 +21,6 @@ import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.ChildrenFootprintActivity;
 import com.tb.starry.ui.personal.DisturbModelActivity;
-import com.tb.starry.ui.personal.HelpActivity;
-import com.tb.starry.ui.personal.OfflineMapActivity;
 import com.tb.starry.ui.personal.QuietInClassTimesActivity;
 import com.tb.starry.ui.personal.QuietInClassWeeksActivity;
 import com.tb.starry.ui.personal.SafetyMapSearchActivity;
@@ -37,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E4 (mute weeks/times), E6, E13, E14, E22, E25 (place search), E26; I1/I2 services. */
+/** E4 (mute weeks/times), E6, E22, E25 (place search), E26; I1/I2 services. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsScreensTest {
 
@@ -76,9 +73,6 @@ public class PersonalSettingsScreensTest {
         assertEquals("张三", ((EditText) a.findViewById(R.id.et_receiver)).getText().toString());
         Screens.start(DisturbModelActivity.class);
         Screens.start(ChildrenFootprintActivity.class);
-        Screens.start(HelpActivity.class);
-        Activity offline = Screens.start(OfflineMapActivity.class);
-        assertEquals("暂无已下载的离线地图", ((TextView) offline.findViewById(R.id.tv_state)).getText().toString());
     }
 
     @Test

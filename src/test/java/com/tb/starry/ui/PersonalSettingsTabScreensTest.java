@@ -1,12 +1,10 @@
 package com.tb.starry.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tb.starry.R;
@@ -15,12 +13,8 @@ import com.tb.starry.ui.personal.LocationModelActivity;
 import com.tb.starry.ui.personal.QuietInClassActivity;
 import com.tb.starry.ui.personal.SafetyActivity;
 import com.tb.starry.ui.personal.SafetyMapActivity;
-import com.tb.starry.ui.personal.SettingsActivity;
-import com.tb.starry.ui.personal.SkinSettingsActivity;
 import com.tb.starry.ui.personal.WatchInfoActivity;
 import com.tb.starry.utils.WatchUtils;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings, location mode, in-class mute (V1/V2), safety areas and their map, skins, the child's profile. */
+/** Location mode, in-class mute (V1/V2), safety areas and their map, the child's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsTabScreensTest {
 
@@ -49,9 +43,7 @@ public class PersonalSettingsTabScreensTest {
     }
 
     @Test
-    public void settingsLocationModeAndMuteShow() {
-        SettingsActivity settings = Screens.start(SettingsActivity.class);
-        assertEquals("系统设置", ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());
+    public void locationModeAndMuteShow() {
         Screens.start(LocationModelActivity.class);
         WatchUtils.setWatchVersion(app, "1");
         QuietInClassActivity v1 = Screens.start(QuietInClassActivity.class);
@@ -73,12 +65,7 @@ public class PersonalSettingsTabScreensTest {
     }
 
     @Test
-    public void skinsAndWatchInfoShow() {
-        SkinSettingsActivity skins = Screens.start(SkinSettingsActivity.class);
-        assertTrue(((RadioButton) skins.findViewById(R.id.rb_default)).isChecked());
-        for (String apk : new String[]{"duolaameng.apk", "balalaxiaomoxian.apk", "kaijiayongshi.apk"}) {
-            assertTrue(skins.copyApkFromAssets(skins, apk, new File(skins.getFilesDir(), apk).getAbsolutePath()));
-        }
+    public void watchInfoShows() {
         Screens.start(WatchInfoActivity.class);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.tb.starry.R;
 import com.tb.starry.bean.Clock;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.personal.AboutActivity;
 import com.tb.starry.ui.personal.AlarmClockActivity;
 import com.tb.starry.ui.personal.AlarmClockEditActivity;
 import com.tb.starry.ui.personal.AutomaticOnOffActivity;
@@ -52,8 +51,6 @@ public class PersonalTabScreensTest {
 
     @Test
     public void screensOpenedFromTheTabShow() {
-        AboutActivity about = Screens.start(AboutActivity.class);
-        assertEquals("关于童伴", ((TextView) about.findViewById(R.id.tv_title)).getText().toString());
         Screens.start(AlarmClockActivity.class);
         Screens.start(AlarmClockEditActivity.class);
         Clock clock = new Clock();
