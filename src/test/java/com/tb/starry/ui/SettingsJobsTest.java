@@ -3,6 +3,7 @@ package com.tb.starry.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,7 +172,7 @@ public class SettingsJobsTest {
         assertTrue(settings.isFinishing());
         ((RadioButton) skins.findViewById(R.id.rb_kaijiayongshi)).setChecked(true);
         assertEquals("com.tb.starry.skin.kaijiayongshi", SkinManager.getCurrentSkinPackageName());
-        assertTrue(Skin.getPageBg(app) != null);
+        assertNotNull(Skin.getPageBg(app));   // looked up in the skin's package first
 
         // A restart: the app's skin state is new, and TBApplication reads the chosen skin.
         ReflectionHelpers.setStaticField(SkinManager.class, "currentSkinPackageName", app.getPackageName());
@@ -205,6 +206,7 @@ public class SettingsJobsTest {
         ((EditText) feedback.findViewById(R.id.et_content)).setText("定位不准");
         feedback.findViewById(R.id.btn_send).performClick();
         Screens.waitFor(feedback::isFinishing);
+        assertEquals(1, server.feedbackOf("13800000001").length());
         JSONObject sent = server.feedbackOf("13800000001").getJSONObject(0);
         assertEquals("3", sent.getString("type"));
         assertEquals("定位不准", sent.getString("content"));
