@@ -104,6 +104,7 @@ public class StandInServer {
         new ChildArea(this);
         new UserArea(this);
         new ResArea(this);
+        new TopicArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
