@@ -11,6 +11,24 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.tb.starry.ServerCalls;
+import com.tb.starry.bean.BabyTheme;
+import com.tb.starry.bean.Bean;
+import com.tb.starry.bean.BoardTopicList;
+import com.tb.starry.http.RequestVo;
+import com.tb.starry.http.parser.ForumParserImpl;
+import com.tb.starry.ui.forum.BabySaidRecordingActivity;
+import com.tb.starry.ui.forum.ForumUserInfoActivity;
+import com.tb.starry.ui.forum.TopicInfoActivity;
+import com.tb.starry.utils.MD5;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import org.robolectric.shadows.ShadowToast;
 import android.widget.TextView;
 
 import com.tb.starry.R;
@@ -174,5 +192,135 @@ public class ForumJobsTest {
         scrollToEnd(list, swipe, 4);
         assertEquals(10, topic(list, index(list, "1")).getNiceCount());
         assertFalse(topic(list, index(list, "1")).isNice());
+    }
+
+    /** F3: a running theme's feed page by page with its like and its record button; an ended theme hides the button. */
+    @Test
+    public void babySaidFeedLikesAndRecordOnlyWhileTheThemeRuns() throws Exception {
+        BabySaidActivity feed = Screens.start(BabySaidActivity.class, Screens.intent(BabySaidActivity.class)
+                .putExtra("babyTheme", theme("1", "2")));
+        ListView list = (ListView) feed.findViewById(R.id.topicList);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipeRefreshLayout);
+        scrollToEnd(list, swipe, 4);
+        like(list, swipe, "6");
+        pullToRefresh(swipe);
+        scrollToEnd(list, swipe, 4);
+        assertEquals(7, topic(list, index(list, "6")).getNiceCount());
+        assertTrue(topic(list, index(list, "6")).isNice());
+        feed.findViewById(R.id.ll_newtopic).performClick();
+        assertEquals(BabySaidRecordingActivity.class.getName(), next(feed));
+
+        BabySaidActivity ended = Screens.start(BabySaidActivity.class, Screens.intent(BabySaidActivity.class)
+                .putExtra("babyTheme", theme("2", "3")));
+        assertEquals(View.GONE, ended.findViewById(R.id.ll_newtopic).getVisibility());
+        ListView endedList = (ListView) ended.findViewById(R.id.topicList);
+        Screens.waitFor(() -> adapter(endedList).getCount() == 1);
+    }
+
+    private static BabyTheme theme(String id, String status) {
+        BabyTheme theme = new BabyTheme();
+        theme.setId(id);
+        theme.setStatus(status);
+        theme.setDetailUrl(UrlConfigs.HOST_TOPIC + "/babyTheme/" + id + ".html");
+        return theme;
+    }
+
+    private static Topic topic(String id, String title) {
+        Topic topic = new Topic();
+        topic.setId(id);
+        topic.setTitle(title);
+        return topic;
+    }
+
+    /** The page a screen's WebView was given. */
+    private static String page(Activity screen, int webView) {
+        return shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    /** The TBJY bridge a screen's WebView holds. */
+    private static Object bridge(Activity screen, int webView) {
+        return shadowOf((WebView) screen.findViewById(webView)).getJavascriptInterface("TBJY");
+    }
+
+    /** Calls the bridge's method name with args, as the page's script does. */
+    private static void call(Object bridge, String name, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
+    }
+
+    /** Clicks id in the pop-up window the screen showed last. */
+    private void clickInPopup(int id) {
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** Whether the server now has topic id collected for the signed-in user, asked through board 1's list. */
+    private boolean collected(String id) {
+        RequestVo vo = ServerCalls.vo(UrlConfigs.URL_TOPIC_TOPICLIST, new ForumParserImpl<>(1),
+                "uuid", UserUtils.getUserId(app), "boardId", "1", "p", "1", "orderByType", "1");
+        vo.host = UrlConfigs.HOST_TOPIC;
+        Bean<BoardTopicList> list = ServerCalls.send(vo);
+        for (Topic t : list.getReturnObj().getTopics()) {
+            if (t.getId().equals(id)) {
+                return t.isCollect();
+            }
+        }
+        return false;
+    }
+
+    private static void toast(String text) {
+        Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** F8: the topic page for the user; report, collect and share from its menu. */
+    @Test
+    public void topicPageReportsCollectsAndShares() {
+        TopicInfoActivity info = Screens.start(TopicInfoActivity.class, Screens.intent(TopicInfoActivity.class)
+                .putExtra("topic", topic("1", "宝宝挑食怎么办")));
+        assertEquals(UrlConfigs.HOST_TOPIC + "/topic/topicInfo.do?topicId=1&isApp=1&uuid=" + UserUtils.getUserId(app)
+                + "&token=" + MD5.md5(UserUtils.getLoginWordEncryption(app)), page(info, R.id.webView));
+
+        info.findViewById(R.id.iv_more).performClick();
+        clickInPopup(R.id.ll_report);
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_report))
+                .performItemClick(null, 0, 0);
+        toast("举报成功");
+
+        info.findViewById(R.id.iv_more).performClick();
+        clickInPopup(R.id.ll_collection);
+        toast("已收藏");
+        assertTrue(collected("1"));
+
+        info.findViewById(R.id.iv_more).performClick();
+        clickInPopup(R.id.ll_shared);
+        ((GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_share))
+                .performItemClick(null, 0, 0);
+        toast("分享成功");
+        HashMap<String, Object> shared = ShareSDK.getShares().get(ShareSDK.getShares().size() - 1);
+        assertEquals("宝宝挑食怎么办", shared.get("title"));
+        assertEquals(UrlConfigs.HOST_TOPIC + "/topic/topicInfo.do?topicId=1", shared.get("url"));
+    }
+
+    /** F9: the forum profile page for the user; its script's topic can be collected and its edit link opens the profile. */
+    @Test
+    public void profilePageCollectsAndOpensTheProfileEditor() throws Exception {
+        ForumUserInfoActivity profile = Screens.start(ForumUserInfoActivity.class);
+        assertEquals(UrlConfigs.HOST_TOPIC + "/user/myInfo.do?isApp=1&uuid=" + UserUtils.getUserId(app)
+                + "&token=" + MD5.md5(UserUtils.getLoginWordEncryption(app)), page(profile, R.id.webView));
+        Object bridge = bridge(profile, R.id.webView);
+        call(bridge, "getDtlContent", "3", "睡前故事推荐", "", "", UrlConfigs.HOST_TOPIC + "/topic/topicInfo.do?topicId=3",
+                false);
+        Screens.waitFor(() -> profile.findViewById(R.id.ll_more).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.ll_more).performClick();
+        clickInPopup(R.id.ll_collection);
+        toast("已收藏");
+        assertTrue(collected("3"));
+
+        call(bridge, "updateInfoAndroid");
+        Screens.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(UserInfoActivity.class.getName(), next(profile));
     }
 }
