@@ -1,18 +1,13 @@
 package com.tb.starry.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
-import android.webkit.WebView;
 
 import com.tb.starry.R;
-import com.tb.starry.bean.Community;
 import com.tb.starry.bean.Message;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.base.CommunityActivity;
 import com.tb.starry.ui.fragment.MessageRecordItemFragment;
 import com.tb.starry.ui.fragment.MessageSubscribeFragment;
 import com.tb.starry.ui.message.MessageMapActivity;
@@ -27,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The message screens and their fragments, the ad popup and the community page. */
+/** The message screens and their fragments, and the ad popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageScreensTest {
 
@@ -68,15 +63,5 @@ public class ChatMessageScreensTest {
         MessageSubscribeFragment subscribe = new MessageSubscribeFragment();
         record.getSupportFragmentManager().beginTransaction().add(R.id.ll_parent, subscribe).commitNow();
         assertTrue(subscribe.getView().isShown());
-    }
-
-    @Test
-    public void community() {
-        Community community = new Community("http://127.0.0.1/community", "育儿社区", "", "");
-        CommunityActivity page = Screens.start(CommunityActivity.class,
-                Screens.intent(CommunityActivity.class).putExtra("community", community));
-        WebView web = (WebView) page.findViewById(R.id.webView);
-        assertEquals("http://127.0.0.1/community?isApp=1", shadowOf(web).getLastLoadedUrl());
-        assertFalse(page.isFinishing());
     }
 }

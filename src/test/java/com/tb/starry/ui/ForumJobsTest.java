@@ -8,46 +8,56 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import com.tb.starry.R;
 import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.BabyTheme;
 import com.tb.starry.bean.Bean;
+import com.tb.starry.bean.Board;
 import com.tb.starry.bean.BoardTopicList;
-import com.tb.starry.http.RequestVo;
-import com.tb.starry.http.parser.ForumParserImpl;
-import com.tb.starry.ui.forum.BabySaidRecordingActivity;
-import com.tb.starry.ui.forum.ForumUserInfoActivity;
-import com.tb.starry.ui.forum.TopicInfoActivity;
-import com.tb.starry.utils.MD5;
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import org.robolectric.shadows.ShadowToast;
-import android.widget.TextView;
-
-import com.tb.starry.R;
 import com.tb.starry.bean.Cache;
+import com.tb.starry.bean.Community;
 import com.tb.starry.bean.Topic;
 import com.tb.starry.common.adapter.SingleItemAdapter;
 import com.tb.starry.db.GroupCacheImpl;
+import com.tb.starry.http.RequestVo;
+import com.tb.starry.http.parser.ForumParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.CommunityActivity;
+import com.tb.starry.ui.base.WebActivity;
+import com.tb.starry.ui.find.FindActivity;
 import com.tb.starry.ui.find.luckshake.ShakeActivity;
 import com.tb.starry.ui.forum.BabySaidActivity;
+import com.tb.starry.ui.forum.BabySaidRecordingActivity;
 import com.tb.starry.ui.forum.BoardInfoActivity;
 import com.tb.starry.ui.forum.CommunityHomeActivity;
 import com.tb.starry.ui.forum.EditContentActivity;
+import com.tb.starry.ui.forum.ForumUserInfoActivity;
+import com.tb.starry.ui.forum.TopicBannerActivity;
+import com.tb.starry.ui.forum.TopicInfoActivity;
+import com.tb.starry.ui.forum.TopicListActivity;
 import com.tb.starry.ui.forum.TypeSelectionActivity;
+import com.tb.starry.utils.MD5;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
+import com.tb.starry.widget.pulltorefresh.library.PullToRefreshListView;
+import com.tb.starry.widget.pulltorefresh.library.PullToRefreshWebView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** F1-F3, F8-F11: the forum's home, lists and pages against the stand-in forum server. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +93,7 @@ public class ForumJobsTest {
     @SuppressWarnings("unchecked")
     private static <T> SingleItemAdapter<T> adapter(ListView list) {
         return (SingleItemAdapter<T>) (list.getAdapter() instanceof SingleItemAdapter ? list.getAdapter()
-                : ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+                : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
     }
 
     /** Row i of list as the adapter draws it. */
@@ -143,14 +154,14 @@ public class ForumJobsTest {
         home.findViewById(R.id.board4).performClick();
         Intent board = shadowOf(home).getNextStartedActivity();
         assertEquals(BoardInfoActivity.class.getName(), board.getComponent().getClassName());
-        assertEquals("4", ((com.tb.starry.bean.Board) board.getParcelableExtra("board")).getId());
+        assertEquals("4", ((Board) board.getParcelableExtra("board")).getId());
         row(themes, 0).findViewById(R.id.itemView).performClick();  // a theme with topics
         assertEquals(BabySaidActivity.class.getName(), next(home));
         row(themes, 2).findViewById(R.id.itemView).performClick();  // a theme without topics: its page
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(CommunityActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(UrlConfigs.HOST_TOPIC + "/babyTheme/3.html?isApp=1&cId=3",
-                ((com.tb.starry.bean.Community) page.getParcelableExtra("community")).getUrl());
+                ((Community) page.getParcelableExtra("community")).getUrl());
         home.findViewById(R.id.iv_shake_in).performClick();
         assertEquals(ShakeActivity.class.getName(), next(home));
 
@@ -169,7 +180,7 @@ public class ForumJobsTest {
     /** F2: a board's topics new and hot, page by page; a like and its undo change the server's count. */
     @Test
     public void boardTopicsPageAndLikesReachTheServer() throws Exception {
-        com.tb.starry.bean.Board board = new com.tb.starry.bean.Board();
+        Board board = new Board();
         board.setId("1");
         BoardInfoActivity screen = Screens.start(BoardInfoActivity.class,
                 Screens.intent(BoardInfoActivity.class).putExtra("board", board));
@@ -221,7 +232,6 @@ public class ForumJobsTest {
         BabyTheme theme = new BabyTheme();
         theme.setId(id);
         theme.setStatus(status);
-        theme.setDetailUrl(UrlConfigs.HOST_TOPIC + "/babyTheme/" + id + ".html");
         return theme;
     }
 
@@ -322,5 +332,64 @@ public class ForumJobsTest {
         call(bridge, "updateInfoAndroid");
         Screens.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
         assertEquals(UserInfoActivity.class.getName(), next(profile));
+    }
+
+    /** F10: the find page's link "6" opens the topic list, page by page; a banner opens its page, which collects its topic. */
+    @Test
+    public void topicListFromFindWithABannerPageThatCollects() throws Exception {
+        FindActivity find = Screens.start(FindActivity.class);
+        WebView findPage = ((PullToRefreshWebView) find.findViewById(R.id.webView)).getRefreshableView();
+        // The find page starts loading, as a WebView reports it; then its script follows the community link.
+        shadowOf(findPage).getWebViewClient().onPageStarted(findPage, shadowOf(findPage).getLastLoadedUrl(), null);
+        call(shadowOf(findPage).getJavascriptInterface("TBJY"), "interceptUrl", "", "6", "", "");
+        Screens.waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+        TopicListActivity topics = Screens.start(TopicListActivity.class, shadowOf(find).getNextStartedActivity());
+        ListView list = ((PullToRefreshListView) topics.findViewById(R.id.lv_topic)).getRefreshableView();
+        Screens.waitFor(() -> adapter(list).getCount() == 3);
+        list.smoothScrollToPosition(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Screens.waitFor(() -> adapter(list).getCount() == 5);  // every board's topics, two pages
+
+        ViewPager banners = (ViewPager) topics.findViewById(R.id.banner);
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        Intent opened = shadowOf(topics).getNextStartedActivity();
+        TopicBannerActivity banner = Screens.start(TopicBannerActivity.class, opened);
+        assertEquals(UrlConfigs.HOST_TOPIC + "/topic/topicInfo.do?topicId=2&isApp=1&uuid=" + UserUtils.getUserId(app)
+                + "&token=" + MD5.md5(UserUtils.getLoginWordEncryption(app)), page(banner, R.id.webView));
+        call(bridge(banner, R.id.webView), "getDtlContent", "2", "暑期安全指南", "", "", "", false);
+        Screens.waitFor(() -> banner.findViewById(R.id.ll_more).getVisibility() == View.VISIBLE);
+        banner.findViewById(R.id.iv_more).performClick();
+        clickInPopup(R.id.ll_collection);
+        toast("已收藏");
+        assertTrue(collected("2"));
+    }
+
+    /** F11: a community page with isApp; its topic link opens the topic page, its share button shares it; a web page. */
+    @Test
+    public void communityPageOpensTopicsAndSharesAndWebPageLoads() throws Exception {
+        String url = UrlConfigs.HOST_TOPIC + "/babyTheme/3.html?isApp=1&cId=3";
+        CommunityActivity page = Screens.start(CommunityActivity.class, Screens.intent(CommunityActivity.class)
+                .putExtra("community", new Community(url, "六一快乐", "六一快乐", "")));
+        assertEquals(url + "&isApp=1", page(page, R.id.webView));
+        call(bridge(page, R.id.webView), "gotoTopicDetailAndroid", "1", "宝宝挑食怎么办", "分享几个小妙招", "");
+        Screens.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent topic = shadowOf(page).getNextStartedActivity();
+        assertEquals(TopicInfoActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("1", ((Topic) topic.getSerializableExtra("topic")).getId());
+
+        page.findViewById(R.id.ll_right).performClick();
+        ((GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_share))
+                .performItemClick(null, 3, 3);
+        toast("分享成功");
+        HashMap<String, Object> shared = ShareSDK.getShares().get(ShareSDK.getShares().size() - 1);
+        assertEquals("QQ", shared.get("platform"));
+        assertEquals(url, shared.get("titleUrl"));
+
+        String web = UrlConfigs.HOST_RES + "/ads/1.html";
+        WebActivity webPage = Screens.start(WebActivity.class, Screens.intent(WebActivity.class)
+                .putExtra("url", web).putExtra("title", "活动"));
+        assertEquals(web, page(webPage, R.id.webView));
+        assertEquals("活动", ((TextView) webPage.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -12,26 +12,19 @@ import com.google.gson.Gson;
 import com.tb.starry.R;
 import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.BabyTheme;
-import com.tb.starry.bean.Board;
 import com.tb.starry.bean.Cache;
 import com.tb.starry.bean.Topic;
-import com.tb.starry.bean.TopicBanner;
 import com.tb.starry.bean.TopicContent;
 import com.tb.starry.db.GroupCacheImpl;
 import com.tb.starry.service.ForunUpLoadService;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.forum.BabySaidActivity;
 import com.tb.starry.ui.forum.BabySaidRecordingActivity;
 import com.tb.starry.ui.forum.BabyThemeActivity;
-import com.tb.starry.ui.forum.BoardInfoActivity;
 import com.tb.starry.ui.forum.BoardListActivity;
 import com.tb.starry.ui.forum.BrowseContentActivity;
 import com.tb.starry.ui.forum.DraftActivity;
 import com.tb.starry.ui.forum.EditContentActivity;
-import com.tb.starry.ui.forum.TopicBannerActivity;
-import com.tb.starry.ui.forum.TopicInfoActivity;
 import com.tb.starry.ui.forum.TypeSelectionActivity;
-import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 import com.tb.starry.widget.MultiplePictures.ImageGridActivity;
 import com.tb.starry.widget.MultiplePictures.ImageItem;
@@ -90,21 +83,8 @@ public class ForumScreensTest {
     public void pickersAndLists() {
         Screens.start(BoardListActivity.class);
         Screens.start(BabyThemeActivity.class);
-        Board board = new Board();
-        board.setId("1");
-        board.setName("板块");
-        Screens.start(BoardInfoActivity.class, Screens.intent(BoardInfoActivity.class).putExtra("board", board));
-        Screens.start(BabySaidActivity.class, Screens.intent(BabySaidActivity.class).putExtra("babyTheme", babyTheme()));
         Screens.start(BabySaidRecordingActivity.class,
                 Screens.intent(BabySaidRecordingActivity.class).putExtra("babyTheme", babyTheme()));
-    }
-
-    @Test
-    public void topicPages() {
-        Screens.start(TopicInfoActivity.class, Screens.intent(TopicInfoActivity.class).putExtra("topic", topic()));
-        TopicBanner banner = new TopicBanner();
-        banner.setUrl(UrlConfigs.HOST_TOPIC + "/topic/topicInfo.do?topicId=1");
-        Screens.start(TopicBannerActivity.class, Screens.intent(TopicBannerActivity.class).putExtra("topicBanner", banner));
     }
 
     @Test

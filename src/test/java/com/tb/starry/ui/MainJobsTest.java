@@ -26,6 +26,7 @@ import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.service.ForunUpLoadService;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.StartApp;
+import com.tb.starry.ui.forum.BoardListActivity;
 import com.tb.starry.ui.forum.CommunityHomeActivity;
 import com.tb.starry.ui.grow.GrowUpNewActivity;
 import com.tb.starry.ui.home.HomeActivity1;
@@ -106,6 +107,7 @@ public class MainJobsTest {
     @Test
     public void storedUserReachesMainWithFourTabs() throws Exception {
         SysConfigs.setFirstIn(app);
+        BoardListActivity.BoardList.clear();
         UserUtils.setLoginMobile(app, "13800000001");
         UserUtils.setLoginPassword(app, "123456");
         UserUtils.setUserId(app, "stored-session");
@@ -114,6 +116,7 @@ public class MainJobsTest {
         Screens.waitFor(() -> TBApplication.getInstance().isLogin());
         assertNotEquals("stored-session", UserUtils.getUserId(app));
         assertEquals("10001", WatchUtils.getWatchId(app));
+        Screens.waitFor(() -> BoardListActivity.BoardList.size() == 4);  // the forum's boards, loaded at start
 
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.nv_tab);
         Class<?>[] screens = {HomeActivity1.class, GrowUpNewActivity.class, CommunityHomeActivity.class, PersonalActivity.class};

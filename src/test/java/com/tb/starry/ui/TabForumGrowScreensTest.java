@@ -10,9 +10,6 @@ import android.widget.TextView;
 import com.tb.starry.R;
 import com.tb.starry.bean.GrowModular;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.forum.CommunityHomeActivity;
-import com.tb.starry.ui.forum.ForumUserInfoActivity;
-import com.tb.starry.ui.forum.TopicListActivity;
 import com.tb.starry.ui.grow.GrowUpNewActivity;
 import com.tb.starry.ui.grow.HappyEnglishActivity;
 import com.tb.starry.ui.grow.HappyEnglishSeriesActivity;
@@ -29,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The forum and grow tab screens and the grow channel screens, started with their callers' extras. */
+/** The grow tab screen and the grow channel screens, started with their callers' extras. */
 @RunWith(RobolectricTestRunner.class)
 public class TabForumGrowScreensTest {
 
@@ -62,14 +59,6 @@ public class TabForumGrowScreensTest {
         modular.setDesc("每天一首英文儿歌");
         modular.setGrowModularContentList(list);
         return Screens.intent(screen).putExtra("GrowModular", (Parcelable) modular);
-    }
-
-    @Test
-    public void forumScreens() {
-        Screens.start(CommunityHomeActivity.class);
-        Screens.start(ForumUserInfoActivity.class);
-        TopicListActivity topics = Screens.start(TopicListActivity.class);
-        assertEquals("社区", ((TextView) topics.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
