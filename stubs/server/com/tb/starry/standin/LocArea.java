@@ -8,6 +8,7 @@ import static com.tb.starry.standin.StandInServer.API;
 import com.tb.starry.standin.StandInServer.Call;
 import com.tb.starry.utils.UrlConfigs;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,6 +24,7 @@ class LocArea {
     LocArea(StandInServer s) {
         this.s = s;
         s.on(API + UrlConfigs.URL_LOC_CURRENT, this::current);
+        s.on(API + UrlConfigs.URL_LOC_HISTORY, this::history);
     }
 
     /** 当前定位: the watch's last reported position (none yet: no "latitude"), its details and the asker's name in the family. */
@@ -46,5 +48,28 @@ class LocArea {
             reply.put("calorie", String.valueOf(calorie)).put("comparefood", "约" + calorie / 52 + "个苹果");
         }
         return reply;
+    }
+
+    /**
+     * 定位记录: the fixes the watch reported on the day "date" (yyyyMMdd), oldest first, with the steps its last fix
+     * of that day counted.
+     */
+    private JSONObject history(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        JSONArray fixes = watch.optJSONArray("history");
+        JSONArray locs = new JSONArray();
+        int step = 0;
+        for (int i = 0; fixes != null && i < fixes.length(); i++) {
+            JSONObject fix = fixes.getJSONObject(i);
+            if (fix.optString("starttime").replace("-", "").startsWith(c.get("date") + " ")) {
+                locs.put(fix);
+                step = fix.optInt("step");
+            }
+        }
+        return StandInServer.ok("").put("locs", locs).put("step", String.valueOf(step))
+                .put("calorie", String.valueOf(step * 4 / 100)).put("comparefood", "约" + step * 4 / 100 / 52 + "个苹果");
     }
 }

@@ -36,6 +36,7 @@ class PayArea {
         for (String key : PLAN_KEYS) {
             reply.put(key, plan == null ? "" : plan.optString(key));
         }
+        reply.put("endtime", reply.getString("endtime").replace('-', '.')); // the pay screens read yyyy.MM.dd
         return reply;
     }
 

@@ -104,6 +104,8 @@ public class StandInServer {
         new ChildArea(this);
         new UserArea(this);
         new ResArea(this);
+        new SafeArea(this);
+        new CommonArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -243,5 +245,10 @@ public class StandInServer {
             }
         }
         return list;
+    }
+
+    /** The order made under id (the fields the app sent, its watch and "paid"), or null. */
+    public synchronized JSONObject order(String id) {
+        return orders.get(id);
     }
 }

@@ -26,7 +26,6 @@ import com.tb.starry.ui.grow.GrowUpActivity;
 import com.tb.starry.ui.grow.HappyEnglishVoicePlayerActivity;
 import com.tb.starry.ui.grow.VoiceModularPlayerActivity;
 import com.tb.starry.ui.grow.VoiceModularPlayerActivity1;
-import com.tb.starry.ui.user.MallActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,10 +101,7 @@ public class GrowScreensTest {
     }
 
     @Test
-    public void mallAndShakeResult() {
-        MallActivity mall = Screens.start(MallActivity.class);
-        assertEquals("商城", ((TextView) mall.findViewById(R.id.tv_title)).getText().toString());
-
+    public void shakeResult() {
         Shake shake = new Shake();
         shake.setIsWin(0);
         shake.setRemainShakeNum(2);

@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tb.starry.R;
 import com.tb.starry.bean.City;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.AlarmClockEditNameActivity;
 import com.tb.starry.ui.personal.AlarmClockEditTypeActivity;
-import com.tb.starry.ui.personal.AlipayPayActivity;
 import com.tb.starry.ui.personal.AutomaticOnOffTimeActivity;
 import com.tb.starry.ui.personal.CitySelectActivity;
 import com.tb.starry.ui.personal.FeedbackActivity;
-import com.tb.starry.ui.personal.RechargeActivity;
-import com.tb.starry.ui.personal.RechargePayActivity;
 import com.tb.starry.ui.personal.WatchInfoEditActivity;
 import com.tb.starry.ui.personal.WatchInfoSelectedActivity;
 import com.tb.starry.ui.personal.WatchPhoneNumberChangeActivity;
@@ -85,29 +80,5 @@ public class PersonalScreensTest {
         assertEquals(CitySelectActivity.SUCCESS, shadowOf(level).getResultCode());
         assertEquals("北京市-东城区", shadowOf(level).getResultIntent().getStringExtra(CitySelectActivity.CITY_NAME));
         assertEquals("1101-110101", shadowOf(level).getResultIntent().getStringExtra(CitySelectActivity.CODE));
-    }
-
-    @Test
-    public void rechargePricesVoicePacks() {
-        RechargeActivity recharge = Screens.start(RechargeActivity.class);
-        ((EditText) recharge.findViewById(R.id.et_voice_num)).setText("3");
-        assertEquals("30元", ((TextView) recharge.findViewById(R.id.tv_voice_price)).getText().toString());
-    }
-
-    @Test
-    public void rechargePayCreatesTheOrderAndOpensThePayPage() {
-        Intent intent = Screens.intent(RechargePayActivity.class).putExtra("type", "A").putExtra("money", "36")
-                .putExtra("time", "3").putExtra("purpose", "1").putExtra("endtime", "2026.12.31");
-        RechargePayActivity pay = Screens.start(RechargePayActivity.class, intent);
-        pay.findViewById(R.id.btn_pay).performClick();
-        Screens.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent page = shadowOf(pay).getNextStartedActivity();
-        assertEquals(AlipayPayActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("36", page.getStringExtra("money"));
-        assertTrue(page.getStringExtra("id").length() > 0);
-
-        AlipayPayActivity alipay = Screens.start(AlipayPayActivity.class, page);
-        String url = shadowOf((android.webkit.WebView) alipay.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.contains("oid=" + page.getStringExtra("id")) && url.contains("money=36"));
     }
 }

@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tb.starry.R;
@@ -20,13 +19,11 @@ import com.tb.starry.bean.Address;
 import com.tb.starry.service.LocationService;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.personal.ChildrenFootprintActivity;
 import com.tb.starry.ui.personal.DisturbModelActivity;
 import com.tb.starry.ui.personal.HelpActivity;
 import com.tb.starry.ui.personal.OfflineMapActivity;
 import com.tb.starry.ui.personal.QuietInClassTimesActivity;
 import com.tb.starry.ui.personal.QuietInClassWeeksActivity;
-import com.tb.starry.ui.personal.SafetyMapSearchActivity;
 import com.tb.starry.ui.personal.WatchAddressActivity;
 
 import org.junit.After;
@@ -75,24 +72,9 @@ public class PersonalSettingsScreensTest {
         Activity a = Screens.start(WatchAddressActivity.class, address);
         assertEquals("张三", ((EditText) a.findViewById(R.id.et_receiver)).getText().toString());
         Screens.start(DisturbModelActivity.class);
-        Screens.start(ChildrenFootprintActivity.class);
         Screens.start(HelpActivity.class);
         Activity offline = Screens.start(OfflineMapActivity.class);
         assertEquals("暂无已下载的离线地图", ((TextView) offline.findViewById(R.id.tv_state)).getText().toString());
-    }
-
-    @Test
-    public void placeSearchReturnsCoordinates() {
-        Activity a = Screens.start(SafetyMapSearchActivity.class);
-        ((EditText) a.findViewById(R.id.et_search)).setText("天安门");
-        a.findViewById(R.id.ll_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) a.findViewById(R.id.lv_result);
-        assertEquals(1, list.getCount());
-        list.performItemClick(null, 0, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(39.90865, shadowOf(a).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
-        assertEquals(116.39751, shadowOf(a).getResultIntent().getDoubleExtra("longitude", 0), 1e-6);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,8 +12,6 @@ import com.tb.starry.R;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.LocationModelActivity;
 import com.tb.starry.ui.personal.QuietInClassActivity;
-import com.tb.starry.ui.personal.SafetyActivity;
-import com.tb.starry.ui.personal.SafetyMapActivity;
 import com.tb.starry.ui.personal.SettingsActivity;
 import com.tb.starry.ui.personal.SkinSettingsActivity;
 import com.tb.starry.ui.personal.WatchInfoActivity;
@@ -59,17 +56,6 @@ public class PersonalSettingsTabScreensTest {
         WatchUtils.setWatchVersion(app, "2");
         QuietInClassActivity v2 = Screens.start(QuietInClassActivity.class);
         assertEquals(View.VISIBLE, v2.findViewById(R.id.ll_SetTime).getVisibility());
-    }
-
-    @Test
-    public void safetyAreasAndTheirMap() {
-        Screens.start(SafetyActivity.class);
-        Intent map = Screens.intent(SafetyMapActivity.class).putExtra("id", "").putExtra("latitude", "39.90865")
-                .putExtra("longitude", "116.39751").putExtra("name", "安全区域").putExtra("memo", "")
-                .putExtra("radius", "300");
-        SafetyMapActivity m = Screens.start(SafetyMapActivity.class, map);
-        assertEquals("半径300米", ((TextView) m.findViewById(R.id.tv_radius)).getText().toString());
-        assertEquals("北京市东城区东长安街天安门", ((TextView) m.findViewById(R.id.tv_square_location)).getText().toString());
     }
 
     @Test

@@ -670,6 +670,7 @@ public class ChildrenFootprintActivity extends BasicActivity implements
 					setUpMap(locations);
 
 				} else {
+					aMap.clear();
 					showToast("没有宝贝足迹哦~");
 				}
 				break;
@@ -688,7 +689,7 @@ public class ChildrenFootprintActivity extends BasicActivity implements
 			tv_time.setCompoundDrawables(null, null,
 					getResourcesDrawable(R.drawable.arrow_bottom), null);
 			// Old rows are cleared at once, but the map keeps the previous track until the new
-			// request succeeds.
+			// reply draws that day's track or clears the map for a day without one.
 			historyLocationAdapter.clear();
 			selectDate = date;
 			// The same yyyyMMdd form as dateFormat, which initData uses for the first request.

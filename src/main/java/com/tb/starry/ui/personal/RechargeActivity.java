@@ -28,6 +28,7 @@ import com.tb.starry.skin.Skin;
 import com.tb.starry.ui.base.BasicActivity;
 import com.tb.starry.utils.SysConfigs;
 import com.tb.starry.utils.UrlConfigs;
+import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.Utils;
 import com.tb.starry.utils.WatchUtils;
 import com.tb.starry.widget.CircleImageView;
@@ -313,6 +314,7 @@ public class RechargeActivity extends BasicActivity implements View.OnClickListe
     vo.requestMethod = "POST";
     vo.requestData = new HashMap<String, String>();
     vo.requestData.put("v", SysConfigs.getVersionName(mContext));
+    vo.requestData.put("uuid", UserUtils.getUserId(mContext));
     vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
     vo.parser = new PayParserImpl<Recharge>(PAY_PAYINFO_1);
     // The reply is routed through payPayinfoCallback, which reports back to handler.

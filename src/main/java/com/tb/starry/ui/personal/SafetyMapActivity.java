@@ -346,7 +346,8 @@ public class SafetyMapActivity extends BasicActivity implements View.OnClickList
             // The defaults apply only when the search screen returns without coordinates.
             latitude = data.getDoubleExtra("latitude", 39.90865);
             longitude = data.getDoubleExtra("longitude", 116.39751);
-            // Moves the circle and looks up the new address; the marker stays where it was.
+            // Moves the marker and the circle and looks up the new address.
+            regeoMarker.setPosition(new LatLng(latitude, longitude));
             resetRound();
         }
     }
