@@ -115,17 +115,23 @@ public class ZoneJobsTest {
 
         list.findViewById(R.id.tv_add_safety).performClick();
         Screens.waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
-        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(SafetyMapActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals("", add.getStringExtra("id"));
-        assertEquals("39.908692", add.getStringExtra("latitude"));
-        assertEquals("116.397477", add.getStringExtra("longitude"));
-        assertEquals("300", add.getStringExtra("radius"));
+        IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals("", add.intent.getStringExtra("id"));
+        SafetyMapActivity map = Screens.start(SafetyMapActivity.class, add.intent);
+        map.findViewById(R.id.tv_save_square).performClick();
+        Screens.waitFor(map::isFinishing);
+        shadowOf(list).receiveResult(add.intent, shadowOf(map).getResultCode(), null);
+        zones(list, 3);
+        Square added = (Square) rows.getItemAtPosition(2);
+        assertEquals("安全区域", added.getName());
+        assertEquals("39.908692", added.getLatitude());  // where the watch is
+        assertEquals("300", added.getRadius());
+        assertEquals("北京市东城区东长安街天安门", added.getMemo());
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        zones(list, 1);
-        assertEquals("家", ((Square) rows.getItemAtPosition(0)).getName());
+        zones(list, 2);
+        assertEquals("安全区域", ((Square) rows.getItemAtPosition(1)).getName());
     }
 
     @Test
