@@ -25,10 +25,11 @@ class PayArea {
         s.on(API + UrlConfigs.URL_PAY_CREATEORDER, this::createorder);
     }
 
+    /** The watch's plan: the app asks by watch id alone, without the session. */
     private JSONObject payinfo(Call c) throws JSONException {
-        JSONObject watch = s.memberWatch(c);
+        JSONObject watch = s.watches.get(c.header.get("watchid"));
         if (watch == null) {
-            return StandInServer.fail("您没有绑定该手表");
+            return StandInServer.fail("该手表不存在");
         }
         JSONObject reply = StandInServer.ok("").put("name", watch.optString("name"))
                 .put("faceurl", watch.optString("faceurl"));
@@ -36,6 +37,7 @@ class PayArea {
         for (String key : PLAN_KEYS) {
             reply.put(key, plan == null ? "" : plan.optString(key));
         }
+        reply.put("endtime", reply.getString("endtime").replace('-', '.')); // the pay screens read yyyy.MM.dd
         return reply;
     }
 

@@ -105,6 +105,8 @@ public class StandInServer {
         new UserArea(this);
         new ResArea(this);
         new TopicArea(this);
+        new SafeArea(this);
+        new CommonArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -256,5 +258,8 @@ public class StandInServer {
     public synchronized JSONArray feedbackOf(String mobile) {
         JSONArray feedback = users.get(mobile).optJSONArray("feedback");
         return feedback == null ? new JSONArray() : feedback;
+    /** The order made under id (the fields the app sent, its watch and "paid"), or null. */
+    public synchronized JSONObject order(String id) {
+        return orders.get(id);
     }
 }

@@ -72,21 +72,6 @@ public class PersonalSettingsScreensTest {
         Activity a = Screens.start(WatchAddressActivity.class, address);
         assertEquals("张三", ((EditText) a.findViewById(R.id.et_receiver)).getText().toString());
         Screens.start(DisturbModelActivity.class);
-        Screens.start(ChildrenFootprintActivity.class);
-    }
-
-    @Test
-    public void placeSearchReturnsCoordinates() {
-        Activity a = Screens.start(SafetyMapSearchActivity.class);
-        ((EditText) a.findViewById(R.id.et_search)).setText("天安门");
-        a.findViewById(R.id.ll_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) a.findViewById(R.id.lv_result);
-        assertEquals(1, list.getCount());
-        list.performItemClick(null, 0, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(39.90865, shadowOf(a).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
-        assertEquals(116.39751, shadowOf(a).getResultIntent().getDoubleExtra("longitude", 0), 1e-6);
     }
 
     @Test

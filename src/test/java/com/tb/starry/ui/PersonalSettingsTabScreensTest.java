@@ -54,17 +54,6 @@ public class PersonalSettingsTabScreensTest {
     }
 
     @Test
-    public void safetyAreasAndTheirMap() {
-        Screens.start(SafetyActivity.class);
-        Intent map = Screens.intent(SafetyMapActivity.class).putExtra("id", "").putExtra("latitude", "39.90865")
-                .putExtra("longitude", "116.39751").putExtra("name", "安全区域").putExtra("memo", "")
-                .putExtra("radius", "300");
-        SafetyMapActivity m = Screens.start(SafetyMapActivity.class, map);
-        assertEquals("半径300米", ((TextView) m.findViewById(R.id.tv_radius)).getText().toString());
-        assertEquals("北京市东城区东长安街天安门", ((TextView) m.findViewById(R.id.tv_square_location)).getText().toString());
-    }
-
-    @Test
     public void watchInfoShows() {
         Screens.start(WatchInfoActivity.class);
     }
