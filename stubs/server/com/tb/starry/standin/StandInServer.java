@@ -258,6 +258,8 @@ public class StandInServer {
     public synchronized JSONArray feedbackOf(String mobile) {
         JSONArray feedback = users.get(mobile).optJSONArray("feedback");
         return feedback == null ? new JSONArray() : feedback;
+    }
+
     /** The order made under id (the fields the app sent, its watch and "paid"), or null. */
     public synchronized JSONObject order(String id) {
         return orders.get(id);
