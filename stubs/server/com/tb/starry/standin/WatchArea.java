@@ -39,6 +39,20 @@ class WatchArea {
         s.on(API + UrlConfigs.URL_WATCH_AUTHCODE, this::authcode);
         s.on(API + UrlConfigs.URL_WATCH_CHECKAUTHCODE, this::checkAuthcode);
         s.on(API + UrlConfigs.URL_WATCH_BIND, this::bind);
+        s.on(API + UrlConfigs.URL_WATCH_GETBELL, this::getbell);
+        s.on(API + UrlConfigs.URL_WATCH_SETBELL, c -> setbell(c, "1"));
+        s.on(API + UrlConfigs.URL_WATCH_SETBELL_FORV2, c -> setbell(c, "2"));
+        s.on(API + UrlConfigs.URL_WATCH_EDITBELL, c -> editbell(c, "1"));
+        s.on(API + UrlConfigs.URL_WATCH_EDITBELL_FORV2, c -> editbell(c, "2"));
+        s.on(API + UrlConfigs.URL_WATCH_DELBELL, c -> delbell(c, "1"));
+        s.on(API + UrlConfigs.URL_WATCH_DELBELL_FORV2, c -> delbell(c, "2"));
+        s.on(API + UrlConfigs.URL_WATCH_QUIET, this::quiet);
+        s.on(API + UrlConfigs.URL_WATCH_GETSILENCE, c -> get(c, "silence"));
+        s.on(API + UrlConfigs.URL_WATCH_SETSILENCE, this::setSilence);
+        s.on(API + UrlConfigs.URL_WATCH_GETTIMERONOF, c -> get(c, "timer"));
+        s.on(API + UrlConfigs.URL_WATCH_SETTIMERONOFF, this::setTimerOnOff);
+        s.on(API + UrlConfigs.URL_WATCH_GETPATTERN, c -> get(c, "pattern"));
+        s.on(API + UrlConfigs.URL_WATCH_SETPATTERN, this::setpattern);
     }
 
     private JSONObject list(Call c) throws JSONException {
@@ -201,5 +215,147 @@ class WatchArea {
         watch.getJSONArray("members").put(new JSONObject().put("mobile", mobile)
                 .put("role", tourist || manager != null ? "1" : "2").put("relationship", ""));
         return StandInServer.ok("绑定成功");
+    }
+
+    /**
+     * The watch's setting key (bells, silence, timer, pattern): its own, or else a copy of the seed's
+     * "watchDefaults" entry, which it keeps from then on.
+     */
+    private JSONObject setting(JSONObject watch, String key) throws JSONException {
+        if (!watch.has(key)) {
+            watch.put(key, new JSONObject(s.seed.getJSONObject("watchDefaults").getJSONObject(key).toString()));
+        }
+        return watch.getJSONObject(key);
+    }
+
+    /** A get route: the setting's fields beside "msg". */
+    private JSONObject get(Call c, String key) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        JSONObject reply = StandInServer.ok("");
+        JSONObject setting = setting(watch, key);
+        for (java.util.Iterator<String> names = setting.keys(); names.hasNext(); ) {
+            String name = names.next();
+            reply.put(name, setting.get(name));
+        }
+        return reply;
+    }
+
+    /** The watch of a route for one version when the user is bound to it and it is of version (the V1 and V2 routes differ). */
+    private JSONObject versionWatch(Call c, String version) {
+        JSONObject watch = s.memberWatch(c);
+        return watch != null && version.equals(watch.optString("watchVersion")) ? watch : null;
+    }
+
+    /** 闹钟列表 (both versions). */
+    private JSONObject getbell(Call c) throws JSONException {
+        return get(c, "bells");
+    }
+
+    /** 新增闹钟: up to four, each with a name; the new one is on ("state"). */
+    private JSONObject setbell(Call c, String version) throws JSONException {
+        JSONObject watch = versionWatch(c, version);
+        if (watch == null || c.get("name").isEmpty()) {
+            return StandInServer.fail(watch == null ? "该手表不支持此操作" : "闹钟名称不能为空");
+        }
+        JSONArray list = setting(watch, "bells").getJSONArray("bells");
+        if (list.length() >= 4) {
+            return StandInServer.fail("最多设置4个闹钟");
+        }
+        int id = 0;
+        for (int i = 0; i < list.length(); i++) {
+            id = Math.max(id, list.getJSONObject(i).optInt("id"));
+        }
+        list.put(new JSONObject().put("id", String.valueOf(id + 1)).put("name", c.get("name"))
+                .put("time", c.get("time")).put("type", c.get("type")).put("status", c.get("state")));
+        return StandInServer.ok("闹钟已添加");
+    }
+
+    /** The index of bell id in the watch's list, or -1. */
+    private int bell(JSONObject watch, String id) throws JSONException {
+        JSONArray list = setting(watch, "bells").getJSONArray("bells");
+        for (int i = 0; i < list.length(); i++) {
+            if (id.equals(list.getJSONObject(i).optString("id"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** 修改闹钟: the fields sent (the switch sends only "state"). */
+    private JSONObject editbell(Call c, String version) throws JSONException {
+        JSONObject watch = versionWatch(c, version);
+        int i = watch == null ? -1 : bell(watch, c.get("id"));
+        if (i < 0 || c.body.has("name") && c.get("name").isEmpty()) {
+            return StandInServer.fail(i < 0 ? "闹钟不存在" : "闹钟名称不能为空");
+        }
+        JSONObject clock = setting(watch, "bells").getJSONArray("bells").getJSONObject(i);
+        for (String key : new String[]{"name", "time", "type"}) {
+            if (c.body.has(key)) {
+                clock.put(key, c.get(key));
+            }
+        }
+        clock.put("status", c.get("state"));
+        return StandInServer.ok("闹钟已修改");
+    }
+
+    /** 删除闹钟. */
+    private JSONObject delbell(Call c, String version) throws JSONException {
+        JSONObject watch = versionWatch(c, version);
+        int i = watch == null ? -1 : bell(watch, c.get("id"));
+        if (i < 0) {
+            return StandInServer.fail("闹钟不存在");
+        }
+        setting(watch, "bells").getJSONArray("bells").remove(i);
+        return StandInServer.ok("闹钟已删除");
+    }
+
+    /** 上课静音 of a version 1 watch: "type" 1 on, 0 off; quietstate reads it back. */
+    private JSONObject quiet(Call c) throws JSONException {
+        JSONObject watch = versionWatch(c, "1");
+        if (watch == null || !c.get("type").matches("[01]")) {
+            return StandInServer.fail("设置失败");
+        }
+        watch.put("quiet", c.get("type"));
+        return StandInServer.ok("1".equals(c.get("type")) ? "上课静音已开启" : "上课静音已关闭");
+    }
+
+    /** 上课静音 of a version 2 watch: status on/off, weekdays as bits 1..64 in "date", and "HH:mm:ss-HH:mm:ss" with start before end. */
+    private JSONObject setSilence(Call c) throws JSONException {
+        JSONObject watch = versionWatch(c, "2");
+        String[] range = c.get("time").split("-");
+        if (watch == null || !c.get("status").matches("on|off") || !c.get("date").matches("\\d+")
+                || Integer.parseInt(c.get("date")) > 127 || range.length != 2
+                || !range[0].matches("\\d\\d:\\d\\d:\\d\\d") || !range[1].matches("\\d\\d:\\d\\d:\\d\\d")
+                || range[0].compareTo(range[1]) >= 0) {
+            return StandInServer.fail("静音时间段不正确");
+        }
+        setting(watch, "silence").put("status", c.get("status")).put("date", c.get("date")).put("time", c.get("time"));
+        return StandInServer.ok("设置成功");
+    }
+
+    /** 定时开关机: status 1/0, onTime and offTime as HH:mm, not equal. */
+    private JSONObject setTimerOnOff(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null || !c.get("onTime").matches("\\d\\d:\\d\\d") || !c.get("offTime").matches("\\d\\d:\\d\\d")
+                || c.get("onTime").equals(c.get("offTime"))) {
+            return StandInServer.fail(watch == null ? "您没有绑定该手表" : "开机时间不能等于关机时间");
+        }
+        setting(watch, "timer").put("status", "1".equals(c.get("status")) ? "1" : "0").put("onTime", c.get("onTime"))
+                .put("offTime", c.get("offTime"));
+        return StandInServer.ok("保存成功");
+    }
+
+    /** 定位模式 1, 2 or 3; only the watch's manager may change it. */
+    private JSONObject setpattern(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null || !"2".equals(s.member(watch, s.user(c).optString("mobile")).optString("role"))
+                || !c.get("pattern").matches("[123]")) {
+            return StandInServer.fail("只有管理员才能设置定位模式");
+        }
+        setting(watch, "pattern").put("pattern", c.get("pattern"));
+        return StandInServer.ok("设置成功");
     }
 }
