@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.tb.starry.R;
+import com.tb.starry.ServerCalls;
+import com.tb.starry.bean.Bean;
 import com.tb.starry.bean.Message;
+import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.CommunityActivity;
 import com.tb.starry.ui.base.WebActivity;
@@ -30,6 +33,7 @@ import com.tb.starry.ui.home.OnlineServiceActivity;
 import com.tb.starry.ui.message.MessageMapActivity;
 import com.tb.starry.ui.user.AgreementActivity;
 import com.tb.starry.utils.UrlConfigs;
+import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.WatchUtils;
 import com.tb.starry.widget.dialog.RenewMsgDialog;
 
@@ -132,7 +136,7 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void callOpensTheCallScreenWhichDialsTheWatch() {
+    public void callOpensTheCallScreenWhichDialsTheWatchButNotInClass() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         HomeActivity1 home = home();
         home.findViewById(R.id.iv_phone).performClick();
@@ -144,6 +148,12 @@ public class HomeScreensTest {
         assertEquals("tel:13900000001", dial.getDataString());
         app.sendBroadcast(new Intent("com.tbjiaoyu.app.home.list.refresh"));  // the board now tells of the call
         Screens.waitFor(() -> "妈妈呼叫了小星".equals(((Message) board(home).getChildAt(0).getTag()).getContent()));
+
+        ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_WATCH_QUIET, new WatchParserImpl<Bean>(14), "uuid",
+                UserUtils.getUserId(app), "watchid", "10001", "type", "1"));  // the watch is in class now
+        home.findViewById(R.id.iv_phone).performClick();
+        Screens.waitFor(() -> "请关闭上课静音，再拨打手表".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, next(home));
     }
 
     @Test

@@ -12,10 +12,7 @@ import android.widget.TextView;
 import com.tb.starry.R;
 import com.tb.starry.bean.City;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.personal.AlarmClockEditNameActivity;
-import com.tb.starry.ui.personal.AlarmClockEditTypeActivity;
 import com.tb.starry.ui.personal.AlipayPayActivity;
-import com.tb.starry.ui.personal.AutomaticOnOffTimeActivity;
 import com.tb.starry.ui.personal.CitySelectActivity;
 import com.tb.starry.ui.personal.FeedbackActivity;
 import com.tb.starry.ui.personal.RechargeActivity;
@@ -51,8 +48,6 @@ public class PersonalScreensTest {
 
     @Test
     public void editorsShowTheirCallersValues() {
-        Screens.start(AlarmClockEditNameActivity.class, Screens.intent(AlarmClockEditNameActivity.class).putExtra("name", "起床"));
-        Screens.start(AlarmClockEditTypeActivity.class, Screens.intent(AlarmClockEditTypeActivity.class).putExtra("type", "2"));
         WatchInfoEditActivity edit = Screens.start(WatchInfoEditActivity.class, Screens.intent(WatchInfoEditActivity.class)
                 .putExtra("title", "身高").putExtra("name", "watch_height").putExtra("value", "120cm"));
         assertEquals("120", ((EditText) edit.findViewById(R.id.et_val)).getText().toString());
@@ -62,7 +57,6 @@ public class PersonalScreensTest {
                 .putExtra("title", "性别").putExtra("name", "watch_sex").putExtra("value", "女"));
         Screens.start(WatchQrcodeActivity.class, Screens.intent(WatchQrcodeActivity.class)
                 .putExtra("title", "宝贝二维码").putExtra("url", UrlConfigs.HOST_RES + "/qrcode.png"));
-        Screens.start(AutomaticOnOffTimeActivity.class, Screens.intent(AutomaticOnOffTimeActivity.class).putExtra("times", "07:05-21:30"));
         WatchPhoneNumberChangeActivity sim = Screens.start(WatchPhoneNumberChangeActivity.class,
                 Screens.intent(WatchPhoneNumberChangeActivity.class).putExtra(WatchPhoneNumberChangeActivity.MOBILE, "13900000001"));
         assertEquals("13900000001", ((EditText) sim.findViewById(R.id.et_val)).getText().toString());

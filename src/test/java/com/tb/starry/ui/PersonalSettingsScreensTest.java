@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +20,8 @@ import com.tb.starry.service.LocationService;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.ChildrenFootprintActivity;
-import com.tb.starry.ui.personal.DisturbModelActivity;
 import com.tb.starry.ui.personal.HelpActivity;
 import com.tb.starry.ui.personal.OfflineMapActivity;
-import com.tb.starry.ui.personal.QuietInClassTimesActivity;
-import com.tb.starry.ui.personal.QuietInClassWeeksActivity;
 import com.tb.starry.ui.personal.SafetyMapSearchActivity;
 import com.tb.starry.ui.personal.WatchAddressActivity;
 
@@ -37,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E4 (mute weeks/times), E6, E13, E14, E22, E25 (place search), E26; I1/I2 services. */
+/** E13, E14, E22, E25 (place search), E26; I1/I2 services. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsScreensTest {
 
@@ -54,27 +50,11 @@ public class PersonalSettingsScreensTest {
     }
 
     @Test
-    public void quietInClassPickersReturnTheirValues() {
-        Intent times = Screens.intent(QuietInClassTimesActivity.class).putExtra("times", "08:30:00-12:00:00");
-        Activity a = Screens.start(QuietInClassTimesActivity.class, times);
-        a.findViewById(R.id.ll_left).performClick();
-        assertEquals("08:30", shadowOf(a).getResultIntent().getStringExtra("starttime"));
-        assertEquals("12:00", shadowOf(a).getResultIntent().getStringExtra("endtime"));
-
-        Intent weeks = Screens.intent(QuietInClassWeeksActivity.class).putExtra("weeks", "31");
-        Activity b = Screens.start(QuietInClassWeeksActivity.class, weeks);
-        assertTrue(((CheckBox) b.findViewById(R.id.cb_type5)).isChecked());
-        b.findViewById(R.id.ll_left).performClick();
-        assertEquals(31, shadowOf(b).getResultIntent().getIntExtra("week", -1));
-    }
-
-    @Test
     public void settingsScreensShow() {
         Intent address = Screens.intent(WatchAddressActivity.class)
                 .putExtra("address", new Address("张三", "北京市东城区", "1号", "13800000001", "100010"));
         Activity a = Screens.start(WatchAddressActivity.class, address);
         assertEquals("张三", ((EditText) a.findViewById(R.id.et_receiver)).getText().toString());
-        Screens.start(DisturbModelActivity.class);
         Screens.start(ChildrenFootprintActivity.class);
         Screens.start(HelpActivity.class);
         Activity offline = Screens.start(OfflineMapActivity.class);

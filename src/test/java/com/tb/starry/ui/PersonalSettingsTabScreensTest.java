@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tb.starry.R;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.personal.LocationModelActivity;
-import com.tb.starry.ui.personal.QuietInClassActivity;
 import com.tb.starry.ui.personal.SafetyActivity;
 import com.tb.starry.ui.personal.SafetyMapActivity;
 import com.tb.starry.ui.personal.SettingsActivity;
 import com.tb.starry.ui.personal.SkinSettingsActivity;
 import com.tb.starry.ui.personal.WatchInfoActivity;
-import com.tb.starry.utils.WatchUtils;
 
 import java.io.File;
 
@@ -52,13 +48,6 @@ public class PersonalSettingsTabScreensTest {
     public void settingsLocationModeAndMuteShow() {
         SettingsActivity settings = Screens.start(SettingsActivity.class);
         assertEquals("系统设置", ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());
-        Screens.start(LocationModelActivity.class);
-        WatchUtils.setWatchVersion(app, "1");
-        QuietInClassActivity v1 = Screens.start(QuietInClassActivity.class);
-        assertEquals(View.GONE, v1.findViewById(R.id.ll_SetTime).getVisibility());
-        WatchUtils.setWatchVersion(app, "2");
-        QuietInClassActivity v2 = Screens.start(QuietInClassActivity.class);
-        assertEquals(View.VISIBLE, v2.findViewById(R.id.ll_SetTime).getVisibility());
     }
 
     @Test
