@@ -39,7 +39,7 @@ class WatchArea {
         s.on(API + UrlConfigs.URL_WATCH_AUTHCODE, this::authcode);
         s.on(API + UrlConfigs.URL_WATCH_CHECKAUTHCODE, this::checkAuthcode);
         s.on(API + UrlConfigs.URL_WATCH_BIND, this::bind);
-        s.on(API + UrlConfigs.URL_WATCH_GETBELL, this::getbell);
+        s.on(API + UrlConfigs.URL_WATCH_GETBELL, c -> get(c, "bells"));
         s.on(API + UrlConfigs.URL_WATCH_SETBELL, c -> setbell(c, "1"));
         s.on(API + UrlConfigs.URL_WATCH_SETBELL_FORV2, c -> setbell(c, "2"));
         s.on(API + UrlConfigs.URL_WATCH_EDITBELL, c -> editbell(c, "1"));
@@ -228,7 +228,7 @@ class WatchArea {
         return watch.getJSONObject(key);
     }
 
-    /** A get route: the setting's fields beside "msg". */
+    /** A get route (the alarms' one serves both versions): the setting's fields beside "msg". */
     private JSONObject get(Call c, String key) throws JSONException {
         JSONObject watch = s.memberWatch(c);
         if (watch == null) {
@@ -247,11 +247,6 @@ class WatchArea {
     private JSONObject versionWatch(Call c, String version) {
         JSONObject watch = s.memberWatch(c);
         return watch != null && version.equals(watch.optString("watchVersion")) ? watch : null;
-    }
-
-    /** 闹钟列表 (both versions). */
-    private JSONObject getbell(Call c) throws JSONException {
-        return get(c, "bells");
     }
 
     /** 新增闹钟: up to four, each with a name; the new one is on ("state"). */

@@ -200,6 +200,7 @@ public class PersonalTabScreensTest {
         Screens.waitFor(() -> "2".equals(WatchUtils.getWatchVersion(app)));
         assertEquals("10002", WatchUtils.getWatchId(app));
         assertTrue(HomeActivity1.isChangeWatch);
+        HomeActivity1.isChangeWatch = false;  // a static: later tests' home screens start unswitched
         assertEquals(null, menu(personal, 2));
         assertEquals("你不是管理员，不能设置上课静音", ShadowToast.getTextOfLatestToast());
         assertEquals(null, menu(personal, 3));
