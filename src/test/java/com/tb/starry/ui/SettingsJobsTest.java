@@ -105,7 +105,7 @@ public class SettingsJobsTest {
         Screens.waitFor(() -> ring.getProgress() == 3);
         drag(ring, 5);
         waitForToast("设置成功");
-        WatchUtils.setWatchId(app, "10002");   // a watch this user is not bound to refuses
+        WatchUtils.setWatchId(app, "860000000000004");   // a watch this user is not bound to refuses
         drag(ring, 1);
         waitForToast("您没有绑定该手表");
         assertEquals(5, ring.getProgress());
