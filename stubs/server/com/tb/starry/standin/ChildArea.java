@@ -24,6 +24,7 @@ class ChildArea {
         this.s = s;
         s.on(API + UrlConfigs.URL_CHILD_INFO, this::info);
         s.on(API + UrlConfigs.URL_CHILD_SETINFO, this::setinfo);
+        s.on(API + UrlConfigs.URL_CHILD_GETINFO, this::getinfo);
     }
 
     /** 宝贝信息: shown to a signed-in user before binding, so no membership is asked. */
@@ -55,5 +56,21 @@ class ChildArea {
             }
         }
         return StandInServer.ok("保存成功");
+    }
+
+    /**
+     * 获取宝贝信息 for a member: the profile, the asker's relationship, the watch's SIM number and the asker's delivery
+     * address (kept by /userInfo/userAddress).
+     */
+    private JSONObject getinfo(Call c) throws Exception {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        JSONObject reply = info(c).put("age", watch.optString("age")).put("mobile", watch.optString("mobile"))
+                .put("relationship", s.member(watch, s.user(c).optString("mobile")).optString("relationship"));
+        JSONObject address = s.user(c).optJSONObject("address");
+        StandInServer.copy(address, new String[]{"receiver", "address", "addressDetail", "zipCode"}, reply);
+        return reply.put("addressMoible", address == null ? "" : address.optString("addressMobile"));
     }
 }

@@ -104,6 +104,7 @@ public class StandInServer {
         new ChildArea(this);
         new UserArea(this);
         new ResArea(this);
+        new HomeArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -243,5 +244,13 @@ public class StandInServer {
             }
         }
         return list;
+    }
+
+    /** Puts each of keys into to with from's text for it (empty when from is null or lacks it), and answers to. */
+    static JSONObject copy(JSONObject from, String[] keys, JSONObject to) throws JSONException {
+        for (String key : keys) {
+            to.put(key, from == null ? "" : from.optString(key));
+        }
+        return to;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in API server, user info area (/userInfo/...): third-party sign-in (an account per platform identity, found
- * again by authType and authId) and binding a mobile number to such an account with an SMS code.
+ * again by authType and authId) and binding a mobile number to such an account with an SMS code; the user's profile (face, name, sex, QR code) and
+ * delivery address.
  */
 package com.tb.starry.standin;
 
@@ -20,6 +21,9 @@ import org.json.JSONObject;
 
 class UserInfoArea {
 
+    private static final String[] ADDRESS_KEYS = {"receiver", "addressMobile", "address", "addressDetail", "province",
+            "city", "area", "zipCode"};
+
     private final StandInServer s;
     private final Random random = new Random();
 
@@ -31,6 +35,9 @@ class UserInfoArea {
             return ok("验证码已发送");
         });
         s.on(API + UrlConfigs.URL_USERINFO_BINDMOBILE, this::bindMobile);
+        s.on(API + UrlConfigs.URL_USERINFO_GETUSERINFO, this::getUserInfo);
+        s.on(API + UrlConfigs.URL_USERINFO_SETUSERINFO, this::setUserInfo);
+        s.on(API + UrlConfigs.URL_USERINFO_USERADDRESS, this::userAddress);
     }
 
     /** An account without a mobile is kept under its platform identity; once bound, under its mobile. */
@@ -98,5 +105,43 @@ class UserInfoArea {
         return ok("绑定成功").put("uuid", s.login(account))
                 .put("watchid", bound.isEmpty() ? "" : bound.get(0).optString("watchid"))
                 .put("wordEncryption", account.optString("wordEncryption"));
+    }
+
+    /** 获取用户资料: face, name, sex ("1" 男 / "2" 女), the user's QR code (made on first asking) and delivery address. */
+    private JSONObject getUserInfo(Call c) throws Exception {
+        JSONObject user = s.user(c);
+        if (user == null) {
+            return fail("登录已失效");
+        }
+        if (user.optString("qrcodeurl").isEmpty()) {
+            user.put("qrcodeurl", s.store(WatchQr.image("mobile=" + user.optString("mobile")), "png"));
+        }
+        return StandInServer.copy(user.optJSONObject("address"), ADDRESS_KEYS, ok("").put("faceurl", user.optString("faceUrl"))
+                .put("name", user.optString("name")).put("sex", user.optString("sex"))
+                .put("qrcodeurl", user.optString("qrcodeurl")));
+    }
+
+    /** 设置用户资料: each non-empty field replaces the kept one. */
+    private JSONObject setUserInfo(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        if (user == null) {
+            return fail("登录已失效");
+        }
+        for (String[] key : new String[][]{{"faceurl", "faceUrl"}, {"name", "name"}, {"sex", "sex"}}) {
+            if (!c.get(key[0]).isEmpty()) {
+                user.put(key[1], c.get(key[0]));
+            }
+        }
+        return ok("保存成功");
+    }
+
+    /** 收货地址 of the user (the app also sends the watch it was edited from). */
+    private JSONObject userAddress(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        if (user == null || c.get("receiver").isEmpty() || c.get("address").isEmpty()) {
+            return fail(user == null ? "登录已失效" : "请填写收货人和所在地区");
+        }
+        user.put("address", StandInServer.copy(c.body, ADDRESS_KEYS, new JSONObject()));
+        return ok("保存成功");
     }
 }

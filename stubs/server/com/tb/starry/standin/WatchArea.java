@@ -2,6 +2,7 @@
  * Stand-in API server, watch area (/watch/...): the watches the logged-in user is bound to, and binding a watch. A
  * watch with no members makes its first binder the manager (role "2"); any other binder needs the code the manager
  * got by SMS (kept as the manager's last SMS code) for that watch; the tourist watch binds anyone.
+ * A member other than the manager may unbind.
  */
 package com.tb.starry.standin;
 
@@ -39,6 +40,7 @@ class WatchArea {
         s.on(API + UrlConfigs.URL_WATCH_AUTHCODE, this::authcode);
         s.on(API + UrlConfigs.URL_WATCH_CHECKAUTHCODE, this::checkAuthcode);
         s.on(API + UrlConfigs.URL_WATCH_BIND, this::bind);
+        s.on(API + UrlConfigs.URL_WATCH_CANCELBIND, this::cancelbind);
     }
 
     private JSONObject list(Call c) throws JSONException {
@@ -201,5 +203,23 @@ class WatchArea {
         watch.getJSONArray("members").put(new JSONObject().put("mobile", mobile)
                 .put("role", tourist || manager != null ? "1" : "2").put("relationship", ""));
         return StandInServer.ok("绑定成功");
+    }
+
+    /** 解除绑定: a member other than the manager leaves the watch; the manager is told on the watch's board. */
+    private JSONObject cancelbind(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        JSONObject member = watch == null ? null : s.member(watch, s.user(c).optString("mobile"));
+        if (member == null || "2".equals(member.optString("role"))) {
+            return StandInServer.fail(member == null ? "您没有绑定该手表" : "管理员不能解除绑定");
+        }
+        JSONArray members = watch.getJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.get(i) == member) {
+                members.remove(i);
+            }
+        }
+        MsgArea.post(watch, "10", member.optString("relationship") + "(" + member.optString("mobile") + ")已解除绑定",
+                MsgArea.now(), null);
+        return StandInServer.ok("解除绑定成功");
     }
 }

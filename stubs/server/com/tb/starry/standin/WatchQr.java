@@ -21,7 +21,12 @@ public final class WatchQr {
     }
 
     public static byte[] png(String watchid) throws WriterException, IOException {
-        BitMatrix matrix = new QRCodeWriter().encode("imei=" + watchid, BarcodeFormat.QR_CODE, 240, 240);
+        return image("imei=" + watchid);
+    }
+
+    /** The PNG image of a QR code holding text (a user's code holds "mobile=<mobile>"). */
+    static byte[] image(String text) throws WriterException, IOException {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++) {
             for (int y = 0; y < 240; y++) {

@@ -12,9 +12,6 @@ import com.tb.starry.ui.personal.AboutActivity;
 import com.tb.starry.ui.personal.AlarmClockActivity;
 import com.tb.starry.ui.personal.AlarmClockEditActivity;
 import com.tb.starry.ui.personal.AutomaticOnOffActivity;
-import com.tb.starry.ui.personal.ChildrenFamilyActivity;
-import com.tb.starry.ui.personal.KinshipNumberActivityV1;
-import com.tb.starry.ui.personal.KinshipNumberActivityV2;
 import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.widget.numberpicker.NumberPicker;
 
@@ -24,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "me" tab (watch strip, menu grid, rows) and the screens it opens: about, alarms, power schedule, family, family numbers. */
+/** The "me" tab (watch strip, menu grid, rows) and the screens it opens: about, alarms, power schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTabScreensTest {
 
@@ -66,8 +63,5 @@ public class PersonalTabScreensTest {
         assertEquals(7, ((NumberPicker) edit.findViewById(R.id.np_hour)).getValue());
         assertEquals("每天", ((TextView) edit.findViewById(R.id.tv_type)).getText().toString());
         Screens.start(AutomaticOnOffActivity.class);
-        Screens.start(ChildrenFamilyActivity.class);
-        Screens.start(KinshipNumberActivityV1.class);
-        Screens.start(KinshipNumberActivityV2.class);
     }
 }
