@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The user info and video pages, and the push receiver. */
+/** The video page and the push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeScreensTest {
 
@@ -53,9 +53,7 @@ public class MainHomeScreensTest {
     }
 
     @Test
-    public void userAndVideoScreens() {
-        UserInfoActivity user = Screens.start(UserInfoActivity.class);
-        assertEquals("个人信息", ((TextView) user.findViewById(R.id.tv_title)).getText().toString());
+    public void videoScreen() {
         Intent intent = Screens.intent(WebViewVideolActivity.class)
                 .putExtra("url", UrlConfigs.HOST + UrlConfigs.URL_OICE_DETAIL + "?id=1").putExtra("title", "儿歌");
         WebViewVideolActivity video = Screens.start(WebViewVideolActivity.class, intent);

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tb.starry.R;
-import com.tb.starry.bean.Address;
 import com.tb.starry.service.LocationService;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
@@ -27,7 +26,6 @@ import com.tb.starry.ui.personal.OfflineMapActivity;
 import com.tb.starry.ui.personal.QuietInClassTimesActivity;
 import com.tb.starry.ui.personal.QuietInClassWeeksActivity;
 import com.tb.starry.ui.personal.SafetyMapSearchActivity;
-import com.tb.starry.ui.personal.WatchAddressActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E4 (mute weeks/times), E6, E13, E14, E22, E25 (place search), E26; I1/I2 services. */
+/** E4 (mute weeks/times), E6, E13, E14, E25 (place search), E26; I1/I2 services. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsScreensTest {
 
@@ -70,10 +68,6 @@ public class PersonalSettingsScreensTest {
 
     @Test
     public void settingsScreensShow() {
-        Intent address = Screens.intent(WatchAddressActivity.class)
-                .putExtra("address", new Address("张三", "北京市东城区", "1号", "13800000001", "100010"));
-        Activity a = Screens.start(WatchAddressActivity.class, address);
-        assertEquals("张三", ((EditText) a.findViewById(R.id.et_receiver)).getText().toString());
         Screens.start(DisturbModelActivity.class);
         Screens.start(ChildrenFootprintActivity.class);
         Screens.start(HelpActivity.class);

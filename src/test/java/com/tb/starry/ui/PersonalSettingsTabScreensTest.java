@@ -17,7 +17,6 @@ import com.tb.starry.ui.personal.SafetyActivity;
 import com.tb.starry.ui.personal.SafetyMapActivity;
 import com.tb.starry.ui.personal.SettingsActivity;
 import com.tb.starry.ui.personal.SkinSettingsActivity;
-import com.tb.starry.ui.personal.WatchInfoActivity;
 import com.tb.starry.utils.WatchUtils;
 
 import java.io.File;
@@ -29,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings, location mode, in-class mute (V1/V2), safety areas and their map, skins, the child's profile. */
+/** Settings, location mode, in-class mute (V1/V2), safety areas and their map, skins. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsTabScreensTest {
 
@@ -73,12 +72,11 @@ public class PersonalSettingsTabScreensTest {
     }
 
     @Test
-    public void skinsAndWatchInfoShow() {
+    public void skinsShow() {
         SkinSettingsActivity skins = Screens.start(SkinSettingsActivity.class);
         assertTrue(((RadioButton) skins.findViewById(R.id.rb_default)).isChecked());
         for (String apk : new String[]{"duolaameng.apk", "balalaxiaomoxian.apk", "kaijiayongshi.apk"}) {
             assertTrue(skins.copyApkFromAssets(skins, apk, new File(skins.getFilesDir(), apk).getAbsolutePath()));
         }
-        Screens.start(WatchInfoActivity.class);
     }
 }

@@ -144,6 +144,7 @@ public class WatchInfoActivity extends BasicActivity implements
 		watch_sex.setOnClickListener(this);
 		watch_height.setOnClickListener(this);
 		watch_weight.setOnClickListener(this);
+		watch_age.setOnClickListener(this);
 		watch_parent_mobile.setOnClickListener(this);
 		watch_address.setOnClickListener(this);
 		tv_unbind.setOnClickListener(this);
