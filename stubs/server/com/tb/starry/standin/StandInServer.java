@@ -107,6 +107,7 @@ public class StandInServer {
         new TopicArea(this);
         new SafeArea(this);
         new CommonArea(this);
+        new HomeArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -263,5 +264,13 @@ public class StandInServer {
     /** The order made under id (the fields the app sent, its watch and "paid"), or null. */
     public synchronized JSONObject order(String id) {
         return orders.get(id);
+    }
+
+    /** Puts each of keys into to with from's text for it (empty when from is null or lacks it), and answers to. */
+    static JSONObject copy(JSONObject from, String[] keys, JSONObject to) throws JSONException {
+        for (String key : keys) {
+            to.put(key, from == null ? "" : from.optString(key));
+        }
+        return to;
     }
 }

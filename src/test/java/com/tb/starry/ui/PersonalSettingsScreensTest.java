@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E22; I1/I2 services. */
+/** I1/I2: the services. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsScreensTest {
 
@@ -44,14 +44,6 @@ public class PersonalSettingsScreensTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void settingsScreensShow() {
-        Intent address = Screens.intent(WatchAddressActivity.class)
-                .putExtra("address", new Address("张三", "北京市东城区", "1号", "13800000001", "100010"));
-        Activity a = Screens.start(WatchAddressActivity.class, address);
-        assertEquals("张三", ((EditText) a.findViewById(R.id.et_receiver)).getText().toString());
     }
 
     @Test

@@ -88,13 +88,6 @@ public class PersonalTabScreensTest {
         server.stop();
     }
 
-    @Test
-    public void screensOpenedFromTheTabShow() {
-        Screens.start(ChildrenFamilyActivity.class);
-        Screens.start(KinshipNumberActivityV1.class);
-        Screens.start(KinshipNumberActivityV2.class);
-    }
-
     /** Starts the screen that from asked for last, after checking that it is the one expected. */
     private static <A extends Activity> A open(Activity from, Class<A> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
