@@ -42,6 +42,9 @@ public class StandInServer {
     public static class Call {
         public final Map<String, String> header = new HashMap<String, String>();
         public JSONObject body;
+        /** The body as sent, for a multipart upload (whose body is not read as JSON), and its content type. */
+        public byte[] raw;
+        public String type;
 
         public String get(String key) {
             return body.optString(key);
@@ -62,6 +65,7 @@ public class StandInServer {
     final Map<String, String> smsCodes = new HashMap<String, String>();              // mobile -> code
     final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();  // by order id, unpaid
     final Map<String, byte[]> files = new HashMap<String, byte[]>();                 // served path -> content
+    final List<JSONObject> topics = new ArrayList<JSONObject>();                      // published forum topics, oldest first
     private String base;
 
     /**
@@ -104,6 +108,7 @@ public class StandInServer {
         new ChildArea(this);
         new UserArea(this);
         new ResArea(this);
+        new TopicPostArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -160,7 +165,9 @@ public class StandInServer {
                         call.header.put(eq < 0 ? pair : pair.substring(0, eq), "null".equals(value) ? "" : value);
                     }
                 }
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                call.raw = ex.getRequestBody().readAllBytes();
+                call.type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                String body = call.type.startsWith("multipart/") ? "" : new String(call.raw, StandardCharsets.UTF_8).trim();
                 call.body = body.isEmpty() ? new JSONObject() : new JSONObject(decrypt(body));
                 reply = route.answer(call);
             }
@@ -243,5 +250,10 @@ public class StandInServer {
             }
         }
         return list;
+    }
+
+    /** The forum topics published so far, oldest first. */
+    public synchronized List<JSONObject> topics() {
+        return new ArrayList<JSONObject>(topics);
     }
 }

@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 public class TalkJobsTest {
 
     /** One second of AMR-NB: the header and 50 frames of mode 12.2. */
-    static final byte[] AMR = new byte[6 + 50 * 32];
+    public static final byte[] AMR = new byte[6 + 50 * 32];
 
     static {
         System.arraycopy("#!AMR\n".getBytes(), 0, AMR, 0, 6);
