@@ -119,10 +119,8 @@ public class DraftActivity extends BasicActivity implements View.OnClickListener
                 bundle.putString("guid", topic.getId());
                 bundle.putString("titleText", topic.getTitle());
                 bundle.putString("boardID", String.valueOf(topic.getBoardId()));
-                bundle.putString("themeID", String.valueOf(topic.getThemeID()));
-                // String.valueOf turns a null voice path into the text "null" rather than passing
-                // null.
-                bundle.putString("voice_path", String.valueOf(topic.getVoicePath()));
+                bundle.putString("themeID", topic.getThemeID());
+                bundle.putString("voice_path", topic.getVoicePath());
                 bundle.putLong("voice_time", Long.valueOf(topic.getVoiceTime()));
                 startActivity(EditContentActivity.class, bundle, true);
             }

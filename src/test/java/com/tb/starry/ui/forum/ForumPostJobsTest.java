@@ -3,6 +3,7 @@ package com.tb.starry.ui.forum;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +241,7 @@ public class ForumPostJobsTest {
         EditContentActivity edit = Screens.start(EditContentActivity.class, shadowOf(drafts).getNextStartedActivity());
         assertEquals("草稿二", edit.et_hearder_title.getText().toString());
         assertEquals("草稿二的内容", edit.topicContents.get(0).getContent());
+        assertNull(edit.et_hearder_title.getTag()); // a board draft holds no theme
 
         AdapterView.OnItemLongClickListener longClick = drafts.ll_draft.getOnItemLongClickListener();
         longClick.onItemLongClick(drafts.ll_draft, drafts.ll_draft.getChildAt(0), 0, 0);
