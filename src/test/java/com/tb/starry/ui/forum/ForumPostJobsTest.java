@@ -330,13 +330,18 @@ public class ForumPostJobsTest {
         return new GroupCacheImpl(app).findMessagesByRoomName(UserUtils.getUserId(app), 1);
     }
 
-    /** Releases the composer's topic and runs the upload service it starts until it reports. */
+    /** Releases the composer's topic and runs the upload service it starts until it reports success. */
     private void publish(EditContentActivity edit) {
-        int topics = server.topics().size();
         edit.tv_release.performClick();
         Intent upload = shadowOf(app).getNextStartedService();
         Robolectric.buildService(ForunUpLoadService.class, upload).create().startCommand(0, 0);
-        Screens.waitFor(() -> server.topics().size() > topics);
+        Screens.waitFor(() -> uploadResult() != null);
+        assertEquals(ForunUpLoadService.UPLOAD_SUCCESS, uploadResult().getIntExtra(ForunUpLoadService.ACTION, 0));
+    }
+
+    private Intent uploadResult() {
+        return new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()).stream()
+                .filter(i -> ForunUpLoadService.ACTION.equals(i.getAction())).findFirst().orElse(null);
     }
 
     private static JSONObject last(List<JSONObject> topics) {
