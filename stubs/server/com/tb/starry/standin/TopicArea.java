@@ -10,8 +10,10 @@ import static com.tb.starry.standin.StandInServer.TOPIC;
 import com.tb.starry.standin.StandInServer.Call;
 import com.tb.starry.utils.UrlConfigs;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,8 +33,8 @@ class TopicArea {
 
     private final StandInServer s;
     private final JSONObject forum;
-    /** The stored topics, seeded first, in the order they came. */
-    final List<JSONObject> topics = new ArrayList<JSONObject>();
+    /** The stored topics (the server's), seeded first, in the order they came. */
+    private final List<JSONObject> topics;
     private final Set<String> nices = new HashSet<String>();    // mobile + "/" + topic id
     private final Set<String> collects = new HashSet<String>(); // mobile + "/" + topic id
     private final List<JSONObject> reports = new ArrayList<JSONObject>();
@@ -40,6 +42,7 @@ class TopicArea {
     TopicArea(StandInServer s) throws JSONException {
         this.s = s;
         forum = s.seed.getJSONObject("forum");
+        topics = s.topics;
         JSONArray a = forum.getJSONArray("topics");
         for (int i = 0; i < a.length(); i++) {
             topics.add(a.getJSONObject(i));
@@ -49,6 +52,7 @@ class TopicArea {
         s.on(TOPIC + UrlConfigs.URL_TOPIC_TOPICLIST, this::topicList);
         s.on(TOPIC + UrlConfigs.URL_TOPICAPP_BABYTOPICLIST, this::babyTopicList);
         s.on(TOPIC + UrlConfigs.URL_TOPIC_UPDATECOUNT, this::updateCount);
+        s.on(TOPIC + UrlConfigs.URL_ADD_TOPIC, this::addTopic);
     }
 
     /** A seed path made a URL of the forum host. */
@@ -201,5 +205,35 @@ class TopicArea {
             return StandInServer.ok(cancel ? "已取消收藏" : "已收藏");
         }
         return StandInServer.fail("类型错误");
+    }
+
+    /** 发表话题: to a board (boardId) or, for a voice topic, to a baby theme (cId). */
+    private JSONObject addTopic(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        if (user == null) {
+            return StandInServer.fail("请先登录");
+        }
+        boolean toBoard = c.get("cId").isEmpty();
+        if (c.get("title").trim().isEmpty()) {
+            return StandInServer.fail("标题不能为空");
+        }
+        if (toBoard && c.body.optInt("boardId") <= 0) {
+            return StandInServer.fail("请选择标签");
+        }
+        JSONObject topic = new JSONObject()
+                .put("id", String.valueOf(10000 + topics.size() + 1))
+                .put("boardId", toBoard ? c.body.optInt("boardId") : 0)
+                .put("cId", c.get("cId"))
+                .put("userName", user.optString("name"))
+                .put("userFaceUrl", user.optString("faceUrl"))
+                .put("mobile", user.optString("mobile"))
+                .put("title", c.get("title"))
+                .put("tDesc", c.get("tDesc"))
+                .put("picUrl", c.get("picUrl"))
+                .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
+                .put("clickCount", 0).put("replyCount", 0).put("niceCount", 0)
+                .put("topicContent", new JSONObject(c.get("topicContent")).getJSONArray("topicContent"));
+        topics.add(topic);
+        return StandInServer.ok("发表成功");
     }
 }
