@@ -1,6 +1,8 @@
 /*
  * Stand-in API server, message area (/msg/...): each watch's message board ("messages" in its seed entry, then what
- * the watch reports: positions, calls, renewal reminders) and the popup ads (seed "ads"), each sent once per user.
+ * the watch reports: positions, calls, renewal reminders) and the popup ads (seed "ads"), each sent once per user; the
+ * paged message lists (the board by type, or the seed's "subscribeMessages" of the categories the user subscribes to)
+ * and the click count of a subscription.
  */
 package com.tb.starry.standin;
 
@@ -10,8 +12,10 @@ import com.tb.starry.standin.StandInServer.Call;
 import com.tb.starry.utils.UrlConfigs;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +35,9 @@ class MsgArea {
     MsgArea(StandInServer s) {
         this.s = s;
         s.on(API + UrlConfigs.URL_MSG_INDEX, this::index);
+        s.on(API + UrlConfigs.URL_MSG_NEW_LIST, this::newList);
+        s.on(API + UrlConfigs.URL_MSG_LIST_RECORD, this::list); // URL_MSG_LIST_SUBSCRIBE is the same path
+        s.on(API + UrlConfigs.URL_MSG_SUBSCRIBE_CLICKRATE, this::clickrate);
     }
 
     /** The server's time as the messages carry it. */
@@ -60,13 +67,18 @@ class MsgArea {
         JSONArray messages = watch.optJSONArray("messages");
         JSONArray list = new JSONArray();
         for (int i = 0; messages != null && i < messages.length(); i++) {
-            JSONObject item = new JSONObject();
-            for (String key : MESSAGE_KEYS) {
-                item.put(key, res(messages.getJSONObject(i).optString(key)));
-            }
-            list.put(item);
+            list.put(item(messages.getJSONObject(i)));
         }
         return list;
+    }
+
+    /** A message as the lists carry it. */
+    private static JSONObject item(JSONObject message) throws JSONException {
+        JSONObject item = new JSONObject();
+        for (String key : MESSAGE_KEYS) {
+            item.put(key, res(message.optString(key)));
+        }
+        return item;
     }
 
     private static String res(String value) {
@@ -144,5 +156,79 @@ class MsgArea {
             list = looped.put(list.get(0));
         }
         return list;
+    }
+
+    /** Rows on a page of the message lists. */
+    static final int PAGE = 10;
+
+    /**
+     * Page p of rows, newest first. A total the app got before (&gt; 0) keeps the pages where they were when rows
+     * came in since: the newer rows are skipped.
+     */
+    private static JSONObject page(JSONArray rows, int p, int total) throws JSONException {
+        List<JSONObject> sorted = new ArrayList<JSONObject>();
+        for (int i = 0; i < rows.length(); i++) {
+            sorted.add(rows.getJSONObject(i));
+        }
+        sorted.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
+        int skip = total > 0 ? Math.max(0, sorted.size() - total) : 0;
+        int count = sorted.size() - skip;
+        int m = Math.max(1, (count + PAGE - 1) / PAGE);
+        p = Math.max(1, Math.min(p, m));
+        int begin = skip + (p - 1) * PAGE;
+        int end = Math.min(begin + PAGE, sorted.size());
+        return StandInServer.ok("").put("msgs", new JSONArray(sorted.subList(begin, end)))
+                .put("total", String.valueOf(count)).put("page", new JSONObject().put("p", String.valueOf(p))
+                        .put("m", String.valueOf(m)).put("begin", begin - skip).put("end", end - skip)
+                        .put("length", PAGE).put("totalRecords", count));
+    }
+
+    /** 消息记录: the watch's board, newest first, a page at a time. */
+    private JSONObject newList(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        return page(list(watch), c.body.optInt("p", 1), c.body.optInt("total"));
+    }
+
+    /**
+     * 消息列表: msgType 1-10 gives the board's messages of that type and -1 all of them; 11 or 12 (or none) gives the
+     * messages of the categories the user subscribes to.
+     */
+    private JSONObject list(Call c) throws JSONException {
+        JSONObject watch = s.memberWatch(c);
+        if (watch == null) {
+            return StandInServer.fail("您没有绑定该手表");
+        }
+        String type = c.get("msgType");
+        JSONArray rows = new JSONArray();
+        if (type.isEmpty() || "11".equals(type) || "12".equals(type)) {
+            JSONArray seeded = s.seed.optJSONArray("subscribeMessages");
+            for (int i = 0; seeded != null && i < seeded.length(); i++) {
+                JSONObject category = SubscribeArea.category(s, seeded.getJSONObject(i).optInt("subscribeId"));
+                if (category != null && SubscribeArea.subscribed(category, s.user(c).optString("mobile"))) {
+                    rows.put(item(seeded.getJSONObject(i)));
+                }
+            }
+        } else {
+            JSONArray all = list(watch);
+            for (int i = 0; i < all.length(); i++) {
+                if ("-1".equals(type) || type.equals(all.getJSONObject(i).optString("type"))) {
+                    rows.put(all.get(i));
+                }
+            }
+        }
+        return page(rows, c.body.optInt("p", 1), c.body.optInt("total"));
+    }
+
+    /** 订阅消息点击: counts a click on the category's messages. */
+    private JSONObject clickrate(Call c) throws JSONException {
+        JSONObject category = SubscribeArea.category(s, c.body.optInt("subscribeId"));
+        if (s.user(c) == null || category == null) {
+            return StandInServer.fail(s.user(c) == null ? "请先登录" : "没有该订阅");
+        }
+        category.put("clicks", category.optInt("clicks") + 1);
+        return StandInServer.ok("");
     }
 }

@@ -42,6 +42,8 @@ public class StandInServer {
     public static class Call {
         public final Map<String, String> header = new HashMap<String, String>();
         public JSONObject body;
+        /** The file parts of a multipart form, by field name. */
+        public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
         public String get(String key) {
             return body.optString(key);
@@ -104,6 +106,8 @@ public class StandInServer {
         new ChildArea(this);
         new UserArea(this);
         new ResArea(this);
+        new SubscribeArea(this);
+        new AudioArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -160,8 +164,11 @@ public class StandInServer {
                         call.header.put(eq < 0 ? pair : pair.substring(0, eq), "null".equals(value) ? "" : value);
                     }
                 }
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-                call.body = body.isEmpty() ? new JSONObject() : new JSONObject(decrypt(body));
+                byte[] raw = ex.getRequestBody().readAllBytes();
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                String body = new String(raw, StandardCharsets.UTF_8).trim();
+                call.body = type != null && type.startsWith("multipart/form-data") ? form(type, raw, call.files)
+                        : body.isEmpty() ? new JSONObject() : new JSONObject(decrypt(body));
                 reply = route.answer(call);
             }
         } catch (Exception e) {
@@ -243,5 +250,26 @@ public class StandInServer {
             }
         }
         return list;
+    }
+
+    /** The text fields of a multipart form; its file parts go to files. */
+    private static JSONObject form(String type, byte[] raw, Map<String, byte[]> files) throws JSONException {
+        JSONObject fields = new JSONObject();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename=")) {
+                files.put(key, value);
+            } else {
+                fields.put(key, new String(value, StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 }

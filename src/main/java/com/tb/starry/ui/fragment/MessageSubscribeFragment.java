@@ -188,6 +188,7 @@ public class MessageSubscribeFragment extends BaseFragment {
                     SubscribeMsg msgList = (SubscribeMsg) msg.obj;
                     // Appends; onRefresh relies on having cleared the list first.
                     mSubscribeMsgs.addAll(msgList.getMessages());
+                    mSubscribeMessageAdapter.setData((ArrayList<com.tb.starry.bean.Message>) mSubscribeMsgs, mSubscribeMsgs.size() - 1);
                     msubscribePage = msgList.getP();
                     msubscribeM = msgList.getM();
                     break;
