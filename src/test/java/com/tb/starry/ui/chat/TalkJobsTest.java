@@ -5,23 +5,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.tb.starry.R;
 import com.tb.starry.db.GroupMessageImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.XmppServer;
 import com.tb.starry.ui.Screens;
+import com.tb.starry.ui.forum.EditContentActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.WatchUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -37,9 +44,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** D1 voice talk against prosody; the test plays the watch 10001, whose room has its watch id as password. */
+/**
+ * D1 voice talk against prosody; the test plays the watch 10001, whose room has its watch id as password. D2 collects
+ * and shares a clip.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TalkJobsTest.AmrRecorder.class)
 public class TalkJobsTest {
@@ -114,6 +125,55 @@ public class TalkJobsTest {
         } finally {
             XMPPConnectionManager.getInstance().disconnect();
             watch.disconnect();
+            server.stop();
+        }
+    }
+
+    /** D2: a clip's long-press menu collects it, shares it through WeChat with the uploaded link, or posts it. */
+    @Test
+    public void collectShareAndPostAClip() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            Screens.signIn();
+            Application app = RuntimeEnvironment.getApplication();
+            WatchUtils.setWatchFamily(app, "13800000001##妈妈");
+            GroupMessage clip = new GroupMessage(); // a clip the watch sent before
+            clip.setRoomName("10001");
+            clip.setFromNickname("13900000001");
+            clip.setFromMobile("13900000001");
+            clip.setFileName("clip");
+            clip.setTime("3");
+            clip.setTimestamp(String.valueOf(System.currentTimeMillis()));
+            new GroupMessageImpl(app).insert(clip);
+            Files.write(Paths.get(clip.getFilePath(app)), AMR);
+
+            TalkActivity talk = Screens.start(TalkActivity.class);
+            Screens.waitFor(() -> talk.muc != null && talk.lv_talks.getChildCount() == 1);
+            View voice = talk.lv_talks.getChildAt(0).findViewById(R.id.voice);
+            voice.performLongClick();
+            assertEquals(View.VISIBLE, talk.ll_other.getVisibility());
+            talk.findViewById(R.id.tv_collection).performClick();
+            Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+            int shared = ShareSDK.getShares().size();
+            voice.performLongClick();
+            talk.findViewById(R.id.tv_share).performClick();
+            GridView targets = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_share);
+            targets.performItemClick(null, 1, 1); // 微信
+            Screens.waitFor(() -> ShareSDK.getShares().size() == shared + 1);
+            HashMap<String, Object> share = ShareSDK.getShares().get(shared);
+            assertEquals("小星的语音", share.get("title"));
+            assertArrayEquals(AMR, server.file((String) share.get("url")));
+
+            voice.performLongClick();
+            talk.findViewById(R.id.tv_share).performClick();
+            targets = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_share);
+            targets.performItemClick(null, 0, 0); // 发帖
+            Intent post = shadowOf(talk).getNextStartedActivity();
+            assertEquals(EditContentActivity.class.getName(), post.getComponent().getClassName());
+            assertEquals(clip.getFilePath(app), post.getStringExtra("voice_path"));
+        } finally {
+            XMPPConnectionManager.getInstance().disconnect();
             server.stop();
         }
     }
