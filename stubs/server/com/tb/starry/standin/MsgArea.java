@@ -174,8 +174,8 @@ class MsgArea {
         int skip = total > 0 ? Math.max(0, sorted.size() - total) : 0;
         int count = sorted.size() - skip;
         int m = Math.max(1, (count + PAGE - 1) / PAGE);
-        p = Math.max(1, Math.min(p, m));
-        int begin = skip + (p - 1) * PAGE;
+        p = Math.max(1, p);
+        int begin = Math.min(skip + (p - 1) * PAGE, sorted.size()); // a page past the last is empty
         int end = Math.min(begin + PAGE, sorted.size());
         return StandInServer.ok("").put("msgs", new JSONArray(sorted.subList(begin, end)))
                 .put("total", String.valueOf(count)).put("page", new JSONObject().put("p", String.valueOf(p))

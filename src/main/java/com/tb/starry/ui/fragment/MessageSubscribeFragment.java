@@ -129,7 +129,7 @@ public class MessageSubscribeFragment extends BaseFragment {
                     Toast("没有更多消息");
                 }
             } else {
-                com.tb.starry.bean.Message mes = mSubscribeMsgs.get(position);
+                com.tb.starry.bean.Message mes = mSubscribeMsgs.get(position - 1);
                 // Only messages with both coordinates open the map; other rows ignore the click.
                 if (mes != null
                         && !TextUtils.isEmpty(mes.getLongitude())

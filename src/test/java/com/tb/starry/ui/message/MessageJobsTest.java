@@ -1,6 +1,7 @@
 package com.tb.starry.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -180,5 +181,7 @@ public class MessageJobsTest {
         Screens.waitFor(() -> list.getChildCount() == 4); // header, the two messages of category 1, footer
         assertEquals("陌生人敲门怎么办", text(list.getChildAt(1), R.id.tv_title));
         assertEquals("过马路要走斑马线", text(list.getChildAt(2), R.id.tv_title));
+        list.performItemClick(list.getChildAt(2), 2, 0); // no place, so nothing opens
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
