@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server (UrlConfigs.HOST, HOST_TOPIC, HOST_RES, HOST_AUDIO_RES), used by the tests and the
  * start runner in-process: a plain HTTP server on 127.0.0.1. It reads requests as http/Request sends them (the "cipher"
- * header and the body, both made by Base64Utils.encrypt; the inverse is applied here), keeps its state in memory,
+ * header and the body, both made by Base64Utils.encrypt; the inverse is applied here) and HttpAssistForm's multipart
+ * forms, keeps its state in memory,
  * seeded from /seed.json, and answers in the JSON shapes the app's parsers read. Each area (SysArea, RegArea,
  * WatchArea...) registers its own paths with on().
  */
