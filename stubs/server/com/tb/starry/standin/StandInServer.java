@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server (UrlConfigs.HOST, HOST_TOPIC, HOST_RES, HOST_AUDIO_RES), used by the tests and the
  * start runner in-process: a plain HTTP server on 127.0.0.1. It reads requests as http/Request sends them (the "cipher"
- * header and the body, both made by Base64Utils.encrypt; the inverse is applied here), keeps its state in memory,
+ * header and the body, both made by Base64Utils.encrypt; the inverse is applied here) and HttpAssistForm's multipart
+ * forms, keeps its state in memory,
  * seeded from /seed.json, and answers in the JSON shapes the app's parsers read. Each area (SysArea, RegArea,
  * WatchArea...) registers its own paths with on().
  */
@@ -42,12 +43,34 @@ public class StandInServer {
     public static class Call {
         public final Map<String, String> header = new HashMap<String, String>();
         public JSONObject body;
-        /** The body as sent, for a multipart upload (whose body is not read as JSON), and its content type. */
-        public byte[] raw;
-        public String type;
+        /** The file parts of a multipart form, in the order sent. */
+        public final List<FilePart> files = new ArrayList<FilePart>();
 
         public String get(String key) {
             return body.optString(key);
+        }
+
+        /** The data of the first file part named name, or null. */
+        public byte[] file(String name) {
+            for (FilePart part : files) {
+                if (part.name.equals(name)) {
+                    return part.data;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** A file part of a multipart form: its field name, its file name and its data. */
+    public static class FilePart {
+        public final String name;
+        public final String filename;
+        public final byte[] data;
+
+        FilePart(String name, String filename, byte[] data) {
+            this.name = name;
+            this.filename = filename;
+            this.data = data;
         }
     }
 
@@ -112,6 +135,8 @@ public class StandInServer {
         new SafeArea(this);
         new CommonArea(this);
         new HomeArea(this);
+        new SubscribeArea(this);
+        new AudioArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -168,10 +193,11 @@ public class StandInServer {
                         call.header.put(eq < 0 ? pair : pair.substring(0, eq), "null".equals(value) ? "" : value);
                     }
                 }
-                call.raw = ex.getRequestBody().readAllBytes();
-                call.type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-                String body = call.type.startsWith("multipart/") ? "" : new String(call.raw, StandardCharsets.UTF_8).trim();
-                call.body = body.isEmpty() ? new JSONObject() : new JSONObject(decrypt(body));
+                byte[] raw = ex.getRequestBody().readAllBytes();
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                String body = new String(raw, StandardCharsets.UTF_8).trim();
+                call.body = type != null && type.startsWith("multipart/form-data") ? form(type, raw, call.files)
+                        : body.isEmpty() ? new JSONObject() : new JSONObject(decrypt(body));
                 reply = route.answer(call);
             }
         } catch (Exception e) {
@@ -283,5 +309,27 @@ public class StandInServer {
     /** The forum topics, the seeded ones first, then those published, oldest first. */
     public synchronized List<JSONObject> topics() {
         return new ArrayList<JSONObject>(topics);
+    }
+
+    /** The text fields of a multipart form; its file parts go to files. */
+    private static JSONObject form(String type, byte[] raw, List<FilePart> files) throws JSONException {
+        JSONObject fields = new JSONObject();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            int file = part.substring(0, head).indexOf("filename=\"");
+            if (file >= 0) {
+                files.add(new FilePart(key, part.substring(file + 10, part.indexOf('"', file + 10)), value));
+            } else {
+                fields.put(key, new String(value, StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 }
