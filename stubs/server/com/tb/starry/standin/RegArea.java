@@ -10,8 +10,6 @@ import static com.tb.starry.standin.StandInServer.ok;
 import com.tb.starry.standin.StandInServer.Call;
 import com.tb.starry.utils.UrlConfigs;
 
-import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -20,7 +18,6 @@ import org.json.JSONObject;
 class RegArea {
 
     private final StandInServer s;
-    private final Random random = new Random();
 
     RegArea(StandInServer s) {
         this.s = s;
@@ -38,7 +35,7 @@ class RegArea {
         if ("2".equals(c.get("type")) && !s.users.containsKey(mobile)) {
             return fail("该手机号未注册");
         }
-        s.smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        s.sendSmsCode(mobile, 6);
         return ok("验证码已发送");
     }
 
@@ -53,7 +50,7 @@ class RegArea {
         JSONObject user = new JSONObject().put("mobile", mobile).put("pwd", c.get("pwd")).put("name", "")
                 .put("faceUrl", "").put("wordEncryption", UUID.randomUUID().toString().replace("-", ""));
         s.users.put(mobile, user);
-        return session(user, "注册成功");
+        return s.session(user, "注册成功");
     }
 
     private JSONObject login(Call c) throws JSONException {
@@ -61,7 +58,7 @@ class RegArea {
         if (user == null || !user.optString("pwd").equals(c.get("pwd"))) {
             return fail("手机号或密码错误");
         }
-        return session(user, "登录成功");
+        return s.session(user, "登录成功");
     }
 
     private JSONObject resetpwd(Call c) throws JSONException {
@@ -74,17 +71,6 @@ class RegArea {
             return fail("验证码错误");
         }
         user.put("pwd", c.get("newpwd"));
-        return session(user, "密码修改成功");
-    }
-
-    /** The login-shaped reply: a new session's uuid, the first bound watch and the user's profile. */
-    private JSONObject session(JSONObject user, String text) throws JSONException {
-        List<JSONObject> bound = s.watchesOf(user.optString("mobile"));
-        return ok(text).put("uuid", s.login(user))
-                .put("watchid", bound.isEmpty() ? "" : bound.get(0).optString("watchid"))
-                .put("wordEncryption", user.optString("wordEncryption"))
-                .put("faceUrl", user.optString("faceUrl"))
-                .put("appUserName", user.optString("name"))
-                .put("mobile", user.optString("mobile"));
+        return s.session(user, "密码修改成功");
     }
 }

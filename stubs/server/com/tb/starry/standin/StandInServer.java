@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -90,6 +91,7 @@ public class StandInServer {
     final Map<String, byte[]> files = new HashMap<String, byte[]>();                 // served path -> content
     final List<JSONObject> topics = new ArrayList<JSONObject>();                      // published forum topics, oldest first
     private String base;
+    private final Random random = new Random();
 
     /**
      * Starts a server with fresh state from /seed.json and points UrlConfigs' hosts at it.
@@ -239,10 +241,28 @@ public class StandInServer {
 
     /** Opens a session for user, whose XMPP account is its mobile with its wordEncryption, and answers its uuid. */
     String login(JSONObject user) {
-        XmppServer.register(user.optString("mobile"), user.optString("wordEncryption"));
+        if (!user.optString("mobile").isEmpty()) {
+            XmppServer.register(user.optString("mobile"), user.optString("wordEncryption"));
+        }
         String uuid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(uuid, user.optString("mobile"));
         return uuid;
+    }
+
+    /** The login-shaped reply: a new session's uuid, the first bound watch and the user's profile. */
+    JSONObject session(JSONObject user, String text) throws JSONException {
+        List<JSONObject> bound = watchesOf(user.optString("mobile"));
+        return ok(text).put("uuid", login(user))
+                .put("watchid", bound.isEmpty() ? "" : bound.get(0).optString("watchid"))
+                .put("wordEncryption", user.optString("wordEncryption"))
+                .put("faceUrl", user.optString("faceUrl"))
+                .put("appUserName", user.optString("name"))
+                .put("mobile", user.optString("mobile"));
+    }
+
+    /** "Sends" mobile an SMS with a new code of the given number of digits, kept for lastSmsCode. */
+    void sendSmsCode(String mobile, int digits) {
+        smsCodes.put(mobile, String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits))));
     }
 
     /** The user whose session the request's header names, or null. */

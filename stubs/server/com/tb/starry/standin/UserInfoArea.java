@@ -12,8 +12,6 @@ import static com.tb.starry.standin.StandInServer.ok;
 import com.tb.starry.standin.StandInServer.Call;
 import com.tb.starry.utils.UrlConfigs;
 
-import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -25,13 +23,12 @@ class UserInfoArea {
             "city", "area", "zipCode"};
 
     private final StandInServer s;
-    private final Random random = new Random();
 
     UserInfoArea(StandInServer s) {
         this.s = s;
         s.on(API + UrlConfigs.URL_USERINFO_AUTHLOGIN, this::authLogin);
         s.on(API + UrlConfigs.URL_USERINFO_BINDMOBILEAUTHCODE, c -> {
-            s.smsCodes.put(c.get("mobile"), String.format("%06d", random.nextInt(1000000)));
+            s.sendSmsCode(c.get("mobile"), 6);
             return ok("验证码已发送");
         });
         s.on(API + UrlConfigs.URL_USERINFO_BINDMOBILE, this::bindMobile);
@@ -65,16 +62,11 @@ class UserInfoArea {
                     .put("wordEncryption", UUID.randomUUID().toString().replace("-", ""));
             s.users.put(key(type, id), user);
         }
-        String uuid = s.login(user);
-        String mobile = user.optString("mobile");
-        if (mobile.isEmpty()) {
-            s.sessions.put(uuid, key(type, id));
+        JSONObject reply = s.session(user, "登录成功");
+        if (user.optString("mobile").isEmpty()) {
+            s.sessions.put(reply.getString("uuid"), key(type, id));
         }
-        List<JSONObject> bound = s.watchesOf(mobile);
-        return ok("登录成功").put("uuid", uuid).put("mobile", mobile)
-                .put("watchid", bound.isEmpty() ? "" : bound.get(0).optString("watchid"))
-                .put("wordEncryption", user.optString("wordEncryption"))
-                .put("appUserName", user.optString("name")).put("faceUrl", user.optString("faceUrl"));
+        return reply;
     }
 
     /**
@@ -101,10 +93,7 @@ class UserInfoArea {
         } else {
             account.put("authType", user.optString("authType")).put("authId", user.optString("authId"));
         }
-        List<JSONObject> bound = s.watchesOf(mobile);
-        return ok("绑定成功").put("uuid", s.login(account))
-                .put("watchid", bound.isEmpty() ? "" : bound.get(0).optString("watchid"))
-                .put("wordEncryption", account.optString("wordEncryption"));
+        return s.session(account, "绑定成功");
     }
 
     /** 获取用户资料: face, name, sex ("1" 男 / "2" 女), the user's QR code (made on first asking) and delivery address. */

@@ -13,7 +13,6 @@ import com.tb.starry.utils.UrlConfigs;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +25,6 @@ class WatchArea {
 
     private final StandInServer s;
     private final Map<String, String> asked = new HashMap<String, String>(); // binder's mobile -> watchid
-    private final Random random = new Random();
 
     WatchArea(StandInServer s) {
         this.s = s;
@@ -174,7 +172,7 @@ class WatchArea {
         if (user == null || manager == null) {
             return StandInServer.fail(user == null ? "请先登录" : "该手表没有管理员");
         }
-        s.smsCodes.put(manager.optString("mobile"), String.format("%04d", random.nextInt(10000)));
+        s.sendSmsCode(manager.optString("mobile"), 4);
         asked.put(user.optString("mobile"), c.get("watchid"));
         return StandInServer.ok("验证码已发送给" + manager.optString("relationship"));
     }
