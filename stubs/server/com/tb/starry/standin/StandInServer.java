@@ -137,6 +137,8 @@ public class StandInServer {
         new HomeArea(this);
         new SubscribeArea(this);
         new AudioArea(this);
+        new GrowArticleArea(this);
+        new GrowVoiceArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();

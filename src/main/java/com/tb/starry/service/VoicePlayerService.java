@@ -268,6 +268,7 @@ public class VoicePlayerService extends Service implements MediaPlayer.OnBufferi
         public void onReceive(Context context, Intent intent) {
             mVoice = intent.getParcelableExtra("Voice");
             changeVoice();
+            isPause = true; // the new voice plays, so the next play click pauses it
         }
     };
 

@@ -332,6 +332,7 @@ public class GrowParserImpl<T> implements Parser<T> {
         // A missing "total" gives 0. returnObj is always the channel, even when every section is
         // absent.
         channel.setTotal(rjson.optInt("total"));
+        channel.setPageSize(rjson.optInt("pageSize"));
         bean.setReturnObj(channel);
 
         return bean;

@@ -1,0 +1,266 @@
+package com.tb.starry.ui.grow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.tb.starry.R;
+import com.tb.starry.ServerCalls;
+import com.tb.starry.bean.Bean;
+import com.tb.starry.bean.Community;
+import com.tb.starry.bean.GrowModular;
+import com.tb.starry.bean.Voice;
+import com.tb.starry.bean.VoiceChannel;
+import com.tb.starry.http.parser.GrowParserImpl;
+import com.tb.starry.service.VoicePlayerBackService;
+import com.tb.starry.service.VoicePlayerService;
+import com.tb.starry.standin.StandInServer;
+import com.tb.starry.ui.Screens;
+import com.tb.starry.utils.Constants;
+import com.tb.starry.utils.SharedPreferencesUtils;
+import com.tb.starry.utils.UrlConfigs;
+import com.tb.starry.widget.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The grow section's experts, Happy English, the old grow page and the voice players with their services. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertVoiceJobsTest {
+
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        VoicePlayerBackService.mMediaPlayer = null;
+        VoicePlayerService.mMediaPlayer = null;
+        server.stop();
+    }
+
+    private static GrowModular modular(String id, String name, GrowModular... children) {
+        GrowModular modular = new GrowModular();
+        modular.setId(id);
+        modular.setName(name);
+        modular.setDesc(name + "简介");
+        ArrayList<GrowModular> list = new ArrayList<GrowModular>();
+        for (GrowModular child : children) {
+            list.add(child);
+        }
+        modular.setGrowModularContentList(list);
+        return modular;
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the filter entry at index in the filter popup the screen has just opened (after its delay). */
+    private void pickFilter(int index) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        RecyclerView filters = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.filter);
+        filters.measure(0, 0);
+        filters.layout(0, 0, 1000, 1000);
+        filters.getChildAt(index).findViewById(R.id.option).performClick();
+    }
+
+    private static DataSource source(MediaPlayer player) {
+        return shadowOf(player).getDataSource();
+    }
+
+    /** G6, G10: all experts' articles with load-more, an article opens; an expert's own articles; the article screen. */
+    @Test
+    public void experts() {
+        ArrayList<GrowModular> experts = new ArrayList<GrowModular>();
+        experts.add(modular("21", "王医生"));
+        experts.add(modular("22", "李老师"));
+        ExpertActivity all = Screens.start(ExpertActivity.class,
+                Screens.intent(ExpertActivity.class).putExtra(ExpertActivity.GROWM_ODULAR, experts));
+        PullToRefreshListView list = all.findViewById(R.id.prlv_expert);
+        Screens.waitFor(() -> rows(list) == 10);
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.waitFor(() -> rows(list) == 12);
+        lv.performItemClick(null, 2, 0);
+        Intent article = shadowOf(all).getNextStartedActivity();
+        assertEquals(UrlConfigs.HOST_RES + "/grow/article/612.html", ((Community) article.getParcelableExtra("community")).getUrl());
+
+        RecyclerView strip = all.findViewById(R.id.hlv_expert_type);
+        strip.getChildAt(1).performClick();
+        Intent next = shadowOf(all).getNextStartedActivity();
+        ExpertInfoActivity one = Screens.start(ExpertInfoActivity.class, next);
+        assertEquals("李老师", text(one, R.id.tv_title));
+        PullToRefreshListView own = one.findViewById(R.id.prlv_expert);
+        Screens.waitFor(() -> rows(own) == 4);
+        own.getRefreshableView().performItemClick(null, 2, 0);
+        article = shadowOf(one).getNextStartedActivity();
+        assertEquals(UrlConfigs.HOST_RES + "/grow/article/612.html", ((Community) article.getParcelableExtra("community")).getUrl());
+
+        Screens.start(ExpertArticleActivity.class);
+    }
+
+    /** G4: the player plays the chosen voice in the back service: pause, next, previous, seek, loop, notification. */
+    @Test
+    public void playerWithBackService() {
+        Robolectric.buildService(VoicePlayerBackService.class).create();
+        Bean<VoiceChannel> channel = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_GROW_VOICE_CHANNEL,
+                new GrowParserImpl<Bean<VoiceChannel>>(1), "v", "1", "channelId", "51", "parentId", "5"));
+        List<Voice> voices = channel.getReturnObj().getVoiceList();
+        VoiceModularPlayerActivity player = Screens.start(VoiceModularPlayerActivity.class);
+        Constants.VOICES = voices;
+        app.sendBroadcast(new Intent(VoicePlayerBackService.ACTION_VOICES).putExtra("voiceChannel", "儿歌")
+                .putExtra("position", 0).putExtra("jump", true));
+        Screens.waitFor(() -> voices.get(0).getTitle().equals(text(player, R.id.voiceTitle)));
+        assertNotNull(server.file(voices.get(0).getRawFilePath()));
+        assertEquals(DataSource.toDataSource(voices.get(0).getRawFilePath()), source(VoicePlayerBackService.mMediaPlayer));
+        CheckBox playing = player.findViewById(R.id.playStatus);
+        assertTrue(playing.isChecked());
+
+        playing.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VoicePlayerBackService.isPlaying());
+        assertFalse(playing.isChecked());
+
+        player.findViewById(R.id.playNext).performClick();
+        Screens.waitFor(() -> voices.get(1).getTitle().equals(text(player, R.id.voiceTitle)));
+        assertEquals(DataSource.toDataSource(voices.get(1).getRawFilePath()), source(VoicePlayerBackService.mMediaPlayer));
+        player.findViewById(R.id.playPrev).performClick();
+        Screens.waitFor(() -> voices.get(0).getTitle().equals(text(player, R.id.voiceTitle)));
+
+        SeekBar progress = player.findViewById(R.id.playProgress);
+        progress.setProgress(30000);
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(VoicePlayerBackService.mMediaPlayer.getCurrentPosition() >= 30000);
+
+        player.findViewById(R.id.playType).performClick();
+        assertTrue(SharedPreferencesUtils.getBoolean(app, "LoopPlay", false));
+        MediaPlayer before = VoicePlayerBackService.mMediaPlayer;
+        shadowOf(before).invokeCompletionListener();
+        assertNotEquals(before, VoicePlayerBackService.mMediaPlayer);
+        assertEquals(source(before), source(VoicePlayerBackService.mMediaPlayer));
+        SharedPreferencesUtils.putBoolean(app, "LoopPlay", false);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View shown = shadowOf(notifications).getNotification(101).contentView.apply(app, new FrameLayout(app));
+        assertEquals(voices.get(0).getTitle(), ((TextView) shown.findViewById(R.id.voiceTitle)).getText().toString());
+        shown.findViewById(R.id.voiceNext).performClick();
+        Screens.waitFor(() -> voices.get(1).getTitle().equals(text(player, R.id.voiceTitle)));
+    }
+
+    /** G7: Happy English by intent: its voices and difficulty filter, a series with its episode groups, the player. */
+    @Test
+    public void happyEnglish() {
+        GrowModular songs = modular("51", "儿歌");
+        HappyEnglishActivity english = Screens.start(HappyEnglishActivity.class, Screens.intent(HappyEnglishActivity.class)
+                .putExtra("GrowModular", (Parcelable) modular("5", "快乐英语", songs, modular("52", "故事"))));
+        Screens.waitFor(() -> "共4集".equals(text(english, R.id.voicesCount)));
+        english.findViewById(R.id.voicesDifficulty).performClick();
+        pickFilter(1);
+        Screens.waitFor(() -> "共2集".equals(text(english, R.id.voicesCount)));
+
+        ((RecyclerView) english.findViewById(R.id.voiceChannelSeries)).getChildAt(0).performClick();
+        HappyEnglishSeriesActivity series = Screens.start(HappyEnglishSeriesActivity.class,
+                shadowOf(english).getNextStartedActivity());
+        Screens.waitFor(() -> "共3集".equals(text(series, R.id.voicesCount)));
+        series.findViewById(R.id.voicesAnthology).performClick();
+        pickFilter(2);
+        Screens.waitFor(() -> "共1集".equals(text(series, R.id.voicesCount)));
+
+        Robolectric.buildService(VoicePlayerBackService.class).create();
+        ListView voices = series.findViewById(R.id.voices);
+        voices.getChildAt(1).findViewById(R.id.itemView).performClick();
+        HappyEnglishVoicePlayerActivity player = Screens.start(HappyEnglishVoicePlayerActivity.class,
+                shadowOf(series).getNextStartedActivity());
+        Screens.waitFor(() -> "If You're Happy".equals(text(player, R.id.voiceTitle)));
+        assertTrue(((CheckBox) player.findViewById(R.id.playStatus)).isChecked());
+    }
+
+    /** G8: the old grow page lists the subscribed messages and opens one. */
+    @Test
+    public void oldGrowPage() {
+        Screens.signIn();
+        GrowUpActivity grow = Screens.start(GrowUpActivity.class);
+        PullToRefreshListView list = grow.findViewById(R.id.lv_message);
+        Screens.waitFor(() -> rows(list) == 2);
+        ListView lv = list.getRefreshableView();
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        Intent page = shadowOf(grow).getNextStartedActivity();
+        assertEquals(UrlConfigs.HOST_RES + "/subscribe/102.html", ((Community) page.getParcelableExtra("community")).getUrl());
+    }
+
+    /** G9: the old player and VoicePlayerService: play, pause, next and previous, with the notification's title. */
+    @Test
+    public void oldPlayer() {
+        VoiceModularPlayerActivity1 player = Screens.start(VoiceModularPlayerActivity1.class);
+        Robolectric.buildService(VoicePlayerService.class, shadowOf(player).getNextStartedService()).create().startCommand(0, 0);
+        String first = text(player, R.id.voiceTitle);
+        CheckBox playing = player.findViewById(R.id.playStatus);
+        playing.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(VoicePlayerService.isPlaying());
+        assertTrue(playing.isChecked());
+        DataSource firstSource = source(VoicePlayerService.mMediaPlayer);
+
+        player.findViewById(R.id.playNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(first, text(player, R.id.voiceTitle));
+        assertNotEquals(firstSource, source(VoicePlayerService.mMediaPlayer));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View shown = shadowOf(notifications).getNotification(101).contentView.apply(app, new FrameLayout(app));
+        assertEquals(text(player, R.id.voiceTitle), ((TextView) shown.findViewById(R.id.voiceTitle)).getText().toString());
+
+        player.findViewById(R.id.playPrev).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, text(player, R.id.voiceTitle));
+        assertEquals(firstSource, source(VoicePlayerService.mMediaPlayer));
+        playing.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VoicePlayerService.isPlaying());
+        assertFalse(playing.isChecked());
+    }
+}
