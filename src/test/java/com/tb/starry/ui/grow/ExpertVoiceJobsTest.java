@@ -73,6 +73,7 @@ public class ExpertVoiceJobsTest {
     public void tearDown() {
         VoicePlayerBackService.mMediaPlayer = null;
         VoicePlayerService.mMediaPlayer = null;
+        Constants.VOICES = new ArrayList<Voice>();
         server.stop();
     }
 
@@ -152,7 +153,7 @@ public class ExpertVoiceJobsTest {
         List<Voice> voices = channel.getReturnObj().getVoiceList();
         VoiceModularPlayerActivity player = Screens.start(VoiceModularPlayerActivity.class);
         Constants.VOICES = voices;
-        app.sendBroadcast(new Intent(VoicePlayerBackService.ACTION_VOICES).putExtra("voiceChannel", "儿歌")
+        app.sendBroadcast(new Intent(VoicePlayerBackService.ACTION_VOICES).putExtra("voiceChannel", "每日儿歌")
                 .putExtra("position", 0).putExtra("jump", true));
         Screens.waitFor(() -> voices.get(0).getTitle().equals(text(player, R.id.voiceTitle)));
         assertNotNull(server.file(voices.get(0).getRawFilePath()));
@@ -195,7 +196,7 @@ public class ExpertVoiceJobsTest {
     /** G7: Happy English by intent: its voices and difficulty filter, a series with its episode groups, the player. */
     @Test
     public void happyEnglish() {
-        GrowModular songs = modular("51", "儿歌");
+        GrowModular songs = modular("51", "英语儿歌");
         HappyEnglishActivity english = Screens.start(HappyEnglishActivity.class, Screens.intent(HappyEnglishActivity.class)
                 .putExtra("GrowModular", (Parcelable) modular("5", "快乐英语", songs, modular("52", "故事"))));
         Screens.waitFor(() -> "共4集".equals(text(english, R.id.voicesCount)));
