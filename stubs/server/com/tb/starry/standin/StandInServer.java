@@ -123,6 +123,8 @@ public class StandInServer {
         for (int i = 0; i < a.length(); i++) {
             watches.put(a.getJSONObject(i).getString("watchid"), a.getJSONObject(i));
         }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort(); // the areas may store files as they start
         new SysArea(this);
         new RegArea(this);
         new WatchArea(this);
@@ -141,10 +143,8 @@ public class StandInServer {
         new AudioArea(this);
         new GrowArticleArea(this);
         new GrowVoiceArea(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
-        base = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
