@@ -332,4 +332,9 @@ public class StandInServer {
         }
         return fields;
     }
+
+    /** The push client id the app last sent for mobile (/user/resetcid), or "" if none. */
+    public synchronized String clientIdOf(String mobile) {
+        return users.get(mobile).optString("clientid");
+    }
 }

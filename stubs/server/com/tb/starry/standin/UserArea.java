@@ -1,5 +1,6 @@
 /*
- * Stand-in API server, user area (/user/...): the signed-in user's relationship to a child whose watch they are bound to.
+ * Stand-in API server, user area (/user/...): the signed-in user's relationship to a child whose watch they are bound to, their
+ * do-not-disturb config and their push client id.
  */
 package com.tb.starry.standin;
 
@@ -20,6 +21,7 @@ class UserArea {
         s.on(API + UrlConfigs.URL_USER_SETRELATION, this::setrelation);
         s.on(API + UrlConfigs.URL_USER_GETCONFIG, this::getconfig);
         s.on(API + UrlConfigs.URL_USER_SETCONFIG, this::setconfig);
+        s.on(API + UrlConfigs.URL_USER_RESETCID, this::resetcid);
     }
 
     /** 设置亲属关系 (爸爸, 妈妈, 亲属 or the user's own text). */
@@ -64,5 +66,15 @@ class UserArea {
             config.put("start", c.get("start")).put("end", c.get("end"));
         }
         return StandInServer.ok("设置成功");
+    }
+
+    /** 重置推送id: keeps "clientid" as the user's push client id (LocationService sends its latitude here too). */
+    private JSONObject resetcid(Call c) throws JSONException {
+        JSONObject user = s.user(c);
+        if (user == null || c.get("clientid").isEmpty()) {
+            return StandInServer.fail(user == null ? "请先登录" : "clientid为空");
+        }
+        user.put("clientid", c.get("clientid"));
+        return StandInServer.ok("");
     }
 }

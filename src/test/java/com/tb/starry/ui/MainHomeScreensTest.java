@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tb.starry.R;
+import com.tb.starry.ServerCalls;
+import com.tb.starry.bean.Bean;
+import com.tb.starry.bean.Message;
+import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.receiver.GetuiPushReceiver;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
@@ -22,18 +28,17 @@ import com.tb.starry.ui.home.HomeActivity1;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The video page and the push receiver. */
+/** The video page and the push messages (I1). */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeScreensTest {
 
@@ -62,28 +67,49 @@ public class MainHomeScreensTest {
                 shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
+    /** I1: the push SDK's broadcasts, as Getui sends them to the receiver the manifest declares. */
     @Test
-    public void pushNotifiesRefreshesAndPassesOnTheClientId() {
+    public void pushNotifiesRefreshesTheHomeBoardAndTheNewClientIdReachesTheServer() throws Exception {
+        HomeActivity1 home = Screens.start(HomeActivity1.class);
+        LinearLayout board = (LinearLayout) home.findViewById(R.id.ll_msglist);
+        Screens.waitFor(() -> board.getChildCount() > 0);
+        ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_WATCH_CALL, new WatchParserImpl<Bean>(2),
+                "v", "1", "uuid", UserUtils.getUserId(app), "watchid", "10001"));  // a new board message
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        Intent push = new Intent().putExtra("action", 10001)
-                .putExtra("payload", "{\"type\":\"2\",\"content\":\"宝贝按下了SOS\"}".getBytes());
-        new GetuiPushReceiver().onReceive(app, push);
-        assertTrue(players.get(0).isPlaying());  // the alarm of a type 2 push
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        boolean refreshed = false;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            refreshed |= GetuiPushReceiver.REFRESH_MAIN_LIST.equals(sent.getAction());
-        }
-        assertTrue(refreshed);
 
-        new GetuiPushReceiver().onReceive(app, new Intent().putExtra("action", 10002).putExtra("clientid", "cid-new"));
+        app.sendBroadcast(getui().putExtra("action", 10001)
+                .putExtra("payload", "{\"type\":\"2\",\"content\":\"小星出发了\"}".getBytes()));
+        Screens.waitFor(() -> ((Message) board.getChildAt(0).getTag()).getType().equals("6"));
+        assertTrue(alarm().isPlaying());  // a type 2 push plays the alarm
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(0);
+        assertEquals("出发消息", shadowOf(shown).getContentTitle().toString());
+        assertEquals("小星出发了", shadowOf(shown).getContentText().toString());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        app.sendBroadcast(getui().putExtra("action", 10002).putExtra("clientid", "cid-new"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cid-new", UserUtils.getClientId(app));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ResetClientIdService.class.getName(), started.getComponent().getClassName());
-        assertEquals("cid-new", started.getStringExtra("clientid"));
+        Robolectric.buildService(ResetClientIdService.class, started).create().startCommand(0, 1);
+        Screens.waitFor(() -> "cid-new".equals(server.clientIdOf("13800000001")));
+    }
+
+    /** The player of the receiver instance the manifest registered (Robolectric keeps one for all broadcasts). */
+    private MediaPlayer alarm() throws ReflectiveOperationException {
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof GetuiPushReceiver) {
+                java.lang.reflect.Field mp = GetuiPushReceiver.class.getDeclaredField("mp");
+                mp.setAccessible(true);
+                return (MediaPlayer) mp.get(w.broadcastReceiver);
+            }
+        }
+        return null;
+    }
+
+    private Intent getui() {
+        return new Intent("com.igexin.sdk.action." + app.getPackageName()).setPackage(app.getPackageName());
     }
 }

@@ -9,14 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tb.starry.R;
 import com.tb.starry.bean.Address;
 import com.tb.starry.service.LocationService;
-import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.ChildrenFootprintActivity;
 import com.tb.starry.ui.personal.SafetyMapSearchActivity;
@@ -30,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I1/I2: the services. */
+/** I2: the location report. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsScreensTest {
 
@@ -46,19 +44,18 @@ public class PersonalSettingsScreensTest {
         server.stop();
     }
 
+    /** I2: the service reports the device's first fix as the app sends it: the latitude as the user's "clientid". */
     @Test
-    public void services() {
+    public void locationServiceSendsTheFirstFixAndStops() {
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(ResetClientIdService.class, new Intent(app, ResetClientIdService.class)
-                .putExtra("clientid", "cid1")).create().startCommand(0, 0);
-
+        Screens.signIn();
         LocationService service = Robolectric.buildService(LocationService.class,
                 new Intent(LocationService.ACTION).setPackage(app.getPackageName())).create().startCommand(0, 0).get();
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.waitFor(() -> "39.9".equals(server.clientIdOf("13800000001")));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
