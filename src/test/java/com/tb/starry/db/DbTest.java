@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.tb.starry.bean.Cache;
 import com.tb.starry.bean.City;
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** I3: the group_message and cache tables, and the region table behind the city picker. */
+/** I3: the group_message and cache tables (across an upgrade from version 2), and the region table behind the city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DbTest {
 
@@ -34,25 +35,43 @@ public class DbTest {
         return m;
     }
 
+    /** I3: starry.db as version 2 of the app left it (group_message only), opened by the current DBHelper. */
     @Test
-    public void groupMessagesAreKeptOncePagedNewestAndShownOldestFirst() {
+    public void aVersion2StoreKeepsItsMessagesGainsTheCacheAndPagesNewestShownOldestFirst() {
+        context.getDatabasePath("starry.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("starry.db"), null);
+        old.execSQL("create table group_message(_id integer primary key autoincrement, room_name NVARCHAR, content TEXT,"
+                + " file_name NVARCHAR, from_nickname NVARCHAR, from_mobile NVARCHAR, timestamp NVARCHAR,"
+                + " message_time NVARCHAR, read_status integer);");
+        old.execSQL("insert into group_message(room_name, file_name, from_nickname, from_mobile, timestamp, message_time,"
+                + " read_status) values (?, ?, ?, ?, ?, ?, ?)",
+                new Object[] {"room1", "clip1", "妈妈", "13800000001", "1", "2026-12-16 10:00:01", 0});
+        old.setVersion(2);
+        old.close();
+
         GroupMessageImpl dao = new GroupMessageImpl(context);
-        long first = dao.insert(message("room1", "1"));
+        assertEquals(-1, dao.insert(message("room1", "1")));  // the version 2 row is kept
         dao.insert(message("room1", "3"));
         dao.insert(message("room1", "2"));
         dao.insert(message("room2", "4"));
-        assertTrue(first > 0);
-        assertEquals(-1, dao.insert(message("room1", "1")));
-
         List<GroupMessage> page = dao.findMessagesByRoomName("room1", 0, 2);
         assertEquals(2, page.size());
         assertEquals("2", page.get(0).getTimestamp());
         assertEquals("3", page.get(1).getTimestamp());
+        assertEquals("clip1", dao.findMessagesByRoomName("room1", 2, 2).get(0).getFileName());
 
-        dao.setMessageStatus((int) first);
-        assertEquals(1, dao.findMessagesByRoomNameID((int) first).getReadStatus());
-        assertEquals(1, dao.deleteMessageById((int) first));
-        assertNull(dao.findMessagesByRoomNameID((int) first));
+        dao.setMessageStatus(1);
+        assertEquals(1, dao.findMessagesByRoomNameID(1).getReadStatus());
+        assertEquals(1, dao.deleteMessageById(1));
+        assertNull(dao.findMessagesByRoomNameID(1));
+
+        GroupCacheImpl cacheDao = new GroupCacheImpl(context);  // the table onUpgrade adds
+        Cache cache = new Cache();
+        cache.setUserID("u1");
+        cache.setType(GroupCacheImpl.CACHE_MESSAGE);
+        cache.setGuid("g1");
+        cacheDao.insert(cache);
+        assertEquals("g1", cacheDao.findMessagesByRoomName("u1", GroupCacheImpl.CACHE_MESSAGE).get(0).getGuid());
     }
 
     @Test
