@@ -90,6 +90,7 @@ public class StandInServer {
     final Map<String, byte[]> files = new HashMap<String, byte[]>();                 // served path -> content
     final List<JSONObject> topics = new ArrayList<JSONObject>();                      // published forum topics, oldest first
     private String base;
+    String nextDraw;                                                                  // the next shake's prize id, "" a miss, null at random
 
     /**
      * Starts a server with fresh state from /seed.json and points UrlConfigs' hosts at it.
@@ -137,6 +138,7 @@ public class StandInServer {
         new HomeArea(this);
         new SubscribeArea(this);
         new AudioArea(this);
+        new CampArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -331,5 +333,15 @@ public class StandInServer {
             }
         }
         return fields;
+    }
+
+    /** The lucky-shake campaign as held: its prizes with their counts left, the winners' ticker and every win. */
+    public synchronized JSONObject campaign() {
+        return seed.optJSONObject("campaign");
+    }
+
+    /** Makes the next shake draw prize id, or a miss for ""; the prize must have some left. */
+    public synchronized void drawNext(String prizeId) {
+        nextDraw = prizeId;
     }
 }

@@ -40,7 +40,6 @@ import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.WatchQr;
 import com.tb.starry.ui.personal.ChildrenFamilyActivity;
-import com.tb.starry.ui.personal.CitySelectActivity;
 import com.tb.starry.ui.personal.KinshipNumberActivityV1;
 import com.tb.starry.ui.personal.KinshipNumberActivityV2;
 import com.tb.starry.ui.personal.WatchAddressActivity;
@@ -347,17 +346,6 @@ public class FamilyJobsTest {
         Screens.waitFor(() -> image.getDrawable() != null);
     }
 
-    /** Picks the rows of the region picker from opened, level by level, and hands each level's result back. */
-    private static void pickRegion(Activity from, int... rows) {
-        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
-        CitySelectActivity level = Screens.start(CitySelectActivity.class, request);
-        ((ListView) level.findViewById(R.id.lv_city)).performItemClick(null, rows[0], 0);
-        if (rows.length > 1) {
-            pickRegion(level, java.util.Arrays.copyOfRange(rows, 1, rows.length));
-        }
-        shadowOf(from).receiveResult(request, shadowOf(level).getResultCode(), shadowOf(level).getResultIntent());
-    }
-
     private UserInfo userInfo() {
         return ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_USERINFO_GETUSERINFO, new UserInfoParserImpl<UserInfo>(2),
                 "uuid", UserUtils.getUserId(app)));
@@ -374,7 +362,7 @@ public class FamilyJobsTest {
         ((EditText) address.findViewById(R.id.et_address_details)).setText("东长安街1号");
         ((EditText) address.findViewById(R.id.et_zipcode)).setText("100010");
         address.findViewById(R.id.ll_address).performClick();
-        pickRegion(address, 0, 0, 0);
+        Screens.pickRegion(address, 0, 0, 0);
         assertEquals("北京市-北京市-东城区", ((TextView) address.findViewById(R.id.et_address)).getText().toString());
         address.findViewById(R.id.ll_right).performClick();
         Screens.waitFor(address::isFinishing);

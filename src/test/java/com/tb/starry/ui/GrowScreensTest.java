@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.widget.TextView;
 
 import com.tb.starry.R;
-import com.tb.starry.bean.Bean;
 import com.tb.starry.bean.GrowModular;
-import com.tb.starry.bean.Shake;
 import com.tb.starry.bean.Voice;
 import com.tb.starry.service.VoicePlayerBackService;
 import com.tb.starry.service.VoicePlayerService;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.find.luckshake.ShakeResultDialog;
 import com.tb.starry.ui.grow.ExpertActivity;
 import com.tb.starry.ui.grow.ExpertArticleActivity;
 import com.tb.starry.ui.grow.ExpertInfoActivity;
@@ -38,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** The grow screens, the voice players and their services, the mall, platform sign-in and the shake result dialog. */
+/** The grow screens, the voice players and their services, the mall and platform sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowScreensTest {
 
@@ -98,20 +94,5 @@ public class GrowScreensTest {
         Robolectric.buildService(VoicePlayerService.class, new Intent(app, VoicePlayerService.class).putExtra("Voice", voice))
                 .create().startCommand(0, 0);
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(VoicePlayerService.NOTIFICATION_PLAY)));
-    }
-
-    @Test
-    public void shakeResult() {
-        Shake shake = new Shake();
-        shake.setIsWin(0);
-        shake.setRemainShakeNum(2);
-        Bean<Shake> bean = new Bean<Shake>();
-        bean.setCode("1");
-        bean.setReturnObj(shake);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShakeResultDialog dialog = new ShakeResultDialog.Builder(activity).setShakeResult(bean).create();
-        dialog.show();
-        assertEquals("还差一点噢!", ((TextView) dialog.findViewById(R.id.tv_win_hint)).getText().toString());
-        assertEquals("今日还剩2次摇奖机会", ((TextView) dialog.findViewById(R.id.tv_remain_shakenum)).getText().toString());
     }
 }

@@ -8,11 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.tb.starry.R;
 import com.tb.starry.ServerCalls;
 import com.tb.starry.TBApplication;
 import com.tb.starry.bean.Login;
 import com.tb.starry.http.parser.RegParserImpl;
+import com.tb.starry.ui.personal.CitySelectActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.WatchUtils;
@@ -72,5 +75,16 @@ public final class Screens {
     public static void waitFor(BooleanSupplier done) {
         ServerCalls.idleMainLooperUntil(done);
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Picks the rows of the region picker from opened, level by level, and hands each level's result back. */
+    public static void pickRegion(Activity from, int... rows) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        CitySelectActivity level = start(CitySelectActivity.class, request);
+        ((ListView) level.findViewById(R.id.lv_city)).performItemClick(null, rows[0], 0);
+        if (rows.length > 1) {
+            pickRegion(level, java.util.Arrays.copyOfRange(rows, 1, rows.length));
+        }
+        shadowOf(from).receiveResult(request, shadowOf(level).getResultCode(), shadowOf(level).getResultIntent());
     }
 }

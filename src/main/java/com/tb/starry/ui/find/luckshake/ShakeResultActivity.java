@@ -136,7 +136,7 @@ public class ShakeResultActivity extends BasicActivity implements View.OnClickLi
 		vo.requestData = new HashMap<String, String>();
 		vo.requestData.put("v", SysConfigs.getVersionName(mContext));
 		vo.requestData.put("uuid", UserUtils.getUserId(mContext));
-		vo.requestData.put("cid", "1");
+		vo.requestData.put("cId", "1");
 
 		vo.parser = new CampParserImpl<Shake>(2);
 
