@@ -92,6 +92,7 @@ public class StandInServer {
     final List<JSONObject> topics = new ArrayList<JSONObject>();                      // published forum topics, oldest first
     private String base;
     private final Random random = new Random();
+    String nextDraw;                                                                  // the next shake's prize id, "" a miss, null at random
 
     /**
      * Starts a server with fresh state from /seed.json and points UrlConfigs' hosts at it.
@@ -143,6 +144,8 @@ public class StandInServer {
         new AudioArea(this);
         new GrowArticleArea(this);
         new GrowVoiceArea(this);
+        new CampArea(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -358,5 +361,15 @@ public class StandInServer {
     /** The push client id the app last sent for mobile (/user/resetcid), or "" if none. */
     public synchronized String clientIdOf(String mobile) {
         return users.get(mobile).optString("clientid");
+    }
+
+    /** The lucky-shake campaign as held: its prizes with their counts left, the winners' ticker and every win. */
+    public synchronized JSONObject campaign() {
+        return seed.optJSONObject("campaign");
+    }
+
+    /** Makes the next shake draw prize id, or a miss for ""; the prize must have some left. */
+    public synchronized void drawNext(String prizeId) {
+        nextDraw = prizeId;
     }
 }
