@@ -145,7 +145,6 @@ public class StandInServer {
         new GrowArticleArea(this);
         new GrowVoiceArea(this);
         new CampArea(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
     }
