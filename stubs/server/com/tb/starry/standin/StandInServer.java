@@ -137,6 +137,7 @@ public class StandInServer {
         new HomeArea(this);
         new SubscribeArea(this);
         new AudioArea(this);
+        new GrowArea(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -331,5 +332,11 @@ public class StandInServer {
             }
         }
         return fields;
+    }
+
+    /** The voices pushed to watchid, oldest first, each with its "voiceId", "type", "title" and "file". */
+    public synchronized JSONArray pushedVoices(String watchid) {
+        JSONArray voices = watches.get(watchid).optJSONArray("pushedVoices");
+        return voices == null ? new JSONArray() : voices;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in API server, system area (/sys/...): the welcome screen's hold time; the app update: the latest version
  * (seed's "update", changed by StandInServer.release) with the package file this server serves and its MD5 when it is
- * newer than the request's, else "current"; and the users' feedback.
+ * newer than the request's, else "current"; the users' feedback; and the banners of a section of the seed (e.g. "grow").
  */
 package com.tb.starry.standin;
 
@@ -15,6 +15,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,6 +30,7 @@ class SysArea {
         s.on(API + UrlConfigs.URL_SYS_UPDATE, this::update);
         s.on(API + UrlConfigs.URL_SYS_FEEDBACK, this::feedback);
         makePackage(s);
+        s.on(API + UrlConfigs.URL_SYS_BANNER, this::banner);
     }
 
     /** Makes the package file that seed's "update" names for its version, and serves it under RES/files. */
@@ -77,5 +79,18 @@ class SysArea {
         }
         user.append("feedback", new JSONObject().put("type", c.get("type")).put("content", c.get("content")));
         return StandInServer.ok("感谢您的反馈");
+    }
+
+    /** 广告轮播: the banners of the seed's section that "type" names (e.g. "grow"), none for another type. */
+    private JSONObject banner(Call c) throws JSONException {
+        JSONObject section = s.seed.optJSONObject(c.get("type"));
+        JSONArray banners = new JSONArray();
+        JSONArray seeded = section == null ? null : section.optJSONArray("banners");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            JSONObject b = seeded.getJSONObject(i);
+            banners.put(StandInServer.copy(b, new String[]{"id", "title", "description"}, new JSONObject())
+                    .put("picAddress", GrowArea.res(b.optString("picAddress"))).put("url", GrowArea.res(b.optString("url"))));
+        }
+        return StandInServer.ok("").put("banners", banners);
     }
 }
