@@ -26,7 +26,8 @@ class GrowArea {
     private static final String[] CHANNEL_KEYS = {"id", "pid", "type", "name", "description", "indexPicUrl",
             "detailPicUrl", "bgPicUrl", "detailUrl"};
     private static final String[] VOICE_KEYS = {"id", "channelId", "title", "description", "difficulty", "degree",
-            "series", "playTime", "createTime", "contentUrl", "playPicUrl", "playBgPicUrl"};
+            "series", "playTime", "createTime", "contentUrl", "playPicUrl", "playBgPicUrl", "rawFilePath",
+            "compressedFilePath"};
     private static final String[] WATCH_KEYS = {"watchid", "name", "faceurl", "qrcodeurl", "mobile", "watchVersion",
             "telecomsOperator"};
 
@@ -141,9 +142,8 @@ class GrowArea {
                 in = wanted.isEmpty() || "-1".equals(wanted) || wanted.equals(v.optString(key));
             }
             if (in) {
-                JSONObject voice = StandInServer.copy(v, VOICE_KEYS, new JSONObject()).put("pChannelId", own.getString("pid"))
-                        .put("rawFilePath", v.getString("rawFilePath")).put("compressedFilePath", v.getString("compressedFilePath"));
-                voices.add(voice.put("playPicUrl", res(voice.getString("playPicUrl")))
+                JSONObject voice = StandInServer.copy(v, VOICE_KEYS, new JSONObject());
+                voices.add(voice.put("pChannelId", own.getString("pid")).put("playPicUrl", res(voice.getString("playPicUrl")))
                         .put("playBgPicUrl", res(voice.getString("playBgPicUrl"))));
             }
         }

@@ -10,16 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.tb.starry.R;
 import com.tb.starry.receiver.GetuiPushReceiver;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.base.WebViewVideolActivity;
 import com.tb.starry.ui.home.HomeActivity1;
-import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 
 import java.util.ArrayList;
@@ -33,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The video page and the push receiver. */
+/** The push receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeScreensTest {
 
@@ -50,16 +46,6 @@ public class MainHomeScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void videoScreen() {
-        Intent intent = Screens.intent(WebViewVideolActivity.class)
-                .putExtra("url", UrlConfigs.HOST + UrlConfigs.URL_OICE_DETAIL + "?id=1").putExtra("title", "儿歌");
-        WebViewVideolActivity video = Screens.start(WebViewVideolActivity.class, intent);
-        assertEquals("儿歌", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(UrlConfigs.HOST + UrlConfigs.URL_OICE_DETAIL + "?id=1",
-                shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

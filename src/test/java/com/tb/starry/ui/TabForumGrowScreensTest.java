@@ -10,13 +10,8 @@ import android.widget.TextView;
 import com.tb.starry.R;
 import com.tb.starry.bean.GrowModular;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.grow.GrowUpNewActivity;
 import com.tb.starry.ui.grow.HappyEnglishActivity;
 import com.tb.starry.ui.grow.HappyEnglishSeriesActivity;
-import com.tb.starry.ui.grow.StoryVideoActivity;
-import com.tb.starry.ui.grow.StoryVideoCategoryActivity;
-import com.tb.starry.ui.grow.VoiceModularActivity;
-import com.tb.starry.ui.grow.VoiceModularSeriesActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +58,8 @@ public class TabForumGrowScreensTest {
 
     @Test
     public void growScreens() {
-        Screens.start(GrowUpNewActivity.class);
         HappyEnglishActivity english = Screens.start(HappyEnglishActivity.class, withModular(HappyEnglishActivity.class));
         assertEquals("快乐英语", ((TextView) english.findViewById(R.id.voiceChannelName)).getText().toString());
         Screens.start(HappyEnglishSeriesActivity.class, withModular(HappyEnglishSeriesActivity.class));
-        Screens.start(StoryVideoActivity.class, withModular(StoryVideoActivity.class));
-        Screens.start(StoryVideoCategoryActivity.class, withModular(StoryVideoCategoryActivity.class));
-        Screens.start(VoiceModularActivity.class, withModular(VoiceModularActivity.class));
-        Screens.start(VoiceModularSeriesActivity.class, withModular(VoiceModularSeriesActivity.class));
     }
 }

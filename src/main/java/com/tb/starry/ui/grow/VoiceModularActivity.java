@@ -612,7 +612,7 @@ public class VoiceModularActivity extends ToolBarActivity {
 					voices.smoothScrollBy(voiceChannelInfoHeight - scrollY, 500);
 				}
 				handler.postDelayed(()->{
-					showFilter(mFilters.get(0).getOptions());
+					showFilter(mFilters.get(1).getOptions());
 				},200);
 			}
 		});
