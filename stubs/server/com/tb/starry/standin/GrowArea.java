@@ -28,6 +28,7 @@ class GrowArea {
     private static final String[] VOICE_KEYS = {"id", "channelId", "title", "description", "difficulty", "degree",
             "series", "playTime", "createTime", "contentUrl", "playPicUrl", "playBgPicUrl", "rawFilePath",
             "compressedFilePath"};
+    private static final String[] URL_KEYS = {"contentUrl", "playPicUrl", "playBgPicUrl", "rawFilePath", "compressedFilePath"};
     private static final String[] WATCH_KEYS = {"watchid", "name", "faceurl", "qrcodeurl", "mobile", "watchVersion",
             "telecomsOperator"};
 
@@ -40,7 +41,8 @@ class GrowArea {
         JSONArray voices = grow.getJSONArray("voices");
         for (int i = 0; i < voices.length(); i++) {
             JSONObject voice = voices.getJSONObject(i);
-            String clip = s.store(clip(voice.getString("title")), "amr");
+            String clip = "/files/voice-" + voice.getString("id") + ".amr";
+            s.files.put(StandInServer.RES + clip, clip(voice.getString("title")));
             voice.put("rawFilePath", clip).put("compressedFilePath", clip);
         }
         s.on(API + UrlConfigs.URL_GROW_INDEX, this::index);
@@ -143,8 +145,10 @@ class GrowArea {
             }
             if (in) {
                 JSONObject voice = StandInServer.copy(v, VOICE_KEYS, new JSONObject());
-                voices.add(voice.put("pChannelId", own.getString("pid")).put("playPicUrl", res(voice.getString("playPicUrl")))
-                        .put("playBgPicUrl", res(voice.getString("playBgPicUrl"))));
+                for (String key : URL_KEYS) {
+                    voice.put(key, res(voice.getString(key)));
+                }
+                voices.add(voice.put("pChannelId", own.getString("pid")));
             }
         }
         int pageSize = grow.getInt("pageSize");
@@ -199,7 +203,7 @@ class GrowArea {
             return StandInServer.reply("1001", "宝贝的手表未连接，请确认手表已开机");
         }
         watch.append("pushedVoices", new JSONObject().put("voiceId", voice.getString("id")).put("type", c.get("type"))
-                .put("title", voice.getString("title")).put("file", voice.getString("compressedFilePath")));
+                .put("title", voice.getString("title")).put("file", res(voice.getString("compressedFilePath"))));
         return StandInServer.reply("1002", "《" + voice.getString("title") + "》已同步到宝贝的手表，在手表的音频里就能收听");
     }
 }

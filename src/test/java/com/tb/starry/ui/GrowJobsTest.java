@@ -209,6 +209,7 @@ public class GrowJobsTest {
         assertEquals("ACTION_VOICES", play.getAction());
         assertEquals(1, play.getIntExtra("position", -1));
         assertEquals("ABC Song", Constants.VOICES.get(1).getTitle());
+        assertTrue(server.file(Constants.VOICES.get(1).getRawFilePath()).length > 0);
     }
 
     /** Picks watchid in the push dialog showing now (the user has no tourist watch) and waits for the push's reply. */
