@@ -145,6 +145,7 @@ public class StandInServer {
         new GrowArticleArea(this);
         new GrowVoiceArea(this);
         new CampArea(this);
+        new GrowArea(this);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -370,5 +371,11 @@ public class StandInServer {
     /** Makes the next shake draw prize id, or a miss for ""; the prize must have some left. */
     public synchronized void drawNext(String prizeId) {
         nextDraw = prizeId;
+    }
+
+    /** The voices pushed to watchid, oldest first, each with its "voiceId", "type", "title" and "file". */
+    public synchronized JSONArray pushedVoices(String watchid) {
+        JSONArray voices = watches.get(watchid).optJSONArray("pushedVoices");
+        return voices == null ? new JSONArray() : voices;
     }
 }

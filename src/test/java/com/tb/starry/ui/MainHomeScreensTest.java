@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,9 +22,7 @@ import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.receiver.GetuiPushReceiver;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
-import com.tb.starry.ui.base.WebViewVideolActivity;
 import com.tb.starry.ui.home.HomeActivity1;
-import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 
 import org.junit.After;
@@ -38,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The video page and the push messages (I1). */
+/** The push messages (I1). */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeScreensTest {
 
@@ -55,16 +52,6 @@ public class MainHomeScreensTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void videoScreen() {
-        Intent intent = Screens.intent(WebViewVideolActivity.class)
-                .putExtra("url", UrlConfigs.HOST + UrlConfigs.URL_OICE_DETAIL + "?id=1").putExtra("title", "儿歌");
-        WebViewVideolActivity video = Screens.start(WebViewVideolActivity.class, intent);
-        assertEquals("儿歌", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(UrlConfigs.HOST + UrlConfigs.URL_OICE_DETAIL + "?id=1",
-                shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** I1: the push SDK's broadcasts, as Getui sends them to the receiver the manifest declares. */
