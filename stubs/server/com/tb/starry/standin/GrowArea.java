@@ -32,6 +32,9 @@ class GrowArea {
     private static final String[] WATCH_KEYS = {"watchid", "name", "faceurl", "qrcodeurl", "mobile", "watchVersion",
             "telecomsOperator"};
 
+    /** Articles per page of an expert list. */
+    static final int ARTICLE_PAGE = 10;
+
     private final StandInServer s;
     private final JSONObject grow;
 
@@ -49,6 +52,7 @@ class GrowArea {
         s.on(API + UrlConfigs.URL_GROW_RECOMMEND, this::recommend);
         s.on(API + UrlConfigs.URL_GROW_VOICE_CHANNEL, this::voiceChannel);
         s.on(API + UrlConfigs.URL_GROW_PUSHVOICE, this::pushVoice);
+        s.on(API + UrlConfigs.URL_GROW_ARTICLECHANNEL, this::articleChannel);
     }
 
     /** A short silent AMR clip (one second) that names its voice after the header. */
@@ -105,11 +109,26 @@ class GrowArea {
         return StandInServer.ok("").put("channels", list);
     }
 
-    /** 推荐文章: the articles, newest first. */
+    /** 推荐文章: the recommended articles, newest first. */
     private JSONObject recommend(Call c) throws JSONException {
+        return articles(c, false, a -> "1".equals(a.optString("recommend")));
+    }
+
+    /** 专家文章: an expert's articles (subChannelId, "-1" or none for every expert), newest first, from "total" on. */
+    private JSONObject articleChannel(Call c) throws JSONException {
+        String expert = c.get("subChannelId");
+        return articles(c, true, a -> expert.isEmpty() || "-1".equals(expert) || expert.equals(a.optString("channelId")));
+    }
+
+    /** The seeded articles that match, newest first, their paths made URLs; paged by ARTICLE_PAGE when paged. */
+    private JSONObject articles(Call c, boolean paged, java.util.function.Predicate<JSONObject> match)
+            throws JSONException {
         List<JSONObject> articles = new ArrayList<JSONObject>();
         JSONArray seeded = grow.getJSONArray("articles");
         for (int i = 0; i < seeded.length(); i++) {
+            if (!match.test(seeded.getJSONObject(i))) {
+                continue;
+            }
             JSONObject a = new JSONObject(seeded.getJSONObject(i).toString());
             JSONObject channel = channelById(a.optString("channelId"));
             articles.add(a.put("pChannelId", channel == null ? "" : channel.optString("pid"))
@@ -118,7 +137,9 @@ class GrowArea {
         articles.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
         JSONObject reply = StandInServer.ok("");
         reply.getJSONObject("msg").put("total", articles.size());
-        return reply.put("articleList", new JSONArray(articles));
+        int from = paged ? Math.min(Math.max(0, c.body.optInt("total")), articles.size()) : 0;
+        int to = paged ? Math.min(from + ARTICLE_PAGE, articles.size()) : articles.size();
+        return reply.put("articleList", new JSONArray(articles.subList(from, to)));
     }
 
     /**
@@ -151,7 +172,7 @@ class GrowArea {
                 voices.add(voice.put("pChannelId", own.getString("pid")));
             }
         }
-        int pageSize = grow.getInt("pageSize");
+        int pageSize = channel.optInt("pageSize", grow.getInt("pageSize"));
         int total = voices.size();
         String page = c.get("selectSeries");
         if (!page.isEmpty() && !"-1".equals(page)) {

@@ -142,8 +142,6 @@ public class StandInServer {
         new HomeArea(this);
         new SubscribeArea(this);
         new AudioArea(this);
-        new GrowArticleArea(this);
-        new GrowVoiceArea(this);
         new CampArea(this);
         new GrowArea(this);
         http.createContext("/", this::handle);

@@ -23,6 +23,7 @@ import com.tb.starry.receiver.GetuiPushReceiver;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.home.HomeActivity1;
+import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 
 import org.junit.After;

@@ -115,8 +115,8 @@ public class ExpertVoiceJobsTest {
     @Test
     public void experts() {
         ArrayList<GrowModular> experts = new ArrayList<GrowModular>();
-        experts.add(modular("21", "王医生"));
-        experts.add(modular("22", "李老师"));
+        experts.add(modular("31", "王老师"));
+        experts.add(modular("32", "李医生"));
         ExpertActivity all = Screens.start(ExpertActivity.class,
                 Screens.intent(ExpertActivity.class).putExtra(ExpertActivity.GROWM_ODULAR, experts));
         PullToRefreshListView list = all.findViewById(R.id.prlv_expert);
@@ -125,21 +125,21 @@ public class ExpertVoiceJobsTest {
         lv.setSelection(lv.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Screens.waitFor(() -> rows(list) == 12);
+        Screens.waitFor(() -> rows(list) == 15);
         lv.performItemClick(null, 2, 0);
         Intent article = shadowOf(all).getNextStartedActivity();
-        assertEquals(UrlConfigs.HOST_RES + "/grow/article/612.html", ((Community) article.getParcelableExtra("community")).getUrl());
+        assertEquals(UrlConfigs.HOST_RES + "/grow/article/3.html", ((Community) article.getParcelableExtra("community")).getUrl());
 
         RecyclerView strip = all.findViewById(R.id.hlv_expert_type);
         strip.getChildAt(1).performClick();
         Intent next = shadowOf(all).getNextStartedActivity();
         ExpertInfoActivity one = Screens.start(ExpertInfoActivity.class, next);
-        assertEquals("李老师", text(one, R.id.tv_title));
+        assertEquals("李医生", text(one, R.id.tv_title));
         PullToRefreshListView own = one.findViewById(R.id.prlv_expert);
-        Screens.waitFor(() -> rows(own) == 4);
+        Screens.waitFor(() -> rows(own) == 5);
         own.getRefreshableView().performItemClick(null, 2, 0);
         article = shadowOf(one).getNextStartedActivity();
-        assertEquals(UrlConfigs.HOST_RES + "/grow/article/612.html", ((Community) article.getParcelableExtra("community")).getUrl());
+        assertEquals(UrlConfigs.HOST_RES + "/grow/article/2.html", ((Community) article.getParcelableExtra("community")).getUrl());
 
         Screens.start(ExpertArticleActivity.class);
     }
