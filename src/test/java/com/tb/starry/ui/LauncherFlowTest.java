@@ -181,7 +181,8 @@ public class LauncherFlowTest {
     public void registerWithTheSmsCodeOpensMain() {
         String mobile = "13900000009";
         RegisterActivity register = Screens.start(RegisterActivity.class);
-        assertEquals(AgreementActivity.class.getName(), next(register, R.id.tv_deal));
+        register.findViewById(R.id.tv_deal).performClick();
+        Screens.start(AgreementActivity.class, shadowOf(register).getNextStartedActivity());
         type(register, R.id.et_mobile, mobile);
         register.findViewById(R.id.btn_getcode).performClick();
         Screens.waitFor(() -> server.lastSmsCode(mobile) != null);

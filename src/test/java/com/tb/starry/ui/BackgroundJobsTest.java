@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.LinearLayout;
@@ -20,6 +22,7 @@ import com.tb.starry.bean.Bean;
 import com.tb.starry.bean.Message;
 import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.receiver.GetuiPushReceiver;
+import com.tb.starry.service.LocationService;
 import com.tb.starry.service.ResetClientIdService;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.home.HomeActivity1;
@@ -36,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The push messages (I1). */
+/** The background parts: push messages (I1) and the location report (I2). */
 @RunWith(RobolectricTestRunner.class)
-public class MainHomeScreensTest {
+public class BackgroundJobsTest {
 
     private StandInServer server;
     private Application app;
@@ -99,5 +102,18 @@ public class MainHomeScreensTest {
 
     private Intent getui() {
         return new Intent("com.igexin.sdk.action." + app.getPackageName()).setPackage(app.getPackageName());
+    }
+
+    /** I2: the service reports the device's first fix as the app sends it: the latitude as the user's "clientid". */
+    @Test
+    public void locationServiceSendsTheFirstFixAndStops() {
+        LocationService service = Robolectric.buildService(LocationService.class,
+                new Intent(LocationService.ACTION).setPackage(app.getPackageName())).create().startCommand(0, 0).get();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Screens.waitFor(() -> "39.9".equals(server.clientIdOf("13800000001")));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -67,11 +67,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The "me" tab and the watch settings jobs E1-E7 through their screens against the stand-in server: the watch strip,
- * menu grid and rows, alarms, in-class mute (V1 and V2), power schedule, do-not-disturb and location mode; the about,
- * family and family-number screens open.
+ * menu grid and rows, alarms, in-class mute (V1 and V2), power schedule, do-not-disturb and location mode.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTabScreensTest {
+public class PersonalTabJobsTest {
 
     private StandInServer server;
     private Application app;

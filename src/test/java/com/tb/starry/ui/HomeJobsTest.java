@@ -31,7 +31,6 @@ import com.tb.starry.ui.home.HomeStatActivity;
 import com.tb.starry.ui.home.ListenWatchActivity;
 import com.tb.starry.ui.home.OnlineServiceActivity;
 import com.tb.starry.ui.message.MessageMapActivity;
-import com.tb.starry.ui.user.AgreementActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.WatchUtils;
@@ -47,11 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home tab (C1-C9): HomeActivity1 and what it opens, and HomeActivity by intent, against the stand-in server; the
- * text pages.
+ * The home tab (C1-C9): HomeActivity1 and what it opens, and HomeActivity by intent, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreensTest {
+public class HomeJobsTest {
 
     private StandInServer server;
     private Application app;
@@ -227,10 +225,5 @@ public class HomeScreensTest {
         Intent web = next(ads);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(UrlConfigs.HOST_RES + "/ads/1.html", web.getStringExtra("url"));
-    }
-
-    @Test
-    public void textPages() {
-        Screens.start(AgreementActivity.class);
     }
 }
