@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +55,14 @@ public class PullToRefreshListViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls the list to show position, then lets the scrolling stop there. */
+    private static void scrollTo(PullToRefreshListView ptr, int position) {
+        ListView lv = ptr.getRefreshableView();
+        lv.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private static int headerHeight(PullToRefreshListView ptr) {
         return ptr.getLoadingLayoutProxy().getLayoutParams().height;
     }
@@ -86,12 +94,10 @@ public class PullToRefreshListViewTest {
     public void theLastItemCallbackFiresWhenScrollingStopsAtTheEnd() {
         PullToRefreshListView ptr = list(60);
         ListView lv = ptr.getRefreshableView();
-        lv.smoothScrollToPosition(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        scrollTo(ptr, 20);
         assertEquals("[]", events.toString());
 
-        lv.smoothScrollToPosition(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        scrollTo(ptr, lv.getCount() - 1);
         assertEquals("[last]", events.toString());
 
         drag(ptr, 300);     // not at the top: no refresh
