@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -56,7 +57,6 @@ import com.tb.starry.widget.pulltorefresh.library.PullToRefreshWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -344,13 +344,17 @@ public class ForumJobsTest {
         call(shadowOf(findPage).getJavascriptInterface("TBJY"), "interceptUrl", "", "6", "", "");
         Screens.waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
         TopicListActivity topics = Screens.start(TopicListActivity.class, shadowOf(find).getNextStartedActivity());
-        ListView list = ((PullToRefreshListView) topics.findViewById(R.id.lv_topic)).getRefreshableView();
+        PullToRefreshListView ptr = (PullToRefreshListView) topics.findViewById(R.id.lv_topic);
+        ListView list = ptr.getRefreshableView();
         Screens.waitFor(() -> adapter(list).getCount() == 3);
-        list.smoothScrollToPosition(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        list.setSelection(list.getCount() - 1);  // the user scrolls to the last row and stops there
+        shadowOf(Looper.getMainLooper()).idle();
+        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Screens.waitFor(() -> adapter(list).getCount() == 5);  // every board's topics, two pages
 
         ViewPager banners = (ViewPager) topics.findViewById(R.id.banner);
+        list.setSelection(0);  // back up to the banners
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, banners.getAdapter().getCount());
         banners.getChildAt(0).performClick();
         Intent opened = shadowOf(topics).getNextStartedActivity();
