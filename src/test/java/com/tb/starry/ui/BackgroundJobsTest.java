@@ -24,12 +24,10 @@ import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.receiver.GetuiPushReceiver;
 import com.tb.starry.service.LocationService;
 import com.tb.starry.service.ResetClientIdService;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.home.HomeActivity1;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,21 +39,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The background parts: push messages (I1) and the location report (I2). */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
+public class BackgroundJobsTest extends SignedInTest {
 
-    private StandInServer server;
     private Application app;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        Screens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** I1: the push SDK's broadcasts, as Getui sends them to the receiver the manifest declares. */

@@ -28,7 +28,6 @@ import com.tb.starry.bean.Bean;
 import com.tb.starry.bean.Watch;
 import com.tb.starry.bean.WatchList;
 import com.tb.starry.http.parser.WatchParserImpl;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.WatchQr;
 import com.tb.starry.ui.personal.WatchQrcodeActivity;
 import com.tb.starry.ui.user.AdminRatifyActivity;
@@ -49,7 +48,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,19 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B1-B8: binding a watch, from the screens to what the stand-in server then holds for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class BindJobsTest {
-
-    private final StandInServer server = StandInServer.start();
-
-    @Before
-    public void signIn() {
-        Screens.signIn();
-    }
+public class BindJobsTest extends SignedInTest {
 
     @After
     public void tearDown() {
         System.clearProperty(CameraManager.IMAGE_PROPERTY);
-        server.stop();
     }
 
     /** The signed-in user's watch watchid as the server lists it, or null. */

@@ -37,7 +37,6 @@ import com.tb.starry.http.parser.MsgParserImpl;
 import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.http.parser.UserInfoParserImpl;
 import com.tb.starry.http.parser.WatchParserImpl;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.WatchQr;
 import com.tb.starry.ui.personal.ChildrenFamilyActivity;
 import com.tb.starry.ui.personal.KinshipNumberActivityV1;
@@ -56,7 +55,6 @@ import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
  * delivery address and the user's own profile, from the screens to what the stand-in server then holds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyJobsTest {
+public class FamilyJobsTest extends SignedInTest {
 
     /** The phone's contacts: one contact, whose number is the test's to set. */
     public static class Contacts extends ContentProvider {
@@ -118,19 +116,12 @@ public class FamilyJobsTest {
         }
     }
 
-    private final StandInServer server = StandInServer.start();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void signIn() {
-        Screens.signIn();
         WatchUtils.setWatchRole(app, "2");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Picks the contact with number in the picker activity has just opened. */

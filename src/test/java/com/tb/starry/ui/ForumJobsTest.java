@@ -34,7 +34,6 @@ import com.tb.starry.common.adapter.SingleItemAdapter;
 import com.tb.starry.db.GroupCacheImpl;
 import com.tb.starry.http.RequestVo;
 import com.tb.starry.http.parser.ForumParserImpl;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.CommunityActivity;
 import com.tb.starry.ui.base.WebActivity;
 import com.tb.starry.ui.find.FindActivity;
@@ -59,8 +58,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,21 +66,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** F1-F3, F8-F11: the forum's home, lists and pages against the stand-in forum server. */
 @RunWith(RobolectricTestRunner.class)
-public class ForumJobsTest {
+public class ForumJobsTest extends SignedInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        Screens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static String next(Activity screen) {
         Intent next = shadowOf(screen).getNextStartedActivity();

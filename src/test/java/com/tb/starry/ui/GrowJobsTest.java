@@ -55,7 +55,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,19 +64,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** G1-G3, G5: the grow home, the voice modules, pushing a voice to the watch and the story videos. */
 @RunWith(RobolectricTestRunner.class)
-public class GrowJobsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        Screens.signIn();
-    }
+public class GrowJobsTest extends SignedInTest {
 
     @After
     public void tearDown() {
-        server.stop();
         PersonalActivity.watchArrayList = new ArrayList<Watch>();
         PersonalActivity.RefreshInformationWhetherChildren = true;
         Constants.VOICES = new ArrayList<Voice>();

@@ -21,7 +21,6 @@ import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.Bean;
 import com.tb.starry.bean.Message;
 import com.tb.starry.http.parser.WatchParserImpl;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.CommunityActivity;
 import com.tb.starry.ui.base.WebActivity;
 import com.tb.starry.ui.home.CallWatchActivity;
@@ -36,7 +35,6 @@ import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.WatchUtils;
 import com.tb.starry.widget.dialog.RenewMsgDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +47,13 @@ import org.robolectric.shadows.ShadowToast;
  * The home tab (C1-C9): HomeActivity1 and what it opens, and HomeActivity by intent, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeJobsTest extends SignedInTest {
 
-    private StandInServer server;
     private Application app;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        Screens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The home screen once the message board has come, with the popup ad it opened taken off the started screens. */

@@ -27,7 +27,6 @@ import com.tb.starry.bean.Login;
 import com.tb.starry.bean.Welcome;
 import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.http.parser.SysParserImpl;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.StartApp;
 import com.tb.starry.ui.base.CommunityActivity;
 import com.tb.starry.ui.personal.SettingsActivity;
@@ -44,8 +43,6 @@ import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.WatchUtils;
 import com.tb.starry.widget.dialog.UpdateAppDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,20 +61,9 @@ import java.nio.file.Files;
  * update) from their screens, and from the launcher the app's own path to the screen that waits for the user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherFlowTest {
+public class LauncherFlowTest extends StandInTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void startServer() {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private Activity fromLauncher() throws Exception {
         return StartApp.follow(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));

@@ -24,7 +24,6 @@ import com.tb.starry.TBApplication;
 import com.tb.starry.bean.Login;
 import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.service.ForunUpLoadService;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.StartApp;
 import com.tb.starry.ui.forum.BoardListActivity;
 import com.tb.starry.ui.forum.CommunityHomeActivity;
@@ -52,20 +51,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A6 third-party login, A7 the main tabs and session restore, A9 binding a phone, A11 the platform profile screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MainJobsTest {
+public class MainJobsTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
         TBApplication.getInstance().setLogin(false);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         ShareSDK.setSignedInUser(null, null, null, null);
         TBApplication.getInstance().setExitApp(false);
         TBApplication.getInstance().setLogin(false);

@@ -56,7 +56,6 @@ import com.tb.starry.widget.numberpicker.NumberPicker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,21 +69,13 @@ import org.robolectric.shadows.ShadowToast;
  * menu grid and rows, alarms, in-class mute (V1 and V2), power schedule, do-not-disturb and location mode.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTabJobsTest {
+public class PersonalTabJobsTest extends SignedInTest {
 
-    private StandInServer server;
     private Application app;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        Screens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Starts the screen that from asked for last, after checking that it is the one expected. */

@@ -26,7 +26,6 @@ import com.tb.starry.bean.WatchVoice;
 import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.skin.Skin;
 import com.tb.starry.skin.SkinManager;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.AboutActivity;
 import com.tb.starry.ui.personal.AutomaticOnOffActivity;
 import com.tb.starry.ui.personal.DisturbModelActivity;
@@ -49,7 +48,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,23 +59,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** E8-E14: the settings screen and the screens it opens, the watch's number, skins, feedback and help. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends SignedInTest {
 
-    private StandInServer server;
     private Context app;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        Screens.signIn();
         WatchUtils.setWatchRole(app, "2");   // the manager's role, as the watch list stores it
         WatchUtils.setWatchVersion(app, "2");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Clicks view, checks that activity starts screen next and answers that intent. */

@@ -31,7 +31,6 @@ import com.tb.starry.bean.Bean;
 import com.tb.starry.bean.Community;
 import com.tb.starry.bean.Prize;
 import com.tb.starry.http.parser.ChildParserImpl;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.CommunityActivity;
 import com.tb.starry.ui.base.WebActivity;
 import com.tb.starry.ui.find.FindActivity;
@@ -59,7 +58,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,17 +72,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** H1-H5: the find page's links, the lucky shake, its prizes and wins, claiming a prize and the shake result screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ShakeJobsTest {
+public class ShakeJobsTest extends SignedInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<ShakeActivity>> shakeScreens = new ArrayList<>();
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        Screens.signIn();
-    }
 
     @After
     public void tearDown() {
@@ -92,7 +83,6 @@ public class ShakeJobsTest {
         for (ActivityController<ShakeActivity> screen : shakeScreens) {
             screen.pause().stop().destroy();
         }
-        server.stop();
     }
 
     private static String text(Object view, int id) {

@@ -22,7 +22,6 @@ import com.amap.api.maps.model.Marker;
 import com.autonavi.amap.mapcore.interfaces.IPolyline;
 import com.tb.starry.R;
 import com.tb.starry.bean.Square;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.personal.AlipayPayActivity;
 import com.tb.starry.ui.personal.ChildrenFootprintActivity;
 import com.tb.starry.ui.personal.RechargeActivity;
@@ -43,8 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,20 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Safety zones and their editor, footprints, recharge and the mall (E24-E28) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ZoneJobsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        Screens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ZoneJobsTest extends SignedInTest {
 
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) {

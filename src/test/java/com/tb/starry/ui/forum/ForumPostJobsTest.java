@@ -33,7 +33,7 @@ import com.tb.starry.db.GroupCacheImpl;
 import com.tb.starry.http.RequestVo;
 import com.tb.starry.http.parser.ForumParserImpl;
 import com.tb.starry.service.ForunUpLoadService;
-import com.tb.starry.standin.StandInServer;
+import com.tb.starry.ui.SignedInTest;
 import com.tb.starry.ui.MainActivity;
 import com.tb.starry.ui.Screens;
 import com.tb.starry.ui.chat.TalkJobsTest;
@@ -58,7 +58,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,21 +76,13 @@ import org.robolectric.shadows.ShadowVisualizer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TalkJobsTest.AmrRecorder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // so that a clip is no image to BitmapFactory
-public class ForumPostJobsTest {
+public class ForumPostJobsTest extends SignedInTest {
 
-    private StandInServer server;
     private Application app;
 
     @Before
-    public void startServer() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start();
-        Screens.signIn();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** F4, and F5 for a voice topic: a clip under 1 s is refused; one recorded, played and handed on goes to a theme. */

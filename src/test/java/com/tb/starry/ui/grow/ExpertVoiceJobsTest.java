@@ -35,7 +35,7 @@ import com.tb.starry.bean.VoiceChannel;
 import com.tb.starry.http.parser.GrowParserImpl;
 import com.tb.starry.service.VoicePlayerBackService;
 import com.tb.starry.service.VoicePlayerService;
-import com.tb.starry.standin.StandInServer;
+import com.tb.starry.ui.StandInTest;
 import com.tb.starry.ui.Screens;
 import com.tb.starry.utils.Constants;
 import com.tb.starry.utils.SharedPreferencesUtils;
@@ -58,14 +58,12 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The grow section's experts, Happy English, the old grow page and the voice players with their services. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpertVoiceJobsTest {
+public class ExpertVoiceJobsTest extends StandInTest {
 
-    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
     }
 
@@ -74,7 +72,6 @@ public class ExpertVoiceJobsTest {
         VoicePlayerBackService.mMediaPlayer = null;
         VoicePlayerService.mMediaPlayer = null;
         Constants.VOICES = new ArrayList<Voice>();
-        server.stop();
     }
 
     private static GrowModular modular(String id, String name, GrowModular... children) {

@@ -22,7 +22,7 @@ import com.tb.starry.bean.Community;
 import com.tb.starry.bean.Message;
 import com.tb.starry.bean.SubscribeMsg;
 import com.tb.starry.http.parser.MsgParserImpl;
-import com.tb.starry.standin.StandInServer;
+import com.tb.starry.ui.SignedInTest;
 import com.tb.starry.standin.StartApp;
 import com.tb.starry.ui.Screens;
 import com.tb.starry.ui.base.CommunityActivity;
@@ -33,8 +33,6 @@ import com.tb.starry.widget.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,20 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D3-D7: the message lists, the message map, the message centre, subscriptions; the seeded user and watch 10001. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = StandInServer.start();
-        Screens.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MessageJobsTest extends SignedInTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
