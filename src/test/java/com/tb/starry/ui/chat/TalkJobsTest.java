@@ -15,9 +15,9 @@ import android.widget.GridView;
 
 import com.tb.starry.R;
 import com.tb.starry.db.GroupMessageImpl;
-import com.tb.starry.standin.StandInServer;
 import com.tb.starry.standin.XmppServer;
 import com.tb.starry.ui.Screens;
+import com.tb.starry.ui.SignedInTest;
 import com.tb.starry.ui.forum.EditContentActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.WatchUtils;
@@ -53,7 +53,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TalkJobsTest.AmrRecorder.class)
-public class TalkJobsTest {
+public class TalkJobsTest extends SignedInTest {
 
     /** One second of AMR-NB: the header and 50 frames of mode 12.2. */
     public static final byte[] AMR = new byte[6 + 50 * 32];
@@ -82,10 +82,8 @@ public class TalkJobsTest {
 
     @Test
     public void talkWithTheWatch() throws Exception {
-        StandInServer server = StandInServer.start();
         XMPPConnection watch = new XMPPConnection(new ConnectionConfiguration(UrlConfigs.HOST_IM, UrlConfigs.PORT_IM));
         try {
-            Screens.signIn();
             WatchUtils.setWatchFamily(RuntimeEnvironment.getApplication(), "13800000001##妈妈");
             XmppServer.register("13900000001", "watch");
             watch.connect();
@@ -125,16 +123,13 @@ public class TalkJobsTest {
         } finally {
             XMPPConnectionManager.getInstance().disconnect();
             watch.disconnect();
-            server.stop();
         }
     }
 
     /** D2: a clip's long-press menu collects it, shares it through WeChat with the uploaded link, or posts it. */
     @Test
     public void collectShareAndPostAClip() throws Exception {
-        StandInServer server = StandInServer.start();
         try {
-            Screens.signIn();
             Application app = RuntimeEnvironment.getApplication();
             WatchUtils.setWatchFamily(app, "13800000001##妈妈");
             GroupMessage clip = new GroupMessage(); // a clip the watch sent before
@@ -174,7 +169,6 @@ public class TalkJobsTest {
             assertEquals(clip.getFilePath(app), post.getStringExtra("voice_path"));
         } finally {
             XMPPConnectionManager.getInstance().disconnect();
-            server.stop();
         }
     }
 }
