@@ -37,11 +37,7 @@ class ChildArea {
         if (watch.optString("qrcodeurl").isEmpty()) {
             watch.put("qrcodeurl", s.store(WatchQr.png(watchid), "png"));
         }
-        JSONObject reply = StandInServer.ok("");
-        for (String key : INFO_KEYS) {
-            reply.put(key, watch.optString(key));
-        }
-        return reply;
+        return StandInServer.copy(watch, INFO_KEYS, StandInServer.ok(""));
     }
 
     /** 设置宝贝信息: each non-empty field replaces the kept one. */

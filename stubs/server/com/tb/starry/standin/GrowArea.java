@@ -29,8 +29,6 @@ class GrowArea {
             "series", "playTime", "createTime", "contentUrl", "playPicUrl", "playBgPicUrl", "rawFilePath",
             "compressedFilePath"};
     private static final String[] URL_KEYS = {"contentUrl", "playPicUrl", "playBgPicUrl", "rawFilePath", "compressedFilePath"};
-    private static final String[] WATCH_KEYS = {"watchid", "name", "faceurl", "qrcodeurl", "mobile", "watchVersion",
-            "telecomsOperator"};
 
     /** Articles per page of an expert list. */
     static final int ARTICLE_PAGE = 10;
@@ -192,14 +190,8 @@ class GrowArea {
 
     /** The asker's watches with its role and relationship, as the push dialog lists them. */
     private JSONArray watches(Call c) throws JSONException {
-        JSONArray list = new JSONArray();
         JSONObject user = s.user(c);
-        for (JSONObject w : user == null ? new ArrayList<JSONObject>() : s.watchesOf(user.getString("mobile"))) {
-            JSONObject member = s.member(w, user.getString("mobile"));
-            list.put(StandInServer.copy(w, WATCH_KEYS, new JSONObject()).put("role", member.optString("role"))
-                    .put("relationship", member.optString("relationship")));
-        }
-        return list;
+        return user == null ? new JSONArray() : s.watchList(user.getString("mobile"));
     }
 
     /** 推送音频: childId is the watch, voiceId the voice, type (from the video page) how it was chosen. */

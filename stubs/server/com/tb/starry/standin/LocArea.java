@@ -33,17 +33,12 @@ class LocArea {
         if (watch == null) {
             return StandInServer.fail("您没有绑定该手表");
         }
-        JSONObject reply = StandInServer.ok("");
-        for (String key : WATCH_KEYS) {
-            reply.put(key, watch.optString(key));
-        }
+        JSONObject reply = StandInServer.copy(watch, WATCH_KEYS, StandInServer.ok(""));
         String mobile = s.user(c).optString("mobile");
         reply.put("family", mobile + "##" + s.member(watch, mobile).optString("relationship"));
         JSONObject position = watch.optJSONObject("position");
         if (position != null) {
-            for (String key : POSITION_KEYS) {
-                reply.put(key, position.optString(key));
-            }
+            StandInServer.copy(position, POSITION_KEYS, reply);
             int calorie = position.optInt("step") * 4 / 100;
             reply.put("calorie", String.valueOf(calorie)).put("comparefood", "约" + calorie / 52 + "个苹果");
         }

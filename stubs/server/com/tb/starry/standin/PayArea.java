@@ -33,10 +33,7 @@ class PayArea {
         }
         JSONObject reply = StandInServer.ok("").put("name", watch.optString("name"))
                 .put("faceurl", watch.optString("faceurl"));
-        JSONObject plan = watch.optJSONObject("plan");
-        for (String key : PLAN_KEYS) {
-            reply.put(key, plan == null ? "" : plan.optString(key));
-        }
+        StandInServer.copy(watch.optJSONObject("plan"), PLAN_KEYS, reply);
         reply.put("endtime", reply.getString("endtime").replace('-', '.')); // the pay screens read yyyy.MM.dd
         return reply;
     }

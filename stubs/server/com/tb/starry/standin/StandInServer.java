@@ -38,6 +38,10 @@ public class StandInServer {
     public static final String RES = "/res";
     public static final String AUDIO = "/audio";
 
+    /** A watch's details as the watch lists carry them. */
+    private static final String[] WATCH_KEYS = {"watchid", "name", "faceurl", "qrcodeurl", "mobile", "watchVersion",
+            "telecomsOperator", "watchType"};
+
     private static final byte[] KEY = "YOUR_ENCRYPT_KEY".getBytes(StandardCharsets.UTF_8);
 
     /** A request as read: the header's fields and the body's fields. */
@@ -291,6 +295,17 @@ public class StandInServer {
         String watchid = call.header.get("watchid");
         JSONObject watch = watches.get(watchid == null || watchid.isEmpty() ? call.get("watchid") : watchid);
         return user == null || watch == null || member(watch, user.optString("mobile")) == null ? null : watch;
+    }
+
+    /** The watches mobile is bound to as the watch list shows them: their details, the member's role and relationship. */
+    JSONArray watchList(String mobile) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject w : watchesOf(mobile)) {
+            JSONObject member = member(w, mobile);
+            list.put(copy(w, WATCH_KEYS, new JSONObject()).put("role", member.optString("role"))
+                    .put("relationship", member.optString("relationship")));
+        }
+        return list;
     }
 
     /** The watches mobile is bound to, in seed order. */

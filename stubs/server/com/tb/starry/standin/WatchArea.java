@@ -20,9 +20,6 @@ import org.json.JSONObject;
 
 class WatchArea {
 
-    private static final String[] WATCH_KEYS = {"watchid", "name", "faceurl", "qrcodeurl", "mobile", "watchVersion",
-            "telecomsOperator", "watchType"};
-
     private final StandInServer s;
     private final Map<String, String> asked = new HashMap<String, String>(); // binder's mobile -> watchid
 
@@ -64,18 +61,7 @@ class WatchArea {
         if (user == null) {
             return StandInServer.fail("请先登录");
         }
-        String mobile = user.optString("mobile");
-        JSONArray list = new JSONArray();
-        for (JSONObject w : s.watchesOf(mobile)) {
-            JSONObject item = new JSONObject();
-            for (String key : WATCH_KEYS) {
-                item.put(key, w.optString(key));
-            }
-            JSONObject member = s.member(w, mobile);
-            item.put("role", member.optString("role")).put("relationship", member.optString("relationship"));
-            list.put(item);
-        }
-        return StandInServer.ok("").put("watches", list);
+        return StandInServer.ok("").put("watches", s.watchList(user.optString("mobile")));
     }
 
     /** 远程监听: the watch calls the session's user back; only a member of the watch may ask. */
