@@ -63,7 +63,7 @@ class CampArea {
     private static String url(String paths) {
         StringBuilder b = new StringBuilder();
         for (String p : paths.split(";")) {
-            b.append(b.length() > 0 ? ";" : "").append(p.startsWith("/") ? UrlConfigs.HOST_RES + p : p);
+            b.append(b.length() > 0 ? ";" : "").append(StandInServer.res(p));
         }
         return b.toString();
     }

@@ -65,15 +65,10 @@ class GrowArea {
         return data;
     }
 
-    /** Relative seed paths are pages and pictures of the resource host. */
-    static String res(String value) {
-        return value.startsWith("/") ? UrlConfigs.HOST_RES + value : value;
-    }
-
     private static JSONObject channel(JSONObject seed) throws JSONException {
         JSONObject channel = new JSONObject();
         for (String key : CHANNEL_KEYS) {
-            channel.put(key, res(seed.optString(key)));
+            channel.put(key, StandInServer.res(seed.optString(key)));
         }
         return channel;
     }
@@ -130,7 +125,7 @@ class GrowArea {
             JSONObject a = new JSONObject(seeded.getJSONObject(i).toString());
             JSONObject channel = channelById(a.optString("channelId"));
             articles.add(a.put("pChannelId", channel == null ? "" : channel.optString("pid"))
-                    .put("contentUrl", res(a.optString("contentUrl"))).put("picUrl", res(a.optString("picUrl"))));
+                    .put("contentUrl", StandInServer.res(a.optString("contentUrl"))).put("picUrl", StandInServer.res(a.optString("picUrl"))));
         }
         articles.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
         JSONObject reply = StandInServer.ok("");
@@ -165,7 +160,7 @@ class GrowArea {
             if (in) {
                 JSONObject voice = StandInServer.copy(v, VOICE_KEYS, new JSONObject());
                 for (String key : URL_KEYS) {
-                    voice.put(key, res(voice.getString(key)));
+                    voice.put(key, StandInServer.res(voice.getString(key)));
                 }
                 voices.add(voice.put("pChannelId", own.getString("pid")));
             }
@@ -216,7 +211,7 @@ class GrowArea {
             return StandInServer.reply("1001", "宝贝的手表未连接，请确认手表已开机");
         }
         watch.append("pushedVoices", new JSONObject().put("voiceId", voice.getString("id")).put("type", c.get("type"))
-                .put("title", voice.getString("title")).put("file", res(voice.getString("compressedFilePath"))));
+                .put("title", voice.getString("title")).put("file", StandInServer.res(voice.getString("compressedFilePath"))));
         return StandInServer.reply("1002", "《" + voice.getString("title") + "》已同步到宝贝的手表，在手表的音频里就能收听");
     }
 }

@@ -76,13 +76,9 @@ class MsgArea {
     private static JSONObject item(JSONObject message) throws JSONException {
         JSONObject item = new JSONObject();
         for (String key : MESSAGE_KEYS) {
-            item.put(key, res(message.optString(key)));
+            item.put(key, StandInServer.res(message.optString(key)));
         }
         return item;
-    }
-
-    private static String res(String value) {
-        return value.startsWith("/") ? UrlConfigs.HOST_RES + value : value;
     }
 
     /** 首页黑板报: the board, the child's figures for the stat page, and the ads this user has not had yet. */
@@ -144,8 +140,8 @@ class MsgArea {
         for (int i = 0; ads != null && i < ads.length(); i++) {
             JSONObject ad = ads.getJSONObject(i);
             if (adsSent.add(mobile + "/" + ad.optInt("id"))) {
-                list.put(new JSONObject().put("id", ad.optInt("id")).put("picUrl", res(ad.optString("picUrl")))
-                        .put("detailUrl", res(ad.optString("detailUrl"))));
+                list.put(new JSONObject().put("id", ad.optInt("id")).put("picUrl", StandInServer.res(ad.optString("picUrl")))
+                        .put("detailUrl", StandInServer.res(ad.optString("detailUrl"))));
             }
         }
         if (list.length() > 1) {

@@ -336,6 +336,11 @@ public class StandInServer {
         return orders.get(id);
     }
 
+    /** A seed path ("/...") made a URL on the resource host; any other value as it is. */
+    static String res(String value) {
+        return value.startsWith("/") ? UrlConfigs.HOST_RES + value : value;
+    }
+
     /** Puts each of keys into to with from's text for it (empty when from is null or lacks it), and answers to. */
     static JSONObject copy(JSONObject from, String[] keys, JSONObject to) throws JSONException {
         for (String key : keys) {

@@ -61,7 +61,7 @@ class SubscribeArea {
                     .put("subscribers", category.optInt("subscribers"))
                     .put("contentDesc", category.optString("contentDesc"))
                     .put("subscribeStatus", subscribed(category, user.optString("mobile")) ? 1 : 0)
-                    .put("picUrl", pic.startsWith("/") ? UrlConfigs.HOST_RES + pic : pic));
+                    .put("picUrl", StandInServer.res(pic)));
         }
         return StandInServer.ok("").put("list", list);
     }

@@ -89,8 +89,8 @@ class SysArea {
         for (int i = 0; seeded != null && i < seeded.length(); i++) {
             JSONObject b = seeded.getJSONObject(i);
             banners.put(StandInServer.copy(b, new String[]{"id", "title", "description"}, new JSONObject())
-                    .put("picAddress", GrowArea.res(b.optString("picAddress")))
-                    .put("url", GrowArea.res(b.optString("url"))));
+                    .put("picAddress", StandInServer.res(b.optString("picAddress")))
+                    .put("url", StandInServer.res(b.optString("url"))));
         }
         return StandInServer.ok("").put("banners", banners);
     }
