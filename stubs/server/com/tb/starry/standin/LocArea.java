@@ -27,7 +27,8 @@ class LocArea {
         s.on(API + UrlConfigs.URL_LOC_HISTORY, this::history);
     }
 
-    /** 当前定位: the watch's last reported position (none yet: no "latitude"), its details and the asker's name in the family. */
+    /** 当前定位: the watch's last reported position (none yet: no "latitude"), its details, the asker's name in the family
+     * and the room history the talk asks for ("voiceRows"). */
     private JSONObject current(Call c) throws JSONException {
         JSONObject watch = s.memberWatch(c);
         if (watch == null) {
@@ -35,7 +36,8 @@ class LocArea {
         }
         JSONObject reply = StandInServer.copy(watch, WATCH_KEYS, StandInServer.ok(""));
         String mobile = s.user(c).optString("mobile");
-        reply.put("family", mobile + "##" + s.member(watch, mobile).optString("relationship"));
+        reply.put("family", mobile + "##" + s.member(watch, mobile).optString("relationship"))
+                .put("voiceRows", s.setting(watch, "talk").optString("voiceRows"));
         JSONObject position = watch.optJSONObject("position");
         if (position != null) {
             StandInServer.copy(position, POSITION_KEYS, reply);

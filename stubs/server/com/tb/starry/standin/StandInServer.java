@@ -308,6 +308,17 @@ public class StandInServer {
         return list;
     }
 
+    /**
+     * The watch's setting key (bells, silence, timer, pattern, voice, talk): its own, or else a copy of the seed's
+     * "watchDefaults" entry, which it keeps from then on.
+     */
+    JSONObject setting(JSONObject watch, String key) throws JSONException {
+        if (!watch.has(key)) {
+            watch.put(key, new JSONObject(seed.getJSONObject("watchDefaults").getJSONObject(key).toString()));
+        }
+        return watch.getJSONObject(key);
+    }
+
     /** The watches mobile is bound to, in seed order. */
     List<JSONObject> watchesOf(String mobile) {
         List<JSONObject> list = new ArrayList<JSONObject>();

@@ -209,9 +209,7 @@ class WatchArea {
 
     /** 查询铃音等级: the watch's ring volume "level" (0 to 6). */
     private JSONObject getvoice(Call c) throws JSONException {
-        JSONObject watch = s.memberWatch(c);
-        return watch == null ? StandInServer.fail("您没有绑定该手表")
-                : StandInServer.ok("").put("level", watch.optString("level"));
+        return get(c, "voice");
     }
 
     /** 设置铃音等级: a member sets the watch's "level" to a step from 0 to 6. */
@@ -223,7 +221,7 @@ class WatchArea {
         if (!c.get("level").matches("[0-6]")) {
             return StandInServer.fail("音量等级不正确");
         }
-        watch.put("level", c.get("level"));
+        s.setting(watch, "voice").put("level", c.get("level"));
         return StandInServer.ok("设置成功");
     }
 
@@ -248,17 +246,6 @@ class WatchArea {
     }
 
 
-    /**
-     * The watch's setting key (bells, silence, timer, pattern): its own, or else a copy of the seed's
-     * "watchDefaults" entry, which it keeps from then on.
-     */
-    private JSONObject setting(JSONObject watch, String key) throws JSONException {
-        if (!watch.has(key)) {
-            watch.put(key, new JSONObject(s.seed.getJSONObject("watchDefaults").getJSONObject(key).toString()));
-        }
-        return watch.getJSONObject(key);
-    }
-
     /** A get route (the alarms' one serves both versions): the setting's fields beside "msg". */
     private JSONObject get(Call c, String key) throws JSONException {
         JSONObject watch = s.memberWatch(c);
@@ -266,7 +253,7 @@ class WatchArea {
             return StandInServer.fail("您没有绑定该手表");
         }
         JSONObject reply = StandInServer.ok("");
-        JSONObject setting = setting(watch, key);
+        JSONObject setting = s.setting(watch, key);
         for (java.util.Iterator<String> names = setting.keys(); names.hasNext(); ) {
             String name = names.next();
             reply.put(name, setting.get(name));
@@ -286,7 +273,7 @@ class WatchArea {
         if (watch == null || c.get("name").isEmpty()) {
             return StandInServer.fail(watch == null ? "该手表不支持此操作" : "闹钟名称不能为空");
         }
-        JSONArray list = setting(watch, "bells").getJSONArray("bells");
+        JSONArray list = s.setting(watch, "bells").getJSONArray("bells");
         if (list.length() >= 4) {
             return StandInServer.fail("最多设置4个闹钟");
         }
@@ -301,7 +288,7 @@ class WatchArea {
 
     /** The index of bell id in the watch's list, or -1. */
     private int bell(JSONObject watch, String id) throws JSONException {
-        JSONArray list = setting(watch, "bells").getJSONArray("bells");
+        JSONArray list = s.setting(watch, "bells").getJSONArray("bells");
         for (int i = 0; i < list.length(); i++) {
             if (id.equals(list.getJSONObject(i).optString("id"))) {
                 return i;
@@ -317,7 +304,7 @@ class WatchArea {
         if (i < 0 || c.body.has("name") && c.get("name").isEmpty()) {
             return StandInServer.fail(i < 0 ? "闹钟不存在" : "闹钟名称不能为空");
         }
-        JSONObject clock = setting(watch, "bells").getJSONArray("bells").getJSONObject(i);
+        JSONObject clock = s.setting(watch, "bells").getJSONArray("bells").getJSONObject(i);
         for (String key : new String[]{"name", "time", "type"}) {
             if (c.body.has(key)) {
                 clock.put(key, c.get(key));
@@ -334,7 +321,7 @@ class WatchArea {
         if (i < 0) {
             return StandInServer.fail("闹钟不存在");
         }
-        setting(watch, "bells").getJSONArray("bells").remove(i);
+        s.setting(watch, "bells").getJSONArray("bells").remove(i);
         return StandInServer.ok("闹钟已删除");
     }
 
@@ -358,7 +345,7 @@ class WatchArea {
                 || range[0].compareTo(range[1]) >= 0) {
             return StandInServer.fail("静音时间段不正确");
         }
-        setting(watch, "silence").put("status", c.get("status")).put("date", c.get("date")).put("time", c.get("time"));
+        s.setting(watch, "silence").put("status", c.get("status")).put("date", c.get("date")).put("time", c.get("time"));
         return StandInServer.ok("设置成功");
     }
 
@@ -369,7 +356,7 @@ class WatchArea {
                 || c.get("onTime").equals(c.get("offTime"))) {
             return StandInServer.fail(watch == null ? "您没有绑定该手表" : "开机时间不能等于关机时间");
         }
-        setting(watch, "timer").put("status", "1".equals(c.get("status")) ? "1" : "0").put("onTime", c.get("onTime"))
+        s.setting(watch, "timer").put("status", "1".equals(c.get("status")) ? "1" : "0").put("onTime", c.get("onTime"))
                 .put("offTime", c.get("offTime"));
         return StandInServer.ok("保存成功");
     }
@@ -381,7 +368,7 @@ class WatchArea {
                 || !c.get("pattern").matches("[123]")) {
             return StandInServer.fail("只有管理员才能设置定位模式");
         }
-        setting(watch, "pattern").put("pattern", c.get("pattern"));
+        s.setting(watch, "pattern").put("pattern", c.get("pattern"));
         return StandInServer.ok("设置成功");
     }
 

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,11 +97,15 @@ public class HomeJobsTest extends SignedInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runner: a recycled bitmap can't be drawn again
     public void homeMapShowsTheWatchsFaceWhereItIsAndStoresTheWatch() throws Exception {
-        HomeActivity1 home = Screens.start(HomeActivity1.class);
-        Marker marker = marker(home);
-        Screens.waitFor(() -> new LatLng(39.908692, 116.397477).equals(marker.getPosition()));
-        assertEquals(48, marker.getIcons().get(0).getWidth()); // the round face on R.drawable.path, 48 px
+        HomeActivity1 home = null;
+        for (int opening = 0; opening < 2; opening++) { // each opening updates the marker on load and on the reply
+            home = Screens.start(HomeActivity1.class);
+            Marker marker = marker(home);
+            Screens.waitFor(() -> new LatLng(39.908692, 116.397477).equals(marker.getPosition()));
+            Screens.waitFor(() -> marker.getIcons().get(0).getWidth() == 48); // the round face on R.drawable.path
+        }
         assertEquals("小星", WatchUtils.getWatchName(app));
         assertEquals("13800000001##妈妈", WatchUtils.getWatchFamily(app));
         assertEquals("1", WatchUtils.getWatchVersion(app));

@@ -21,8 +21,11 @@ import com.tb.starry.R;
 import com.tb.starry.ServerCalls;
 import com.tb.starry.TBApplication;
 import com.tb.starry.bean.Bean;
+import com.tb.starry.bean.Login;
+import com.tb.starry.bean.Quiet;
 import com.tb.starry.bean.WatchSim;
 import com.tb.starry.bean.WatchVoice;
+import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.skin.Skin;
 import com.tb.starry.skin.SkinManager;
@@ -111,6 +114,30 @@ public class SettingsJobsTest extends SignedInTest {
         assertTrue(settings.isFinishing());
         assertEquals("", UserUtils.getUserId(app));
         assertEquals("", UserUtils.getLoginMobile(app));
+    }
+
+    /**
+     * E8 for a watch the user manages: the mute label and the mute screen's state come from the route of the watch's
+     * version, and a watch with no ring level of its own shows the default one.
+     */
+    @Test
+    public void settingsShowsTheMuteStateOfEachVersionAndADefaultRingLevel() {
+        WatchUtils.setWatchVersion(app, "1");
+        ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_WATCH_QUIET, new WatchParserImpl<Bean>(14),
+                "uuid", UserUtils.getUserId(app), "watchid", "10001", "type", "1"));
+        SettingsActivity v1 = Screens.start(SettingsActivity.class);
+        Screens.waitFor(() -> "已开启".equals(((TextView) v1.findViewById(R.id.tv_mute)).getText().toString()));
+        Intent mute = click(v1, R.id.ll_mute, QuietInClassActivity.class);
+        assertEquals("1", ((Quiet) mute.getSerializableExtra("quiet")).getStatus());
+
+        Login manager = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
+                "mobile", "13800000002", "pwd", "123456"));
+        UserUtils.setUserId(app, manager.getUuid());
+        WatchUtils.setWatchId(app, "860000000000004");  // version 2, with no ring level or mute time of its own
+        WatchUtils.setWatchVersion(app, "2");
+        SettingsActivity v2 = Screens.start(SettingsActivity.class);
+        Screens.waitFor(() -> "未开启".equals(((TextView) v2.findViewById(R.id.tv_mute)).getText().toString()));
+        Screens.waitFor(() -> ((SeekBar) v2.findViewById(R.id.sb_ring)).getProgress() == 3);
     }
 
     /** E8 rows, E12 about (the version) and E14 offline map: each row opens its screen. */

@@ -547,7 +547,6 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 		addCircle(regeoMarker);
 
 		b.recycle();
-		backArrow.recycle();
 		face.recycle();
 	}
 

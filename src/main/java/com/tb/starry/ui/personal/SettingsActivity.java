@@ -181,9 +181,14 @@ public class SettingsActivity extends BasicActivity implements View.OnClickListe
         MobclickAgent.onEvent(mContext, "SYSTEM_SETTINGS");
         // Only a watch in this role reads the current volume; otherwise the whole admin section is
         // hidden.
-        if (WatchUtils.getWatchRole(mContext))
+        if (WatchUtils.getWatchRole(mContext)) {
             requestWatchGetvoice();
-        else
+            // The mute label and the mute screen's "quiet" extra come from the state route of the watch's version.
+            if ("2".equals(WatchUtils.getWatchVersion(mContext)))
+                requestWatchQuietstateV2();
+            else
+                requestWatchQuietstate();
+        } else
             ll_admin_set.setVisibility(View.GONE);
 
         // Switching on a String throws NullPointerException for null, so getWatchVersion must

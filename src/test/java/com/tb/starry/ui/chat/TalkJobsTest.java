@@ -19,6 +19,8 @@ import com.tb.starry.standin.XmppServer;
 import com.tb.starry.ui.Screens;
 import com.tb.starry.ui.SignedInTest;
 import com.tb.starry.ui.forum.EditContentActivity;
+import com.tb.starry.ui.home.HomeActivity1;
+import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.WatchUtils;
 
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * D1 voice talk against prosody; the test plays the watch 10001, whose room has its watch id as password. D2 collects
+ * D1 voice talk against prosody; the test plays the watch 10002, whose room has its watch id as password. D2 collects
  * and shares a clip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,17 +86,29 @@ public class TalkJobsTest extends SignedInTest {
     public void talkWithTheWatch() throws Exception {
         XMPPConnection watch = new XMPPConnection(new ConnectionConfiguration(UrlConfigs.HOST_IM, UrlConfigs.PORT_IM));
         try {
-            WatchUtils.setWatchFamily(RuntimeEnvironment.getApplication(), "13800000001##妈妈");
-            XmppServer.register("13900000001", "watch");
+            XmppServer.register("13900000002", "watch");
             watch.connect();
-            watch.login("13900000001", "watch");
-            MultiUserChat room = new MultiUserChat(watch, "10001@conference.localhost");
-            room.join("13900000001");
+            watch.login("13900000002", "watch");
+            MultiUserChat room = new MultiUserChat(watch, "10002@conference.localhost");
+            room.join("13900000002");
             Form form = room.getConfigurationForm().createAnswerForm();
-            form.setAnswer("muc#roomconfig_roomsecret", "10001");
+            form.setAnswer("muc#roomconfig_roomsecret", "10002");
             room.sendConfigurationForm(form);
 
-            TalkActivity talk = Screens.start(TalkActivity.class);
+            PersonalActivity.RefreshInformationWhetherChildren = true;
+            PersonalActivity personal = Screens.start(PersonalActivity.class);
+            GridView childs = (GridView) personal.findViewById(R.id.gv_childs);
+            Screens.waitFor(() -> childs.getAdapter().getCount() == 3);
+            childs.performItemClick(null, 1, 1);  // 10002, the version 2 watch, in the personal tab's strip
+            HomeActivity1.isChangeWatch = false;  // a static: later tests' home screens start unswitched
+            HomeActivity1 home = Screens.start(HomeActivity1.class);
+            Screens.waitFor(() -> home.findViewById(R.id.ll_talk).getVisibility() == View.VISIBLE);
+            home.findViewById(R.id.iv_talk).performClick();
+            Intent opened;
+            do { // the popup ad comes first
+                opened = shadowOf(home).getNextStartedActivity();
+            } while (!TalkActivity.class.getName().equals(opened.getComponent().getClassName()));
+            TalkActivity talk = Screens.start(TalkActivity.class, opened);
             Screens.waitFor(() -> talk.muc != null);
             View mic = talk.findViewById(R.id.iv_chat_voice);
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -108,8 +122,8 @@ public class TalkJobsTest extends SignedInTest {
 
             room.sendMessage(Base64.getEncoder().encodeToString(AMR) + "&3&" + System.currentTimeMillis());
             Screens.waitFor(() -> talk.mGroupMessages.size() == 2);
-            List<GroupMessage> stored = new GroupMessageImpl(talk).findMessagesByRoomName("10001", 0, 10);
-            assertEquals("13900000001", stored.get(1).getFromMobile());
+            List<GroupMessage> stored = new GroupMessageImpl(talk).findMessagesByRoomName("10002", 0, 10);
+            assertEquals("13900000002", stored.get(1).getFromMobile());
             assertEquals("3", stored.get(1).getTime());
 
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
