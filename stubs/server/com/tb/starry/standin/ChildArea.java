@@ -34,10 +34,7 @@ class ChildArea {
         if (s.user(c) == null || watch == null) {
             return StandInServer.fail(watch == null ? "该手表不存在" : "请先登录");
         }
-        if (watch.optString("qrcodeurl").isEmpty()) {
-            watch.put("qrcodeurl", s.store(WatchQr.png(watchid), "png"));
-        }
-        return StandInServer.copy(watch, INFO_KEYS, StandInServer.ok(""));
+        return StandInServer.copy(s.withQr(watch), INFO_KEYS, StandInServer.ok(""));
     }
 
     /** 设置宝贝信息: each non-empty field replaces the kept one. */

@@ -302,7 +302,7 @@ public class StandInServer {
         JSONArray list = new JSONArray();
         for (JSONObject w : watchesOf(mobile)) {
             JSONObject member = member(w, mobile);
-            list.put(copy(w, WATCH_KEYS, new JSONObject()).put("role", member.optString("role"))
+            list.put(copy(withQr(w), WATCH_KEYS, new JSONObject()).put("role", member.optString("role"))
                     .put("relationship", member.optString("relationship")));
         }
         return list;
@@ -317,6 +317,18 @@ public class StandInServer {
             watch.put(key, new JSONObject(seed.getJSONObject("watchDefaults").getJSONObject(key).toString()));
         }
         return watch.getJSONObject(key);
+    }
+
+    /** watch, with its QR code image ("qrcodeurl") made and stored the first time it is asked for. */
+    JSONObject withQr(JSONObject watch) throws JSONException {
+        if (watch.optString("qrcodeurl").isEmpty()) {
+            try {
+                watch.put("qrcodeurl", store(WatchQr.png(watch.getString("watchid")), "png"));
+            } catch (com.google.zxing.WriterException | IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return watch;
     }
 
     /** The watches mobile is bound to, in seed order. */

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import com.tb.starry.ui.personal.ChildrenFamilyActivity;
 import com.tb.starry.ui.personal.KinshipNumberActivityV1;
 import com.tb.starry.ui.personal.KinshipNumberActivityV2;
 import com.tb.starry.ui.personal.WatchAddressActivity;
+import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.ui.personal.WatchInfoActivity;
 import com.tb.starry.ui.personal.WatchQrcodeActivity;
 import com.tb.starry.utils.UrlConfigs;
@@ -207,7 +209,7 @@ public class FamilyJobsTest extends SignedInTest {
         slot(numbers, R.id.kinship_number1).findViewById(R.id.tv_contacts_name).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_relation)).setText("妈妈");
         confirmDialog();
-        slot(numbers, R.id.kinship_number6).findViewById(R.id.iv_contacts).performClick();
+        slot(numbers, R.id.kinship_number7).findViewById(R.id.iv_contacts).performClick();  // the group's first is empty
         pickContact(numbers, "13800000006");
         ((EditText) slot(numbers, R.id.kinship_number11).findViewById(R.id.et_contacts_mobile)).setText("13800000011");
         numbers.findViewById(R.id.tv_right).performClick();
@@ -216,7 +218,7 @@ public class FamilyJobsTest extends SignedInTest {
         KinshipNumberActivityV2 again = Screens.start(KinshipNumberActivityV2.class);
         Screens.waitFor(() -> "13800000001".equals(slot(again, R.id.kinship_number1).getContactsMobile()));
         assertEquals("妈妈", slot(again, R.id.kinship_number1).getContactsName());
-        assertEquals("13800000006", slot(again, R.id.kinship_number6).getContactsMobile());
+        assertEquals("13800000006", slot(again, R.id.kinship_number6).getContactsMobile());  // the first of the list
         assertEquals("13800000011", slot(again, R.id.kinship_number11).getContactsMobile());
     }
 
@@ -328,7 +330,9 @@ public class FamilyJobsTest extends SignedInTest {
 
     @Test
     public void childsQrCodeShowsOnItsPage() {
-        WatchUtils.setWatchQrcodeurl(app, child().getQrcodeurl());
+        PersonalActivity.RefreshInformationWhetherChildren = true;
+        GridView strip = Screens.start(PersonalActivity.class).findViewById(R.id.gv_childs);
+        Screens.waitFor(() -> strip.getAdapter().getCount() == 3);  // the strip stores the current watch from the list
         WatchInfoActivity info = Screens.start(WatchInfoActivity.class);
         info.findViewById(R.id.rl_watch_qrcode).performClick();
         WatchQrcodeActivity qr = Screens.start(WatchQrcodeActivity.class, shadowOf(info).getNextStartedActivity());

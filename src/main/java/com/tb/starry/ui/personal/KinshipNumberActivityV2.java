@@ -723,10 +723,11 @@ public class KinshipNumberActivityV2 extends BasicActivity implements KinshipNum
             whiteListNumbers.append(";").append(kinship_number15.getContactsMobile()).append("#").append(kinship_number15.getContactsName());
 
 
-        // A group with no filled slots is still sent, as an empty string.
-        vo.requestData.put("speedDialNumbers", speedDialNumbers.toString());
-        vo.requestData.put("friendsNumbers", firendsListNumbers.toString());
-        vo.requestData.put("whiteListNumbers", whiteListNumbers.toString());
+        // A group with no filled slots is still sent, as an empty string. A group whose first slot is empty is sent
+        // without the ";" its next filled slot put before it.
+        vo.requestData.put("speedDialNumbers", speedDialNumbers.toString().replaceFirst("^;", ""));
+        vo.requestData.put("friendsNumbers", firendsListNumbers.toString().replaceFirst("^;", ""));
+        vo.requestData.put("whiteListNumbers", whiteListNumbers.toString().replaceFirst("^;", ""));
         vo.parser = new HomeParserImpl<Bean>(8);
         getDataFromServer(vo, homeSetFamilyNumberCallback, "提示", "", false);
     }
