@@ -61,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** G1-G3, G5: the grow home, the voice modules, pushing a voice to the watch and the story videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,11 +203,12 @@ public class GrowJobsTest extends SignedInTest {
         assertTrue(server.file(Constants.VOICES.get(1).getRawFilePath()).length > 0);
     }
 
-    /** Picks watchid in the push dialog showing now (the user has no tourist watch) and waits for the push's reply. */
+    /** Picks watchid in the push dialog showing now and waits for the push's reply. */
     private static void pushTo(String watchid) {
         Dialog select = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < PersonalActivity.watchArrayList.size(); i++) {
-            if (PersonalActivity.watchArrayList.get(i).getWatchid().equals(watchid)) {
+        List<Watch> offered = ReflectionHelpers.getField(select, "watches");
+        for (int i = 0; i < offered.size(); i++) {
+            if (offered.get(i).getWatchid().equals(watchid)) {
                 ((ListView) select.findViewById(R.id.lv_children)).performItemClick(null, i, 0);
             }
         }
@@ -221,7 +223,8 @@ public class GrowJobsTest extends SignedInTest {
         VoiceModularActivity module = module(0, VoiceModularActivity.class);
         View row = voices(module, 6).getView(0, null, null);
 
-        row.findViewById(R.id.voicePush).performClick();
+        row.findViewById(R.id.voicePush).performClick();  // offers 10002 and 860000000000003, not version 1's 10001
+        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_children)).getCount());
         pushTo("10002");
         assertEquals("101", server.pushedVoices("10002").getJSONObject(0).getString("voiceId"));
         TextView pushed = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);

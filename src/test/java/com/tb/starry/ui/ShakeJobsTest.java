@@ -340,13 +340,16 @@ public class ShakeJobsTest extends SignedInTest {
     /** H5: the shake result screen asks for a shake; a win offers its prize, a miss another try. */
     @Test
     public void shakeResultScreenShowsAWinThenAMiss() {
+        shakeScreen();  // the campaign's times, which the prize page shows
         server.drawNext("2");
         ShakeResultActivity won = Screens.start(ShakeResultActivity.class);
         Screens.waitFor(() -> "恭喜你,中奖啦!".equals(text(won, R.id.tv_win_hint)));
         assertEquals("10元话费充值券/查看奖品/今日还剩2次摇奖机会", text(won, R.id.tv_prize_name) + "/"
                 + text(won, R.id.btn_left) + "/" + text(won, R.id.tv_remain_shakenum));
         won.findViewById(R.id.btn_left).performClick();
-        next(won, PrizeReceiveActivity.class);
+        PrizeReceiveActivity prize = Screens.start(PrizeReceiveActivity.class, next(won, PrizeReceiveActivity.class));
+        Screens.waitFor(() -> "10元话费充值券/未领取".equals(text(prize, R.id.tv_prize_name) + "/"
+                + text(prize, R.id.tv_prize_state)));
 
         server.drawNext("");
         ShakeResultActivity missed = Screens.start(ShakeResultActivity.class);

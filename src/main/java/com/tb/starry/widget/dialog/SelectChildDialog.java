@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择要推送音频的手表，列出PersonalActivity.watchArrayList中除体验手表外的手表。
+ * 选择要推送音频的手表，列出PersonalActivity.watchArrayList中版本为"2"的手表（调用者只向这种手表推送），体验手表除外。
  */
 public class SelectChildDialog extends Dialog implements AdapterView.OnItemClickListener {
 
@@ -43,7 +43,7 @@ public class SelectChildDialog extends Dialog implements AdapterView.OnItemClick
         String touristId = WatchUtils.getTouristWatchID(context);
         if (PersonalActivity.watchArrayList != null) {
             for (Watch watch : PersonalActivity.watchArrayList) {
-                if (!touristId.equals(watch.getWatchid())) {
+                if (!touristId.equals(watch.getWatchid()) && "2".equals(watch.getWatchVersion())) {
                     watches.add(watch);
                     names.add(watch.getName());
                 }

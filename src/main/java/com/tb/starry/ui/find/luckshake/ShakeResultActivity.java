@@ -1,6 +1,7 @@
 package com.tb.starry.ui.find.luckshake;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -33,6 +34,7 @@ public class ShakeResultActivity extends BasicActivity implements View.OnClickLi
 	private TextView tv_remain_shakenum;
 	private Button btn_left, btn_right;
 	private Prize mPrize;
+	private String mWId;
 	private static final int SHAKE_SUCC = 1;
 	private static final int SHAKE_FAIL = 2;
 
@@ -107,7 +109,10 @@ public class ShakeResultActivity extends BasicActivity implements View.OnClickLi
 		// The action depends on the button's current label, so these strings must match the labels
 		// set in setShakeResult exactly.
 		if (text.equals("查看奖品")) {
-			startActivity(PrizeReceiveActivity.class, false);
+			Bundle bundle = new Bundle();
+			bundle.putString(PrizeReceiveActivity.PID, mPrize.getId());
+			bundle.putString(PrizeReceiveActivity.WID, mWId);
+			startActivity(PrizeReceiveActivity.class, bundle, false);
 		} else if (text.equals("填写地址")) {
 		} else {
 			back();
@@ -178,8 +183,9 @@ public class ShakeResultActivity extends BasicActivity implements View.OnClickLi
 			tv_remain_shakenum.setText("今日摇奖次数已用完,请明天再来");
 		}
 		if (isWin) {
-			// mPrize is assigned only on a win and keeps its previous value after a loss.
+			// mPrize and mWId are assigned only on a win and keep their previous values after a loss.
 			mPrize = shake.getPrize();
+			mWId = shake.getwId();
 			iv_prize_pic.setVisibility(View.VISIBLE);
 			tv_prize_name.setVisibility(View.VISIBLE);
 			ImageLoaderTools.init(mContext).displayImage(shake.getPrize().getPicUrl(), iv_prize_pic);
