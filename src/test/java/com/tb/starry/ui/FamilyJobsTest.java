@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import com.tb.starry.ui.personal.ChildrenFamilyActivity;
 import com.tb.starry.ui.personal.KinshipNumberActivityV1;
 import com.tb.starry.ui.personal.KinshipNumberActivityV2;
 import com.tb.starry.ui.personal.WatchAddressActivity;
-import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.ui.personal.WatchInfoActivity;
 import com.tb.starry.ui.personal.WatchQrcodeActivity;
 import com.tb.starry.utils.UrlConfigs;
@@ -330,9 +328,7 @@ public class FamilyJobsTest extends SignedInTest {
 
     @Test
     public void childsQrCodeShowsOnItsPage() {
-        PersonalActivity.RefreshInformationWhetherChildren = true;
-        GridView strip = Screens.start(PersonalActivity.class).findViewById(R.id.gv_childs);
-        Screens.waitFor(() -> strip.getAdapter().getCount() == 3);  // the strip stores the current watch from the list
+        Screens.personalTab();  // its strip stores the current watch from the watch list
         WatchInfoActivity info = Screens.start(WatchInfoActivity.class);
         info.findViewById(R.id.rl_watch_qrcode).performClick();
         WatchQrcodeActivity qr = Screens.start(WatchQrcodeActivity.class, shadowOf(info).getNextStartedActivity());

@@ -26,11 +26,9 @@ import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.Bean;
 import com.tb.starry.bean.Community;
 import com.tb.starry.bean.GrowModular;
-import com.tb.starry.bean.Login;
 import com.tb.starry.bean.Voice;
 import com.tb.starry.bean.Watch;
 import com.tb.starry.http.parser.GrowParserImpl;
-import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.base.CommunityActivity;
 import com.tb.starry.ui.base.WebViewVideolActivity;
@@ -236,9 +234,7 @@ public class GrowJobsTest extends SignedInTest {
         assertTrue(((TextView) toast.findViewById(R.id.tv_toast_text)).getText().toString().contains("未连接"));
         assertEquals(0, server.pushedVoices("860000000000003").length());
 
-        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "v", "1", "mobile", "13800000003", "pwd", "123456"));
-        UserUtils.setUserId(app, login.getUuid());
+        Screens.signIn("13800000003");
         VoiceModularActivity noWatch = Screens.start(VoiceModularActivity.class, module.getIntent());
         voices(noWatch, 6).getView(0, null, null).findViewById(R.id.voicePush).performClick();
         click(noWatch, ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm), MallActivity.class);

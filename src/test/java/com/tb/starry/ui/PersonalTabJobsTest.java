@@ -18,10 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tb.starry.R;
-import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.Clock;
-import com.tb.starry.bean.Login;
-import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.standin.StandInServer;
 import com.tb.starry.ui.home.HomeActivity1;
 import com.tb.starry.ui.UserInfoActivity;
@@ -154,10 +151,8 @@ public class PersonalTabJobsTest extends SignedInTest {
 
     @Test
     public void watchStripSwitchesTheChildAndTheMenuOpensItsScreensForTheirRoles() {
-        PersonalActivity.RefreshInformationWhetherChildren = true;
-        PersonalActivity personal = Screens.start(PersonalActivity.class);
+        PersonalActivity personal = Screens.personalTab();
         GridView childs = (GridView) personal.findViewById(R.id.gv_childs);
-        Screens.waitFor(() -> childs.getAdapter().getCount() == 3);  // 10001, 10002 and the add cell
         assertEquals(QuietInClassActivity.class.getName(), menu(personal, 2).getComponent().getClassName());
         assertEquals(KinshipNumberActivityV1.class.getName(), menu(personal, 3).getComponent().getClassName());
         Class<?>[] screens = {ChildrenFootprintActivity.class, SafetyActivity.class, null, null,
@@ -190,10 +185,7 @@ public class PersonalTabJobsTest extends SignedInTest {
         assertEquals("13900000002", WatchUtils.getWatchMobile(app));
         assertEquals(AdvertisingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "v", "1", "mobile", "13800000003", "pwd", "123456"));  // a user without a watch
-        UserUtils.setLoginMobile(app, "13800000003");
-        UserUtils.setUserId(app, login.getUuid());
+        Screens.signIn("13800000003");  // a user without a watch
         PersonalActivity.RefreshInformationWhetherChildren = true;
         PersonalActivity none = Screens.start(PersonalActivity.class);
         Screens.waitFor(() -> !UserUtils.getHasWatch(app));

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.tb.starry.R;
@@ -16,6 +17,7 @@ import com.tb.starry.TBApplication;
 import com.tb.starry.bean.Login;
 import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.ui.personal.CitySelectActivity;
+import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
 import com.tb.starry.utils.WatchUtils;
@@ -56,19 +58,37 @@ public final class Screens {
      */
     public static void signIn() {
         Application app = RuntimeEnvironment.getApplication();
+        signIn("13800000001");
+        UserUtils.setHasWatch(app, true);
+        WatchUtils.setWatchId(app, "10001");
+        WatchUtils.setWatchMobile(app, "13900000001");
+    }
+
+    /** Logs the seeded user mobile (password 123456) in and stores what LoginActivity stores of the account. */
+    public static void signIn(String mobile) {
+        Application app = RuntimeEnvironment.getApplication();
         Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "v", "1", "mobile", "13800000001", "pwd", "123456"));
-        UserUtils.setLoginMobile(app, "13800000001");
+                "v", "1", "mobile", mobile, "pwd", "123456"));
+        UserUtils.setLoginMobile(app, mobile);
         UserUtils.setLoginPassword(app, "123456");
         UserUtils.setLoginWordEncryption(app, login.getWordEncryption());
         UserUtils.setUserId(app, login.getUuid());
         UserUtils.setUserName(app, login.getUserName());
         UserUtils.setUserFaceUrl(app, login.getUserFaceUrl());
         UserUtils.setLoginPlatform(app, 1);
-        UserUtils.setHasWatch(app, true);
-        WatchUtils.setWatchId(app, "10001");
-        WatchUtils.setWatchMobile(app, "13900000001");
         TBApplication.getInstance().setLogin(true);
+    }
+
+    /**
+     * The personal tab once its watch strip shows the seeded user's watches 10001 and 10002 and the add cell; the strip
+     * stores the current watch from the watch list.
+     */
+    public static PersonalActivity personalTab() {
+        PersonalActivity.RefreshInformationWhetherChildren = true;
+        PersonalActivity personal = start(PersonalActivity.class);
+        GridView strip = personal.findViewById(R.id.gv_childs);
+        waitFor(() -> strip.getAdapter().getCount() == 3);
+        return personal;
     }
 
     /** Idles the main looper until done holds, and fails if it does not within ten seconds. */

@@ -21,11 +21,9 @@ import com.tb.starry.R;
 import com.tb.starry.ServerCalls;
 import com.tb.starry.TBApplication;
 import com.tb.starry.bean.Bean;
-import com.tb.starry.bean.Login;
 import com.tb.starry.bean.Quiet;
 import com.tb.starry.bean.WatchSim;
 import com.tb.starry.bean.WatchVoice;
-import com.tb.starry.http.parser.RegParserImpl;
 import com.tb.starry.http.parser.WatchParserImpl;
 import com.tb.starry.skin.Skin;
 import com.tb.starry.skin.SkinManager;
@@ -130,9 +128,7 @@ public class SettingsJobsTest extends SignedInTest {
         Intent mute = click(v1, R.id.ll_mute, QuietInClassActivity.class);
         assertEquals("1", ((Quiet) mute.getSerializableExtra("quiet")).getStatus());
 
-        Login manager = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
-                "mobile", "13800000002", "pwd", "123456"));
-        UserUtils.setUserId(app, manager.getUuid());
+        Screens.signIn("13800000002");
         WatchUtils.setWatchId(app, "860000000000004");  // version 2, with no ring level or mute time of its own
         WatchUtils.setWatchVersion(app, "2");
         SettingsActivity v2 = Screens.start(SettingsActivity.class);

@@ -20,7 +20,6 @@ import com.tb.starry.ui.Screens;
 import com.tb.starry.ui.SignedInTest;
 import com.tb.starry.ui.forum.EditContentActivity;
 import com.tb.starry.ui.home.HomeActivity1;
-import com.tb.starry.ui.personal.PersonalActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.WatchUtils;
 
@@ -95,10 +94,7 @@ public class TalkJobsTest extends SignedInTest {
             form.setAnswer("muc#roomconfig_roomsecret", "10002");
             room.sendConfigurationForm(form);
 
-            PersonalActivity.RefreshInformationWhetherChildren = true;
-            PersonalActivity personal = Screens.start(PersonalActivity.class);
-            GridView childs = (GridView) personal.findViewById(R.id.gv_childs);
-            Screens.waitFor(() -> childs.getAdapter().getCount() == 3);
+            GridView childs = Screens.personalTab().findViewById(R.id.gv_childs);
             childs.performItemClick(null, 1, 1);  // 10002, the version 2 watch, in the personal tab's strip
             HomeActivity1.isChangeWatch = false;  // a static: later tests' home screens start unswitched
             HomeActivity1 home = Screens.start(HomeActivity1.class);
