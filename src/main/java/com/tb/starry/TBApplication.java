@@ -60,6 +60,7 @@ public class TBApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         mRequestManager = RequestManager.getInstance();
         CrashHandler.getInstance().init(getApplicationContext());
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
@@ -141,10 +142,11 @@ public class TBApplication extends Application {
     private String getMacAddress() {
         String macAddress = "";
         Process pp = null;
+        LineNumberReader input = null;
         try {
             pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             // Stops after the first line read, or at end of stream when readLine returns null.
             for (; null != macAddress; ) {
@@ -156,6 +158,16 @@ public class TBApplication extends Application {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (TextUtils.isEmpty(macAddress) || !macAddress.contains(":")) {
             return "";
