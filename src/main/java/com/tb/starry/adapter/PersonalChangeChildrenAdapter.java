@@ -107,6 +107,7 @@ public class PersonalChangeChildrenAdapter extends BaseAdapter {
 
 		// The last position is the add cell, so it never shows the current-watch marker.
 		if (position == watches.size()) {
+			ImageLoader.getInstance().cancelDisplayTask(holder.face);
 			holder.face.setImageDrawable(Skin.getSwicthBindWatch(context));
 			holder.curr.setVisibility(View.INVISIBLE);
 			holder.name.setText("添加");
@@ -115,6 +116,9 @@ public class PersonalChangeChildrenAdapter extends BaseAdapter {
 			String faceurl = watch.getFaceurl();
 			if (!TextUtils.isEmpty(faceurl)) {
 				ImageLoader.getInstance().displayImage(faceurl, holder.face, ImageLoaderTools.GetDefaultImageLoaderOptions());
+			} else {
+				// An empty uri cancels any pending load on this view and shows the options' empty-uri image.
+				ImageLoader.getInstance().displayImage(null, holder.face, ImageLoaderTools.GetDefaultImageLoaderOptions());
 			}
 
 			String name = watch.getName();
