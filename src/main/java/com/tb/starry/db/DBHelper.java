@@ -56,6 +56,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Cases are meant to fall through in ascending order, so that a file several versions
         // behind runs every step. From version 2, only the cache table is added.
         switch (oldVersion) {
+            case 1:
             case 2:
                 String sql = "create table cache(_id integer primary key autoincrement, userID NVARCHAR, guid NVARCHAR, jsonText TEXT, type integer);";
                 System.out.println("版本升级到3: sql=" + sql);
