@@ -87,6 +87,8 @@ public class GroupCacheImpl implements GroupCacheDao {
                         .getColumnIndex(DBHelper.CACHE_GUID)));
                 messages.add(cache);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return messages;
@@ -131,6 +133,8 @@ public class GroupCacheImpl implements GroupCacheDao {
                         .getColumnIndex(DBHelper.CACHE_GUID)));
                 messages.add(cache);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return gson.fromJson(messages.get(0).getJsonText(), typeOfT);
