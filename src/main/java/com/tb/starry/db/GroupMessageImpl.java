@@ -48,7 +48,9 @@ public class GroupMessageImpl implements GroupMessageDao {
         // A row counts as a duplicate when room, nickname, mobile, both time fields and read
         // status all match. Content and file name are not compared, and the same message with a
         // different read status is inserted again.
-        if (!cursor.moveToNext()) {
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        if (!exists) {
             ContentValues cv = new ContentValues();
             cv.put(DBHelper.GROUP_COLUMN_ROOMNAME,
                     groupMessage.getRoomName());
@@ -73,6 +75,7 @@ public class GroupMessageImpl implements GroupMessageDao {
                         "select last_insert_rowid() from group_message", null);
                 cursor.moveToFirst();
                 row = cursor.getInt(0);
+                cursor.close();
             }
         }
         return row;
@@ -123,6 +126,8 @@ public class GroupMessageImpl implements GroupMessageDao {
                 messages.add(message);
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // 查询按时间倒序取页，这里改为按时间正序
@@ -179,6 +184,8 @@ public class GroupMessageImpl implements GroupMessageDao {
                         .getColumnIndex(DBHelper.GROUP_COLUMN_READ_STATUS)));
                 message.setFilePath(message.getFilePath(mContext));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return message;
