@@ -118,6 +118,9 @@ public class HttpRequest<T> {
 			if (TextUtils.isEmpty(rtnJson)) {
 				rtnJson = "{\"host\":\"\",\"shost\":\"\",\"msg\":{\"rstcode\":\"404\",\"rsttext\":\"请求数据失败！\"}}";
 			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		Log.i("HttpRequest:" + vo.requestUrl, vo.toString());
