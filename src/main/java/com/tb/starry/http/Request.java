@@ -97,6 +97,8 @@ public class Request<T> {
 			}
 		} catch (IOException e1) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		T returnObj = (T) vo.parser.parserJSON(rtnString);
