@@ -41,8 +41,7 @@ public class CampParserImpl<T> implements Parser<T> {
 
 	/**
 	 * An unknown parserFor returns null. Every branch needs a top-level msg object with rstcode
-	 * and rsttext. Without msg, optJSONObject gives null and the getString call throws
-	 * NullPointerException, and a missing field throws JSONException.
+	 * and rsttext. A missing msg or field throws JSONException.
 	 */
 	@Override
 	public T parserJSON(String jsonStr) throws JSONException {
@@ -89,7 +88,7 @@ public class CampParserImpl<T> implements Parser<T> {
 
 		JSONObject json = new JSONObject(jsonStr);
 		// Server
-		JSONObject jsMsg = json.optJSONObject("msg");
+		JSONObject jsMsg = json.getJSONObject("msg");
 		// 结果代码
 		String rtnCode = jsMsg.getString("rstcode");
 		userInfoBean.setCode(rtnCode);
@@ -110,7 +109,7 @@ public class CampParserImpl<T> implements Parser<T> {
 
 		JSONObject json = new JSONObject(jsonStr);
 		// Server
-		JSONObject jsMsg = json.optJSONObject("msg");
+		JSONObject jsMsg = json.getJSONObject("msg");
 		// 结果代码
 		String rtnCode = jsMsg.getString("rstcode");
 		receiveParseBean.setCode(rtnCode);
@@ -177,7 +176,7 @@ public class CampParserImpl<T> implements Parser<T> {
 
 		JSONObject json = new JSONObject(jsonStr);
 		// Server
-		JSONObject jsMsg = json.optJSONObject("msg");
+		JSONObject jsMsg = json.getJSONObject("msg");
 		// 结果代码
 		String rtnCode = jsMsg.getString("rstcode");
 		shakeCampBean.setCode(rtnCode);
@@ -236,7 +235,7 @@ public class CampParserImpl<T> implements Parser<T> {
 
 		JSONObject json = new JSONObject(jsonStr);
 		// Server
-		JSONObject jsMsg = json.optJSONObject("msg");
+		JSONObject jsMsg = json.getJSONObject("msg");
 		// 结果代码
 		String rtnCode = jsMsg.getString("rstcode");
 		shakeBean.setCode(rtnCode);
@@ -266,7 +265,7 @@ public class CampParserImpl<T> implements Parser<T> {
 		PrizeList prizeList = new PrizeList();
 
 		JSONObject json = new JSONObject(jsonStr);
-		JSONObject jsMsg = json.optJSONObject("msg");
+		JSONObject jsMsg = json.getJSONObject("msg");
 		prizeList.setCode(jsMsg.getString("rstcode"));
 		prizeList.setMsg(jsMsg.getString("rsttext"));
 
@@ -292,7 +291,7 @@ public class CampParserImpl<T> implements Parser<T> {
 		Bean<List<WinInfo>> winInfoBean = new Bean<List<WinInfo>>();
 
 		JSONObject json = new JSONObject(jsonStr);
-		JSONObject jsMsg = json.optJSONObject("msg");
+		JSONObject jsMsg = json.getJSONObject("msg");
 		winInfoBean.setCode(jsMsg.getString("rstcode"));
 		winInfoBean.setMsg(jsMsg.getString("rsttext"));
 
@@ -351,7 +350,7 @@ public class CampParserImpl<T> implements Parser<T> {
 		//  服务描述
 		userPrizeInfo.setServiceDesc(json.optString("serviceDesc"));
 
-		JSONObject jsMsg = json.optJSONObject("msg");
+		JSONObject jsMsg = json.getJSONObject("msg");
 		userPrizeInfo.setCode(jsMsg.getString("rstcode"));
 		userPrizeInfo.setMsg(jsMsg.getString("rsttext"));
 

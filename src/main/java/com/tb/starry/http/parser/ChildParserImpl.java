@@ -73,7 +73,7 @@ public class ChildParserImpl<T> implements Parser<T> {
 	public Bean parseBean(String jsonStr) throws JSONException {
 		Bean bean = new Bean();
 		JSONObject json = new JSONObject(jsonStr);
-		JSONObject jmsg = json.optJSONObject("msg");
+		JSONObject jmsg = json.getJSONObject("msg");
 		bean.setCode(jmsg.getString("rstcode"));
 		bean.setMsg(jmsg.getString("rsttext"));
 		return bean;
@@ -86,7 +86,7 @@ public class ChildParserImpl<T> implements Parser<T> {
 	public ChildInfo parseChildGetinfo(String jsonStr) throws JSONException {
 		ChildInfo bean = new ChildInfo();
 		JSONObject json = new JSONObject(jsonStr);
-		JSONObject jmsg = json.optJSONObject("msg");
+		JSONObject jmsg = json.getJSONObject("msg");
 		bean.setCode(jmsg.getString("rstcode"));
 		bean.setMsg(jmsg.getString("rsttext"));
 		// A null or absent name means there is no profile, so only code and msg are filled. Once
@@ -134,7 +134,7 @@ public class ChildParserImpl<T> implements Parser<T> {
 	public ComfirmChildInfo parseChildInfo(String jsonStr) throws JSONException {
 		ComfirmChildInfo bean = new ComfirmChildInfo();
 		JSONObject json = new JSONObject(jsonStr);
-		JSONObject jmsg = json.optJSONObject("msg");
+		JSONObject jmsg = json.getJSONObject("msg");
 		bean.setCode(jmsg.getString("rstcode"));
 		bean.setMsg(jmsg.getString("rsttext"));
 		// Same gate as parseChildGetinfo, with a smaller field set and no age, address or

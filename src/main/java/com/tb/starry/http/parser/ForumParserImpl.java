@@ -98,7 +98,7 @@ public class ForumParserImpl<T> implements Parser<T> {
 	public Bean parseBean(String jsonStr) throws JSONException {
 		Bean bean = new Bean();
 		JSONObject json = new JSONObject(jsonStr);
-		JSONObject jmsg = json.optJSONObject("msg");
+		JSONObject jmsg = json.getJSONObject("msg");
 		bean.setCode(jmsg.getString("rstcode"));
 		bean.setMsg(jmsg.getString("rsttext"));
 		return bean;
@@ -151,7 +151,7 @@ public class ForumParserImpl<T> implements Parser<T> {
 	public Bean<BoardTopicList> parseTopicList(String jsonStr) throws JSONException {
 		JSONObject json = new JSONObject(jsonStr);
 		Bean<BoardTopicList> bean = new Bean();
-		JSONObject jmsg = json.optJSONObject("msg");
+		JSONObject jmsg = json.getJSONObject("msg");
 		bean.setCode(jmsg.getString("rstcode"));
 		bean.setMsg(jmsg.getString("rsttext"));
 		// The list body is built only when boardId is present. Otherwise returnObj stays unset and
@@ -202,7 +202,7 @@ public class ForumParserImpl<T> implements Parser<T> {
 	public Bean<List<Board>> parseBoardList(String jsonStr) throws JSONException {
 		JSONObject json = new JSONObject(jsonStr);
 		Bean<List<Board>> bean = new Bean();
-		JSONObject jmsg = json.optJSONObject("msg");
+		JSONObject jmsg = json.getJSONObject("msg");
 		bean.setCode(jmsg.getString("rstcode"));
 		bean.setMsg(jmsg.getString("rsttext"));
 		if (!json.isNull("boardResps")) {
@@ -253,7 +253,7 @@ public class ForumParserImpl<T> implements Parser<T> {
 		// shakeFlag is required and is read before msg, so a response without it throws
 		// JSONException even when msg is present.
 		bean.setShakeFlag(json.getString("shakeFlag"));
-		JSONObject jmsg = json.optJSONObject("msg");
+		JSONObject jmsg = json.getJSONObject("msg");
 		bean.setCode(jmsg.getString("rstcode"));
 		bean.setMsg(jmsg.getString("rsttext"));
 		// Without themeResps returnObj stays unset. The prepared list is attached only when the
@@ -272,7 +272,7 @@ public class ForumParserImpl<T> implements Parser<T> {
 	public Bean<BabySaidTopic> parseBabyTopicList(String jsonStr) throws JSONException {
 		JSONObject json = new JSONObject(jsonStr);
 		Bean<BabySaidTopic> topicBean = new Bean<BabySaidTopic>();
-		JSONObject jmsg = json.optJSONObject("msg");
+		JSONObject jmsg = json.getJSONObject("msg");
 		topicBean.setCode(jmsg.getString("rstcode"));
 		topicBean.setMsg(jmsg.getString("rsttext"));
 

@@ -86,7 +86,7 @@ public class GrowParserImpl<T> implements Parser<T> {
         // The response must carry a "msg" object. Missing rstcode or rsttext become empty strings
         // through optString.
         JSONObject rjson = new JSONObject(jsonStr);
-        JSONObject msgjson = rjson.optJSONObject("msg");
+        JSONObject msgjson = rjson.getJSONObject("msg");
         boBean.setCode(msgjson.optString("rstcode"));
         boBean.setMsg(msgjson.optString("rsttext"));
         return boBean;
@@ -102,7 +102,7 @@ public class GrowParserImpl<T> implements Parser<T> {
     public ArticleModularContent<List<GrowModularContent>> parseModularContent(String response) throws JSONException {
         ArticleModularContent<List<GrowModularContent>> volumeArticleModularContent = new ArticleModularContent<>();
         JSONObject jsonObject = new JSONObject(response);
-        JSONObject msg = jsonObject.optJSONObject("msg");
+        JSONObject msg = jsonObject.getJSONObject("msg");
         volumeArticleModularContent.setCode(msg.optString("rstcode"));
         volumeArticleModularContent.setMsg(msg.optString("rsttext"));
         // Here total is read from inside "msg", while parseVoiceChannel reads it from the top
@@ -136,7 +136,7 @@ public class GrowParserImpl<T> implements Parser<T> {
     public Bean<List<GrowModular>> parseModular(String response) throws JSONException {
         Bean<List<GrowModular>> modularBean = new Bean<>();
         JSONObject jsonObject = new JSONObject(response);
-        JSONObject msg = jsonObject.optJSONObject("msg");
+        JSONObject msg = jsonObject.getJSONObject("msg");
         modularBean.setCode(msg.optString("rstcode"));
         modularBean.setMsg(msg.optString("rsttext"));
         // Unlike parseModularContent, a missing or null "channels" leaves returnObj unset. When
@@ -217,7 +217,7 @@ public class GrowParserImpl<T> implements Parser<T> {
     public Bean<List<Banner>> parseBanner(String jsonStr) throws JSONException {
         Bean<List<Banner>> bean = new Bean<>();
         JSONObject rjson = new JSONObject(jsonStr);
-        JSONObject msgjson = rjson.optJSONObject("msg");
+        JSONObject msgjson = rjson.getJSONObject("msg");
         bean.setCode(msgjson.optString("rstcode"));
         bean.setMsg(msgjson.optString("rsttext"));
 
@@ -255,7 +255,7 @@ public class GrowParserImpl<T> implements Parser<T> {
         Bean<VoiceChannel> bean = new Bean<>();
 
         JSONObject rjson = new JSONObject(jsonStr);
-        JSONObject msgjson = rjson.optJSONObject("msg");
+        JSONObject msgjson = rjson.getJSONObject("msg");
         // These use getString, so a missing rstcode or rsttext throws JSONException. The other
         // parsers here fall back to empty strings.
         bean.setCode(msgjson.getString("rstcode"));

@@ -80,7 +80,7 @@ public class HomeParserImpl<T> implements Parser<T> {
         Bean boBean = new Bean();
 
         JSONObject rjson = new JSONObject(jsonStr);
-        JSONObject msgjson = rjson.optJSONObject("msg");
+        JSONObject msgjson = rjson.getJSONObject("msg");
         boBean.setCode(msgjson.optString("rstcode"));
         boBean.setMsg(msgjson.optString("rsttext"));
 
@@ -106,7 +106,7 @@ public class HomeParserImpl<T> implements Parser<T> {
         FamilyMembers families = new FamilyMembers();
 
         JSONObject rjson = new JSONObject(jsonStr);
-        JSONObject msgjson = rjson.optJSONObject("msg");
+        JSONObject msgjson = rjson.getJSONObject("msg");
         families.setCode(msgjson.optString("rstcode"));
         families.setMsg(msgjson.optString("rsttext"));
 
@@ -145,7 +145,7 @@ public class HomeParserImpl<T> implements Parser<T> {
         KinshipNum kinshipNum = new KinshipNum();
 
         JSONObject rjason = new JSONObject(jsonStr);
-        JSONObject msg = rjason.optJSONObject("msg");
+        JSONObject msg = rjason.getJSONObject("msg");
         kinshipNum.setCode(msg.optString("rstcode"));
         kinshipNum.setMsg(msg.optString("rsttext"));
         // "quick1" acts as the presence flag. When it is missing or null, quick2, quick3 and
@@ -178,7 +178,7 @@ public class HomeParserImpl<T> implements Parser<T> {
     public FamilyNumber parseHomeGetFamilyNumber(String jsonStr) throws JSONException {
         FamilyNumber familyNumber = new FamilyNumber();
         JSONObject rjason = new JSONObject(jsonStr);
-        JSONObject msg = rjason.optJSONObject("msg");
+        JSONObject msg = rjason.getJSONObject("msg");
         familyNumber.setCode(msg.optString("rstcode"));
         familyNumber.setMsg(msg.optString("rsttext"));
 

@@ -56,7 +56,7 @@ public class LocParserImpl<T> implements Parser<T> {
     public Bean parseBean(String jsonStr) throws JSONException {
         Bean boBean = new Bean();
         JSONObject rjson = new JSONObject(jsonStr);
-        JSONObject msgjson = rjson.optJSONObject("msg");
+        JSONObject msgjson = rjson.getJSONObject("msg");
         boBean.setCode(msgjson.optString("rstcode"));
         boBean.setMsg(msgjson.optString("rsttext"));
         return boBean;
@@ -66,7 +66,7 @@ public class LocParserImpl<T> implements Parser<T> {
         LocCurrent locCurrent = new LocCurrent();
 
         JSONObject rjson = new JSONObject(jsonStr);
-        JSONObject msgjson = rjson.optJSONObject("msg");
+        JSONObject msgjson = rjson.getJSONObject("msg");
         locCurrent.setCode(msgjson.optString("rstcode"));
         locCurrent.setMsg(msgjson.optString("rsttext"));
 

@@ -104,7 +104,7 @@ public class MsgParserImpl<T> implements Parser<T> {
 		// The response must carry a "msg" object, because optJSONObject returns null when it is
 		// absent. The code and text are read with optString, so a missing "rstcode" or "rsttext"
 		// becomes "" rather than an error.
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		bean.setCode(msg.optString("rstcode"));
 		bean.setMsg(msg.optString("rsttext"));
 		return bean;
@@ -145,7 +145,7 @@ public class MsgParserImpl<T> implements Parser<T> {
 	public MessageIndex parseMsgIndex(String jsonString) throws JSONException{
 		MessageIndex msgIndex = new MessageIndex();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		msgIndex.setCode(msg.optString("rstcode"));
 		msgIndex.setMsg(msg.optString("rsttext"));
 		msgIndex.setStep(json.optString("step"));
@@ -195,7 +195,7 @@ public class MsgParserImpl<T> implements Parser<T> {
 	public SubscribeMsg parseMsgListSubscribe(String jsonString) throws JSONException{
 		SubscribeMsg msglist = new SubscribeMsg();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		msglist.setCode(msg.optString("rstcode"));
 		msglist.setMsg(msg.optString("rsttext"));
 		
@@ -231,7 +231,7 @@ public class MsgParserImpl<T> implements Parser<T> {
 	public RecordMsg parseMsgListRecordRequest(String jsonString) throws JSONException{
 		RecordMsg msglist = new RecordMsg();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		msglist.setCode(msg.optString("rstcode"));
 		msglist.setMsg(msg.optString("rsttext"));
 		
@@ -267,7 +267,7 @@ public class MsgParserImpl<T> implements Parser<T> {
 		Bean<MessageRecords> bean = new Bean<MessageRecords>();
 		
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		bean.setCode(msg.optString("rstcode"));
 		bean.setMsg(msg.optString("rsttext"));
 		

@@ -102,7 +102,7 @@ public class ParserImpl<T> implements Parser<T> {
 	public Login parseLoginRequest(String jsonString) throws JSONException {
 		Login login = new Login();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		login.setCode(msg.optString("rstcode"));
 		login.setMsg(msg.optString("rsttext"));
 
@@ -124,7 +124,7 @@ public class ParserImpl<T> implements Parser<T> {
 			throws JSONException {
 		WatchList watchList = new WatchList();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		watchList.setCode(msg.optString("rstcode"));
 		watchList.setMsg(msg.optString("rsttext"));
 
@@ -153,7 +153,7 @@ public class ParserImpl<T> implements Parser<T> {
 		// The response needs a "msg" object, because optJSONObject returns null when it is absent.
 		// Many parse methods here delegate to this one for replies that carry only a result code
 		// and text.
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		bean.setCode(msg.optString("rstcode"));
 		bean.setMsg(msg.optString("rsttext"));
 		return bean;
@@ -169,7 +169,7 @@ public class ParserImpl<T> implements Parser<T> {
 			throws JSONException {
 		MessageIndex msgIndex = new MessageIndex();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		msgIndex.setCode(msg.optString("rstcode"));
 		msgIndex.setMsg(msg.optString("rsttext"));
 
@@ -249,7 +249,7 @@ public class ParserImpl<T> implements Parser<T> {
 			throws JSONException {
 		Quiet quiet = new Quiet();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		quiet.setCode(msg.optString("rstcode"));
 		quiet.setMsg(msg.optString("rsttext"));
 		// If both keys are present, "status" wins because it is applied second.
@@ -297,7 +297,7 @@ public class ParserImpl<T> implements Parser<T> {
 			throws JSONException {
 		RecordMsg msglist = new RecordMsg();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		msglist.setCode(msg.optString("rstcode"));
 		msglist.setMsg(msg.optString("rsttext"));
 
@@ -330,7 +330,7 @@ public class ParserImpl<T> implements Parser<T> {
 			throws JSONException {
 		SubscribeMsg msglist = new SubscribeMsg();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		msglist.setCode(msg.optString("rstcode"));
 		msglist.setMsg(msg.optString("rsttext"));
 
@@ -360,7 +360,7 @@ public class ParserImpl<T> implements Parser<T> {
 			throws JSONException {
 		Clocks clocksInfo = new Clocks();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		clocksInfo.setCode(msg.optString("rstcode"));
 		clocksInfo.setMsg(msg.optString("rsttext"));
 
@@ -447,7 +447,7 @@ public class ParserImpl<T> implements Parser<T> {
 			throws JSONException {
 		WatchVoice watchVoice = new WatchVoice();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		watchVoice.setCode(msg.optString("rstcode"));
 		watchVoice.setMsg(msg.optString("rsttext"));
 
@@ -480,7 +480,7 @@ public class ParserImpl<T> implements Parser<T> {
 			throws JSONException {
 		Pattern pattern = new Pattern();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		pattern.setCode(msg.optString("rstcode"));
 		pattern.setMsg(msg.optString("rsttext"));
 
@@ -511,7 +511,7 @@ public class ParserImpl<T> implements Parser<T> {
 	public UserConfig parseUserGetconfig(String jsonString) throws JSONException {
 		UserConfig userConfig = new UserConfig();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		userConfig.setCode(msg.optString("rstcode"));
 		userConfig.setMsg(msg.optString("rsttext"));
 

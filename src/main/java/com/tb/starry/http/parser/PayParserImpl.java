@@ -65,7 +65,7 @@ public class PayParserImpl<T> implements Parser<T>{
 	public Bean<?> parseBean(String jsonString) throws JSONException{
 		Bean<String> bean = new Bean<String>();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		// getString makes "rstcode" and "rsttext" mandatory: a missing one throws JSONException.
 		// This is stricter than the optString used in the other parsers. "msg" itself must also be
 		// present.
@@ -83,7 +83,7 @@ public class PayParserImpl<T> implements Parser<T>{
 	public Recharge parsePayPayinfo(String jsonString) throws JSONException{
 		Recharge recharge = new Recharge();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		recharge.setCode(msg.getString("rstcode"));
 		recharge.setMsg(msg.getString("rsttext"));
 		
@@ -115,7 +115,7 @@ public class PayParserImpl<T> implements Parser<T>{
 	public PayOrder parsePayCreateorder(String jsonString) throws JSONException{
 		PayOrder order = new PayOrder();
 		JSONObject json = new JSONObject(jsonString);
-		JSONObject msg = json.optJSONObject("msg");
+		JSONObject msg = json.getJSONObject("msg");
 		order.setCode(msg.getString("rstcode"));
 		order.setMsg(msg.getString("rsttext"));
 		

@@ -129,7 +129,7 @@ public class RegParserImpl<T> implements Parser<T> {
     public Login parseLogin(String jsonStr) throws JSONException {
         Login login = new Login();
         JSONObject json = new JSONObject(jsonStr);
-        JSONObject msgjson = json.optJSONObject("msg");
+        JSONObject msgjson = json.getJSONObject("msg");
         login.setCode(msgjson.optString("rstcode"));
         login.setMsg(msgjson.optString("rsttext"));
         // Every field here is read with optString, so a present uuid with missing companions gives

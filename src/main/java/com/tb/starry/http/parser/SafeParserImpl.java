@@ -59,7 +59,7 @@ public class SafeParserImpl<T> implements Parser<T> {
    public Bean parseBean(String jsonStr)  throws JSONException {
         Bean<Object> bean = new Bean<Object>();
         JSONObject json = new JSONObject(jsonStr);
-        JSONObject msgjson = json.optJSONObject("msg");
+        JSONObject msgjson = json.getJSONObject("msg");
         bean.setCode(msgjson.getString("rstcode"));
         bean.setMsg(msgjson.getString("rsttext"));
         return bean;

@@ -52,7 +52,7 @@ public class SubscribeParserImpl<T> implements Parser<T> {
    public Bean parseBean(String jsonStr)  throws JSONException {
         Bean<Object> bean = new Bean<Object>();
         JSONObject json = new JSONObject(jsonStr);
-        JSONObject msgjson = json.optJSONObject("msg");
+        JSONObject msgjson = json.getJSONObject("msg");
         bean.setCode(msgjson.getString("rstcode"));
         bean.setMsg(msgjson.getString("rsttext"));
         return bean;
@@ -66,7 +66,7 @@ public class SubscribeParserImpl<T> implements Parser<T> {
     public CategoryList parseSubscribeCategoryList(String jsonStr) throws JSONException {
         CategoryList categorylist = new CategoryList();
         JSONObject json = new JSONObject(jsonStr);
-        JSONObject msgjson = json.optJSONObject("msg");
+        JSONObject msgjson = json.getJSONObject("msg");
         categorylist.setCode(msgjson.getString("rstcode"));
         categorylist.setMsg(msgjson.getString("rsttext"));
         //订阅列表

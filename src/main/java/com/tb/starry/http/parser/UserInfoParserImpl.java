@@ -68,7 +68,7 @@ public class UserInfoParserImpl<T> implements Parser<T> {
    public Bean parseBean(String jsonStr)  throws JSONException {
         Bean<Object> bean = new Bean<Object>();
         JSONObject json = new JSONObject(jsonStr);
-        JSONObject msgjson = json.optJSONObject("msg");
+        JSONObject msgjson = json.getJSONObject("msg");
         // optString turns a missing rstcode or rsttext into an empty string instead of throwing.
         bean.setCode(msgjson.optString("rstcode"));
         bean.setMsg(msgjson.optString("rsttext"));
@@ -83,7 +83,7 @@ public class UserInfoParserImpl<T> implements Parser<T> {
    public Bean<Map<String,String>> parseBindPhone(String jsonStr)  throws JSONException {
        Bean<Map<String,String>> bean = new Bean<Map<String,String>>();
        JSONObject json = new JSONObject(jsonStr);
-       JSONObject msgjson = json.optJSONObject("msg");
+       JSONObject msgjson = json.getJSONObject("msg");
        bean.setCode(msgjson.optString("rstcode"));
        bean.setMsg(msgjson.optString("rsttext"));
        // The map always holds exactly these three keys, and missing values become empty strings.

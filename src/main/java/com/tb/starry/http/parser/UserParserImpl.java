@@ -60,7 +60,7 @@ public class UserParserImpl<T> implements Parser<T> {
      public Bean parseBean(String jsonStr) throws JSONException {
             Bean<Object> baseBean = new Bean<Object>();
             JSONObject json = new JSONObject(jsonStr);
-            JSONObject langJson = json.optJSONObject("msg");
+            JSONObject langJson = json.getJSONObject("msg");
             // optString turns a missing rstcode or rsttext into an empty string instead of
             // throwing.
             baseBean.setCode(langJson.optString("rstcode"));
@@ -88,7 +88,7 @@ public class UserParserImpl<T> implements Parser<T> {
     public UserConfig parseUserGetconfig(String jsonStr) throws JSONException {
          UserConfig userConfig = new UserConfig();
             JSONObject json = new JSONObject(jsonStr);
-            JSONObject langJson = json.optJSONObject("msg");
+            JSONObject langJson = json.getJSONObject("msg");
             userConfig.setCode(langJson.optString("rstcode"));
             userConfig.setMsg(langJson.optString("rsttext"));
             // disturb acts as the presence flag. Once it is there, start, end and trail are
@@ -115,7 +115,7 @@ public class UserParserImpl<T> implements Parser<T> {
     public SetRelation parseUserSetrelation(String jsonStr) throws JSONException {
         SetRelation setRelation = new SetRelation();
            JSONObject json = new JSONObject(jsonStr);
-           JSONObject langJson = json.optJSONObject("msg");
+           JSONObject langJson = json.getJSONObject("msg");
            setRelation.setCode(langJson.optString("rstcode"));
            setRelation.setMsg(langJson.optString("rsttext"));
            // result is optional and stays unset when absent or null.

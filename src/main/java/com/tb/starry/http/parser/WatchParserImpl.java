@@ -166,11 +166,10 @@ public class WatchParserImpl<T> implements
      */
     public Bean parseBean(String content) throws JSONException {
 	Bean bean = new Bean();
-	// Every response must carry a "msg" object. optJSONObject returns null when it is missing or
-	// not an object, and the status reads below would then throw NullPointerException. Each parser
-	// here shares this requirement.
+	// Every response must carry a "msg" object. getJSONObject throws JSONException when it is
+	// missing or not an object. Each parser here shares this requirement.
 	JSONObject obj = new JSONObject(content);
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	// optString gives "" for an absent key, so a missing rstcode or rsttext reads as an empty
 	// string.
 	bean.setCode(msg.optString("rstcode"));
@@ -190,7 +189,7 @@ public class WatchParserImpl<T> implements
 	watchSim.setMobile(obj.optString("mobile"));
 	watchSim.setType(obj.optString("type"));
 	sim.setReturnObj(watchSim);
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	sim.setCode(msg.optString("rstcode"));
 	sim.setMsg(msg.optString("rsttext"));
 
@@ -212,7 +211,7 @@ public class WatchParserImpl<T> implements
 	bean.setOffTime(obj.optString("offTime"));
 	bean.setOnTime(obj.optString("onTime"));
 	bean.setStatus(obj.optString("status"));
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	bean.setCode(msg.optString("rstcode"));
 	bean.setMsg(msg.optString("rsttext"));
 
@@ -243,7 +242,7 @@ public class WatchParserImpl<T> implements
 	Quiet qt = new Quiet();
 	JSONObject obj = new JSONObject(content);
 
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	qt.setCode(msg.optString("rstcode"));
 	qt.setMsg(msg.optString("rsttext"));
 
@@ -259,7 +258,7 @@ public class WatchParserImpl<T> implements
 	Quiet bean = new Quiet();
 	JSONObject obj = new JSONObject(content);
 
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	bean.setCode(msg.optString("rstcode"));
 	bean.setMsg(msg.optString("rsttext"));
 
@@ -282,7 +281,7 @@ public class WatchParserImpl<T> implements
 	Clocks clocks = new Clocks();
 	JSONObject obj = new JSONObject(content);
 
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	clocks.setCode(msg.optString("rstcode"));
 	clocks.setMsg(msg.optString("rsttext"));
 
@@ -334,7 +333,7 @@ public class WatchParserImpl<T> implements
     public WatchVoice parseWatchGetvoice(String content) throws JSONException {
 	WatchVoice bean = new WatchVoice();
 	JSONObject obj = new JSONObject(content);
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	bean.setCode(msg.optString("rstcode"));
 	bean.setMsg(msg.optString("rsttext"));
 	if (!obj.isNull("level")) {
@@ -352,7 +351,7 @@ public class WatchParserImpl<T> implements
 	Pattern bean = new Pattern();
 	JSONObject obj = new JSONObject(content);
 
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	bean.setCode(msg.optString("rstcode"));
 	bean.setMsg(msg.optString("rsttext"));
 
@@ -370,7 +369,7 @@ public class WatchParserImpl<T> implements
     public WatchList parseWatchList(String content) throws JSONException {
 	WatchList bean = new WatchList();
 	JSONObject obj = new JSONObject(content);
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	bean.setCode(msg.optString("rstcode"));
 	bean.setMsg(msg.optString("rsttext"));
 
@@ -413,7 +412,7 @@ public class WatchParserImpl<T> implements
     public Binfo parseWatchBinfo(String content) throws JSONException {
 	Binfo bean = new Binfo();
 	JSONObject obj = new JSONObject(content);
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	bean.setCode(msg.optString("rstcode"));
 	bean.setMsg(msg.optString("rsttext"));
 
@@ -433,7 +432,7 @@ public class WatchParserImpl<T> implements
 	Bind bean = new Bind();
 	JSONObject obj = new JSONObject(content);
 
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	bean.setCode(msg.optString("rstcode"));
 	bean.setMsg(msg.optString("rsttext"));
 
@@ -449,7 +448,7 @@ public class WatchParserImpl<T> implements
 	CheckSim bean = new CheckSim();
 	JSONObject obj = new JSONObject(content);
 
-	JSONObject msg = obj.optJSONObject("msg");
+	JSONObject msg = obj.getJSONObject("msg");
 	bean.setCode(msg.optString("rstcode"));
 	bean.setMsg(msg.optString("rsttext"));
 

@@ -263,7 +263,7 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
                     try {
                         JSONObject json=new JSONObject(response);
                         // The server's result text is read from msg.rsttext.
-                        json=json.optJSONObject("msg");
+                        json=json.getJSONObject("msg");
                         showToast(json.getString("rsttext"));
                     } catch (JSONException e) {
                     }
