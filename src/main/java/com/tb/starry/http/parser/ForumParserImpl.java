@@ -183,7 +183,7 @@ public class ForumParserImpl<T> implements Parser<T> {
 			// banners is skipped when it is null or when its text form is empty.
 			if (!json.isNull("banners") && !TextUtils.isEmpty(json.get("banners").toString())) {
 				JSONArray ja = json.getJSONArray("banners");
-				if (json.length() > 0) {
+				if (ja.length() > 0) {
 					List<TopicBanner> topicBannerList = new ArrayList<TopicBanner>();
 					for (int i = 0; i < ja.length(); i++) {
 						topicBannerList.add(parseTopicBanner(ja.get(i).toString()));
