@@ -115,6 +115,7 @@ public class UserInfoParserImpl<T> implements Parser<T> {
         // Every field in this reply is optional. The Address is always attached, even when none of
         // its fields are sent.
         JSONObject msgjson = json.optJSONObject("msg");
+        if (msgjson == null) msgjson = new JSONObject();
         userinfo.setCode(msgjson.optString("rstcode"));
         userinfo.setMsg(msgjson.optString("rsttext"));
     
