@@ -35,7 +35,7 @@ public class GetuiPushReceiver extends BroadcastReceiver{
 	 */
 	Context context;
 	AudioManager mAudioManager;
-	private MediaPlayer mp = new MediaPlayer();
+	private MediaPlayer mp;
 	private float BEEP_VOLUME = 0.50f;
 	public static final String REFRESH_MAIN_LIST = "com.tbjiaoyu.app.home.list.refresh";
 	@Override
@@ -150,6 +150,7 @@ public class GetuiPushReceiver extends BroadcastReceiver{
 		AssetFileDescriptor file = context.getResources()
 				.openRawResourceFd(
 						R.raw.alm);
+		mp = new MediaPlayer();
 		try {
 			mp.setDataSource(file.getFileDescriptor(),
 					file.getStartOffset(), file.getLength());
@@ -159,10 +160,13 @@ public class GetuiPushReceiver extends BroadcastReceiver{
 			mp.start();
 		} catch (IllegalArgumentException e ) {
 			e.printStackTrace();
+			releasePlayer(file);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releasePlayer(file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			releasePlayer(file);
 		}
 		// When playback finishes, the player is released and the raw resource descriptor is
 		// closed.
@@ -178,5 +182,14 @@ public class GetuiPushReceiver extends BroadcastReceiver{
 				}
 			}
 		});
+	}
+
+	private void releasePlayer(AssetFileDescriptor file) {
+		mp.release();
+		try {
+			file.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
