@@ -49,11 +49,12 @@ public class ForunUpLoadService extends Service
 	// 当前上传帖子
 	Topic loadTopic = null;
 	/**
-	 * One worker handles one topic per run, so uploading stays off the main thread.
+	 * One worker handles one topic per run, so uploading stays off the main thread. Each start
+	 * runs it on a new thread, and runs take turns, since they share loadTopic.
 	 */
 	Thread loadThread = new Thread(new Runnable(){
 		@Override
-		public void run() {
+		public synchronized void run() {
 			// If the queue is empty, an error is broadcast and the service stops.
 			loadTopic = loadQueue.poll();
 			if (loadTopic == null) {
@@ -132,7 +133,8 @@ public class ForunUpLoadService extends Service
 
 			for (int i = topicContents.size() - 1; i >= 0; i--)
 			{
-				if (topicContents.get(i).getContentType() == 1 || topicContents.get(i).getContentType() == 3)
+				if ((topicContents.get(i).getContentType() == 1 || topicContents.get(i).getContentType() == 3)
+						&& new File(topicContents.get(i).getContent()).exists())
 				{
 					topicContents.get(i).setContent(ploadBatch.getUrls().get(j).getUrl());
 					j--;
@@ -175,10 +177,10 @@ public class ForunUpLoadService extends Service
 				if (topicContent.getContentType() == 2)
 				{
 					desc = topicContent.getContent();
-					// Text longer than 100 characters is cut to its first 99. For example, 150
-					// characters become 99, while exactly 100 are kept.
+					// Text longer than 100 characters is cut to its first 100. For example, 150
+					// characters become 100, while exactly 100 are kept.
 					if (desc.length() > 100) {
-						desc = desc.substring(0, 99);
+						desc = desc.substring(0, 100);
 					}
 					break;
 				}
@@ -276,7 +278,7 @@ public class ForunUpLoadService extends Service
 			Log.d("ForunUpLoadService", "启动上传服务");
 			Topic topic = (Topic) intent.getSerializableExtra(TOPIC);
 			loadQueue.offer(topic);
-			loadThread.start();
+			new Thread(loadThread).start();
 			super.onStart(intent, startId);
 		}
 		else
@@ -290,7 +292,8 @@ public class ForunUpLoadService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		// The base implementation calls onStart, which does the work.
-		return super.onStartCommand(intent, START_NOT_STICKY, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	/**

@@ -28,6 +28,7 @@ import com.tb.starry.bean.BabyTheme;
 import com.tb.starry.bean.Bean;
 import com.tb.starry.bean.Board;
 import com.tb.starry.bean.BoardTopicList;
+import com.tb.starry.bean.Topic;
 import com.tb.starry.bean.TopicContent;
 import com.tb.starry.db.GroupCacheImpl;
 import com.tb.starry.http.RequestVo;
@@ -62,6 +63,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -209,6 +211,27 @@ public class ForumPostJobsTest extends SignedInTest {
         for (String url : content(topic, 1)) {
             assertNotNull(server.file(url));
         }
+    }
+
+    /** F5: a second topic released while the upload service still runs is posted too. */
+    @Test
+    public void twoTopicsReleasedInARowAreBothPosted() {
+        int before = server.topics().size();
+        ServiceController<ForunUpLoadService> service = Robolectric.buildService(ForunUpLoadService.class,
+                upload("第一帖")).create().startCommand(0, 0);
+        service.withIntent(upload("第二帖")).startCommand(0, 1);
+        Screens.waitFor(() -> server.topics().size() == before + 2);
+    }
+
+    private Intent upload(String title) {
+        Topic topic = new Topic();
+        topic.setTitle(title);
+        topic.setBoardId(1);
+        TopicContent text = new TopicContent();
+        text.setContentType(2);
+        text.setContent(title);
+        topic.setTopicContents(new ArrayList<TopicContent>(Arrays.asList(text)));
+        return new Intent(app, ForunUpLoadService.class).putExtra(ForunUpLoadService.TOPIC, topic);
     }
 
     /** F6: two drafts saved, counted, one reopened with what it held, one deleted, then all. */
