@@ -57,6 +57,7 @@ public class LocationService extends Service implements LocationListener {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         } else {
             Toast.makeText(this, "无法定位", Toast.LENGTH_SHORT).show();
+            this.stopSelf();
         }
     }
 
