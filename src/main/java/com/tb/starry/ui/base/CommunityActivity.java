@@ -48,7 +48,7 @@ public class CommunityActivity extends BasicActivity implements View.OnClickList
 	ProgressWebView webView;
 	SharePopupWindow popupWindow;
 
-	private static String mTargetUrl = Share.TARGET_URL;
+	private String mTargetUrl = Share.TARGET_URL;
 	String mShareContent = Share.DESC;
 	private String mShareTitle = Share.TITLE;
 	String mShareImageUrl = Share.PIC_URL;

@@ -80,7 +80,7 @@ public class ForumUserInfoActivity extends BasicActivity implements
     TextView tv_title;
     WebView webView;
     private String mShareTitle = "星空侠智能手表星空蓝、仙女红两色可选";
-    private static String mTargetUrl = "http://store.example/665.html";
+    private String mTargetUrl = "http://store.example/665.html";
     String mShareContent = "星空侠智能手表星空蓝、仙女红两色可选。全球首款内置SIM卡的儿童定位全智能可穿戴设备http://company.example/shop.html";
     String mShareImageUrl = "http://www.company.example/public/images/index-bg.jpg";
     /**

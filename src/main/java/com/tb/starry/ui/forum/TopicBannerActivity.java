@@ -66,7 +66,7 @@ public class TopicBannerActivity extends BasicActivity implements OnClickListene
     private String mShareTitle = Share.TITLE;
     String mShareContent = Share.DESC;
     String mShareImageUrl = Share.PIC_URL;
-    private static String mTargetUrl = Share.TARGET_URL;
+    private String mTargetUrl = Share.TARGET_URL;
 
     String mTopicId = "";
     Boolean isCollect = false; // H5中当前页面是否被收藏

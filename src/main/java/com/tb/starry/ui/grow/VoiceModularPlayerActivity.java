@@ -50,7 +50,7 @@ import java.util.HashMap;
 public class VoiceModularPlayerActivity extends ToolBarActivity implements View.OnClickListener, SharePopupWindow.OnSelectedListener, PlatformActionListener {
 
     private static Voice mVoice;
-    private static String mTargetUrl = Share.TARGET_URL;
+    private String mTargetUrl = Share.TARGET_URL;
 
     private MarqueeTextView voiceDescription;
     private TextView voiceTitle;
