@@ -95,7 +95,7 @@ public class WebViewVideolActivity extends BasicActivity {
         ws.setSaveFormData(true);               //保存表单数据
         ws.setJavaScriptEnabled(true);
         ws.setGeolocationEnabled(true);         //启用地理定位
-        ws.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");    //设置定位的数据库路径
+        ws.setGeolocationDatabasePath(getFilesDir().getPath());    //设置定位的数据库路径
         ws.setDomStorageEnabled(true);          //开启 DOM storage API 功能
         ws.setSupportMultipleWindows(true);
 
@@ -150,8 +150,8 @@ public class WebViewVideolActivity extends BasicActivity {
                 @Override
                 public boolean onSelectChildren(Watch watch) {
                     if (!isOnPushClick) {
-                        isOnPushClick = true;
                         if ("2".equals(watch.getWatchVersion())){
+                            isOnPushClick = true;
                             requestPushVoice(watch.getWatchid(),id,type);
                         }
                     }
