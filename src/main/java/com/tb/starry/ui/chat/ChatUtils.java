@@ -21,14 +21,17 @@ public class ChatUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             InputStream in = new FileInputStream(fileDir);
-            byte[] buff = new byte[1024];
-            int rc = 0;
-            while ((rc = in.read(buff)) != -1) {
-                bos.write(buff, 0, rc);
+            try {
+                byte[] buff = new byte[1024];
+                int rc = 0;
+                while ((rc = in.read(buff)) != -1) {
+                    bos.write(buff, 0, rc);
+                }
+                datas = bos.toByteArray();
+                bos.close();
+            } finally {
+                in.close();
             }
-            datas = bos.toByteArray();
-            bos.close();
-            in.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -59,12 +62,16 @@ public class ChatUtils {
             if (!recFile.exists()) {
                 recFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(recFile);
-                fos.write(datas);
-                fos.close();
+                try {
+                    fos.write(datas);
+                } finally {
+                    fos.close();
+                }
                 System.out.println("文件写入完成...");
             }
         } catch (IOException e) {
             e.printStackTrace();
+            recFile.delete();
         }
         return file;
     }
