@@ -226,6 +226,7 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
                         mShareImageUrl=json.getString("picUrl");
                         mTargetUrl=json.getString("address");
                     } catch (JSONException e) {
+                        showToast("分享失败");
                         break;
                     }
                     // mSharesType is the popup position minus one: 0 WeChat, 1 Moments, 2 Weibo, 3
@@ -266,6 +267,7 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
                         json=json.getJSONObject("msg");
                         showToast(json.getString("rsttext"));
                     } catch (JSONException e) {
+                        showToast("收藏失败");
                     }
                     break;
                 }
@@ -496,6 +498,9 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
 
     //汇总消息
     public void parseMessage(org.jivesoftware.smack.packet.Message message) {
+        if (message.getBody() == null) {
+            return;
+        }
         GroupMessage groupMessage = new GroupMessage();
         //去空格
         String[] msgContent = message.getBody().trim().split("&");
@@ -692,6 +697,7 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
                     // be sent; sliding up 50 px or more cancels, as the hint text asks, but the
                     // recording is still stopped below.
                     if (action_Y - event.getY() < 50f) {
+                        stopRecord();
                         String filename = ChatUtils.getByteByFileDir(mFileName);
                         afterTime = System.currentTimeMillis();
                         if(TextUtils.isEmpty(mFileName)){
@@ -738,6 +744,7 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
                 rl_voice_state.setVisibility(View.INVISIBLE);
                 actionType = 1;
                 mHandler.removeCallbacks(mPollTask);
+                mHandler.removeCallbacks(mAutoSendMessageTask);
                 stopRecord();
                 iv_voice_state.setImageResource(R.drawable.ic_chat_icon_voice1);
             }
@@ -763,7 +770,11 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
         public void run() {
             // getMaxAmplitude gives the peak since the last call, 0 to 32767. Dividing by 2700
             // gives levels 0 to 12; for example, 8100 becomes 3, which selects the second image.
-            double amp = mRecorder.getMaxAmplitude();
+            double amp = 0;
+            try {
+                amp = mRecorder.getMaxAmplitude();
+            } catch (IllegalStateException e) {
+            }
             updateStateDisplay(amp / 2700.0);
             // Reposts itself every POLL_INTERVAL ms until removeCallbacks runs in ACTION_UP,
             // ACTION_CANCEL or readySendMessage.
@@ -778,8 +789,8 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
         if (!hasSend){
             hasSend=true;
             afterTime = System.currentTimeMillis();
-            String filename = ChatUtils.getByteByFileDir(mFileName);
             stopRecord();
+            String filename = ChatUtils.getByteByFileDir(mFileName);
             sendMessage(filename + "&" + (int) ((afterTime - beforeTime) / 1000) + "&" + System.currentTimeMillis());
             mHandler.removeCallbacks(mPollTask);
             rl_voice_state.setVisibility(View.INVISIBLE);
@@ -865,12 +876,12 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
             try {
                 // stop throws when no valid audio was captured. The exception is swallowed here.
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
                 Log.e(TAG, "保存录音" + mFileName);
             }catch (Exception e){
 
             }
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -923,14 +934,14 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
 
         if (mRecorder != null) {
             // Stopping a recorder that is not recording throws. The exception is ignored, and the
-            // recorder is then neither released nor cleared.
+            // recorder is still released and cleared.
             try {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             }catch (Exception e){
 
             }
+            mRecorder.release();
+            mRecorder = null;
         }
         mGroupMessageDao = null;
 

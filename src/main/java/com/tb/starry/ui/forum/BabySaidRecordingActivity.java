@@ -242,12 +242,12 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 		if (mRecorder != null) {
 			try {
 				// stop() throws a RuntimeException when no valid audio was captured. The exception
-				// is swallowed here, which skips release() and the null assignment.
+				// is swallowed here, and the recorder is still released and cleared.
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			} catch (Exception e) {
 			}
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 	
@@ -399,7 +399,11 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 	private Runnable mPollTask = new Runnable() {
 		@Override
 		public void run() {
-			double amp = mRecorder.getMaxAmplitude();
+			double amp = 0;
+			try {
+				amp = mRecorder.getMaxAmplitude();
+			} catch (IllegalStateException e) {
+			}
 			mSpectrumView.setMaxAmplitude((int) amp);
 			mSpectrumView.startAnimation();
 			Log.e("mRecorder", " mRecorder.getMaxAmplitude()="+ String.valueOf(amp));

@@ -25,6 +25,7 @@ import com.tb.starry.utils.WatchUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -107,6 +108,9 @@ public class TalkJobsTest extends SignedInTest {
             TalkActivity talk = Screens.start(TalkActivity.class, opened);
             Screens.waitFor(() -> talk.muc != null);
             View mic = talk.findViewById(R.id.iv_chat_voice);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));  // a cancelled press sends nothing when its 20 s are up
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
             Thread.sleep(1100);
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
