@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tb.starry.R;
@@ -94,6 +95,7 @@ public class TalkAdapter extends BaseAdapter {
                 showTime = timef.format(Long.valueOf(timestamp));
             } else {
                 String prevTimestamp = msgs.get(position -1).getTimestamp();
+                if (TextUtils.isEmpty(prevTimestamp)) prevTimestamp = "0";
                 if(!df.format(Long.valueOf(timestamp)).equals(df.format(Long.valueOf(prevTimestamp)))) {
                     showTime = df.format(Long.valueOf(timestamp));
                 } else {
@@ -218,6 +220,8 @@ public class TalkAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopAnim();
+            Toast.makeText(context, "语音播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 
