@@ -59,16 +59,22 @@ public class XMPPConnectionManager {
         connectionConfiguration.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
         // 开启自动发送状态
         connectionConfiguration.setSendPresence(true);
+        if (connection != null && connection.isConnected()) {
+            connection.disconnect();
+        }
         connection = new XMPPConnection(connectionConfiguration);
         try {
             connection.connect();
             connection.login(user, pass);
+            RECONNECT = 1;
         } catch (Exception e) {
             RECONNECT++;
             if(RECONNECT < 5) {
                 Log.e("XMPP连接管理", "登陆失败");
                 e.printStackTrace();
                 initConnection(user, pass);
+            } else {
+                RECONNECT = 1;
             }
         }
         return connection;
