@@ -369,7 +369,8 @@ public class FindActivity extends BasicActivity implements View.OnTouchListener 
 
             // 转发订阅号，点击率统计
             String[] tbSubld = url.split("&tbSubId=");
-            requestClickSubscribe(tbSubld[tbSubld.length - 1]);
+            if (tbSubld.length > 1)
+                requestClickSubscribe(tbSubld[tbSubld.length - 1]);
             // Bridge methods do not run on the main thread, so starting the activity goes through
             // jsHandler.
             jsHandler.sendMessage(msg);
