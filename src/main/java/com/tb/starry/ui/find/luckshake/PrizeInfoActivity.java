@@ -162,4 +162,15 @@ public class PrizeInfoActivity extends BasicActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
+			bannerTimer = null;
+			bannerTask = null;
+		}
+		bannerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
