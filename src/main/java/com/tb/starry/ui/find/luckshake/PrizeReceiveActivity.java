@@ -260,6 +260,15 @@ public class PrizeReceiveActivity extends BasicActivity implements View.OnClickL
 
     };
 
+    @Override
+    protected void onDestroy() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        bannerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /*************************
      * 网络请求
      **************************/
