@@ -238,11 +238,12 @@ public class PrizeRecordActivity extends BasicActivity implements View.OnClickLi
 
                 //获取中奖记录成功
                 case 1:
-                    // A null or empty list shows the no-content view. It is only ever set visible
-                    // here, so after one empty load it stays visible even when later loads return
-                    // records.
+                    // A null or empty list shows the no-content view, and a list with records
+                    // hides it again.
                     if (mWinList == null || mWinList.size() <= 0) {
                         ll_no_content.setVisibility(View.VISIBLE);
+                    } else {
+                        ll_no_content.setVisibility(View.GONE);
                     }
 
                     singleItemAdapter.setData(mWinList);
