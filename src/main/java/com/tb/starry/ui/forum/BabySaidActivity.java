@@ -230,10 +230,9 @@ public class BabySaidActivity extends BasicActivity {
                 // requests while one is in flight, because requestBabyTopicList turns refreshing
                 // on at once.
                 if (lastVisiblePosition > 0 && lastVisiblePosition + 1 == totalItemCount && isLoadMore && !swipeRefreshLayout.isRefreshing()) {
-                    // The page is only bumped here; the handler then overwrites it with the page
+                    // The next page is requested here; the handler then sets page to the page
                     // number the server returns.
-                    page++;
-                    requestBabyTopicList(page, FILTER);
+                    requestBabyTopicList(page + 1, FILTER);
                 }
             }
         });
@@ -247,7 +246,7 @@ public class BabySaidActivity extends BasicActivity {
         // already checked, check() also fires the listener, which requests page 1.
         if (resultCode == 2) {
             filter.check(R.id.filter_new);
-            requestBabyTopicList(page, FILTER_TIME);
+            requestBabyTopicList(1, FILTER_TIME);
         }
     }
 

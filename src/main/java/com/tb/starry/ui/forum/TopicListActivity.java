@@ -122,10 +122,9 @@ public class TopicListActivity extends BasicActivity implements OnClickListener 
 					showToast("没有更多数据");
 				}
 				else{
-					// The page is bumped before the request, and the response then overwrites
-					// mTopicListPage with the server's own p.
-					mTopicListPage++;
-					requestTopicList(mTopicListPage);
+					// The next page is requested here, and the response then sets
+					// mTopicListPage to the server's own p.
+					requestTopicList(mTopicListPage + 1);
 				}
 			}
 		});
