@@ -58,6 +58,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -109,11 +110,20 @@ public class ForumJobsTest extends SignedInTest {
         });
     }
 
-    /** Taps the like box of topic id and waits for the server's reply, which ends the list's refresh state. */
-    private static void like(ListView list, SwipeRefreshLayout swipe, String id) {
-        swipe.setRefreshing(true);
+    /** Taps the like box of topic id and waits until the server's count of it has changed. */
+    private void like(ListView list, String id) {
+        int before = niceCount(id);
         row(list, index(list, id)).findViewById(R.id.topicNice).performClick();
-        Screens.waitFor(() -> !swipe.isRefreshing());
+        Screens.waitFor(() -> niceCount(id) != before);
+    }
+
+    private int niceCount(String id) {
+        for (JSONObject topic : server.topics()) {
+            if (topic.optString("id").equals(id)) {
+                return topic.optInt("niceCount");
+            }
+        }
+        return -1;
     }
 
     /** Pulls list's SwipeRefreshLayout down, as the user's gesture ends: its refresh listener runs. */
@@ -176,14 +186,14 @@ public class ForumJobsTest extends SignedInTest {
         scrollToEnd(list, swipe, 4);
         assertEquals("4", topic(list, 0).getId());
 
-        like(list, swipe, "1");
+        like(list, "1");
         screen.findViewById(R.id.filter_hot).performClick();
         scrollToEnd(list, swipe, 4);
         assertEquals("2", topic(list, 0).getId());
         assertEquals(11, topic(list, index(list, "1")).getNiceCount());
         assertTrue(topic(list, index(list, "1")).isNice());
 
-        like(list, swipe, "1");  // undo
+        like(list, "1");  // undo
         pullToRefresh(swipe);
         scrollToEnd(list, swipe, 4);
         assertEquals(10, topic(list, index(list, "1")).getNiceCount());
@@ -198,7 +208,7 @@ public class ForumJobsTest extends SignedInTest {
         ListView list = (ListView) feed.findViewById(R.id.topicList);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swipeRefreshLayout);
         scrollToEnd(list, swipe, 4);
-        like(list, swipe, "6");
+        like(list, "6");
         pullToRefresh(swipe);
         scrollToEnd(list, swipe, 4);
         assertEquals(7, topic(list, index(list, "6")).getNiceCount());

@@ -307,6 +307,9 @@ public class BoardInfoActivity extends BasicActivity {
                 msg.what = 1;
                 msg.obj = mTopics;
             } else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 msg.what = 2;
                 msg.obj = result.getMsg();
             }
@@ -320,9 +323,11 @@ public class BoardInfoActivity extends BasicActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             hideProgressDialog();
-            // Every message stops the indicator, including what=3 from requestUpdateCount. That
-            // also re-opens load-more in the scroll listener.
-            swipeRefreshLayout.setRefreshing(false);
+            // List replies stop the indicator, which also re-opens load-more in the scroll
+            // listener. what=3 from requestUpdateCount leaves it alone.
+            if (msg.what != 3) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             switch (msg.what) {
                 case 1:
                     mTopicsAdapter.setData((List<Topic>) msg.obj);
