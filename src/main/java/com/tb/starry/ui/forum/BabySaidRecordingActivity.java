@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 public class BabySaidRecordingActivity extends BasicActivity implements View.OnClickListener {
 
@@ -120,6 +121,7 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 				public void onConfirmClick() {
 					mState=STATE_NORMAL;
 					SimpleDateFormat formatter   =   new SimpleDateFormat("mm:ss");
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 					// The value is read as epoch milliseconds, so 0 is meant to show 00:00.
 					tv_time.setText(formatter.format(Integer.valueOf(0)));
 					updateUI();
@@ -160,6 +162,7 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 				 // 停止状态
 				 mState=STATE_PLAY;
 				 SimpleDateFormat formatter1   =   new SimpleDateFormat("mm:ss");
+				 formatter1.setTimeZone(TimeZone.getTimeZone("UTC"));
 				 tv_time.setText(formatter1.format(Long.valueOf(mediaTime)));
 				 updateUI();
 				break;
@@ -281,6 +284,7 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 						byte[] fft, int samplingRate) {
 					long currentTime = System.currentTimeMillis() - startPlaying;
 					SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 					tv_time.setText(formatter.format(Long.valueOf(currentTime)));
 					updatePlayerChart(fft);
 				}
@@ -314,6 +318,7 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 							public void run() {
 								mState = STATE_PLAY;
 								SimpleDateFormat formatter   =   new SimpleDateFormat("mm:ss");
+								formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 								tv_time.setText(formatter.format(Long.valueOf(mediaTime)));
 								updateUI();
 								 stopMediaPlayer();
@@ -409,8 +414,9 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 			Log.e("mRecorder", " mRecorder.getMaxAmplitude()="+ String.valueOf(amp));
 			long currentTime = System.currentTimeMillis() - beforeTime;
 			// The elapsed milliseconds are formatted as a date, so only minutes and seconds show.
-			// For example, 65,000 shows as 01:05 in time zones offset by whole hours.
+			// For example, 65,000 shows as 01:05.
 			SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			tv_time.setText(formatter.format(Long.valueOf(currentTime)));
 			mHandler.postDelayed(mPollTask, 50);
 		}

@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 public class BrowseContentActivity extends BasicActivity implements
 		View.OnClickListener {
@@ -205,6 +206,7 @@ public class BrowseContentActivity extends BasicActivity implements
 
 				// 添加长度
 				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				// voiceTime is in seconds and is converted to milliseconds for mm:ss, so 75
 				// becomes "01:15".
 				tv_time.setText(formatter.format(mTtopic.getVoiceTime() * 1000L));
@@ -266,6 +268,7 @@ public class BrowseContentActivity extends BasicActivity implements
 	@Override
 	protected void onPause() {
 		// Releasing here makes the timer task see a null player and stop the horn animation.
+		synchronized (this) {
 		if (mMediaPlayer != null) {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
@@ -273,6 +276,7 @@ public class BrowseContentActivity extends BasicActivity implements
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+		}
 		}
 		super.onPause();
 	};
@@ -294,6 +298,7 @@ public class BrowseContentActivity extends BasicActivity implements
 				mTimerTask.cancel();
 			}
 
+			synchronized (this) {
 			if (mMediaPlayer != null) {
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.stop();
@@ -301,6 +306,7 @@ public class BrowseContentActivity extends BasicActivity implements
 				mMediaPlayer.reset();
 				mMediaPlayer.release();
 				mMediaPlayer = null;
+			}
 			}
 
 			mMediaPlayer = new MediaPlayer();
@@ -330,6 +336,7 @@ public class BrowseContentActivity extends BasicActivity implements
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
+					synchronized (BrowseContentActivity.this) {
 					if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 						mCurrentPosition = mMediaPlayer.getCurrentPosition();
 						Log.i(TAG, String.valueOf(mCurrentPosition));
@@ -349,6 +356,7 @@ public class BrowseContentActivity extends BasicActivity implements
 								}
 							}
 						});
+					}
 					}
 				}
 			};

@@ -48,6 +48,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.TimeZone;
 
 public class EditContentActivity extends BasicActivity implements
         View.OnClickListener {
@@ -291,6 +292,7 @@ public class EditContentActivity extends BasicActivity implements
                 tv_hearder_type.setText("选择主题");
                 et_hearder_title.setHint("发送至主题:");
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // mVoiceTime is in seconds and is converted to milliseconds for the formatter. For
                 // example, 75 is shown as "01:15".
                 tv_time.setText(formatter.format(mVoiceTime * 1000));
