@@ -400,13 +400,13 @@ public class CommunityHomeActivity extends BasicActivity implements
 			if (Math.abs(_xDelta - X) < 20 && Math.abs(_yDelta - Y) < 20) {
 				iv_shake_in.performClick();
 			}
-			// On release while shrunk in the left half, X is shifted by full width minus shrunk
-			// width. Example: 120 and 70 give X 50. Full size is then restored below.
+			// On release while shrunk in the left or top half, X or Y is set to shrunk size minus
+			// full size. Example: 120 and 70 give -50. Full size is then restored below.
 			if (image_widht_zoom && mX < fl_parent.getWidth() / 2) {
-				iv_shake_in.setX(image_widht - fl.width);
+				iv_shake_in.setX(fl.width - image_widht);
 			}
 			if (image_height_zoom && mY < fl_parent.getHeight() / 2) {
-				iv_shake_in.setY(image_height - fl.height);
+				iv_shake_in.setY(fl.height - image_height);
 			}
 			//修正
 			fl.width = image_widht;
