@@ -102,6 +102,8 @@ public class DraftActivity extends BasicActivity implements View.OnClickListener
                 }
                 if (topicConten != null) {
                     holder.setText(R.id.topic_content, topicConten.getContent());
+                } else {
+                    holder.setText(R.id.topic_content, "");
                 }
             }
         };
