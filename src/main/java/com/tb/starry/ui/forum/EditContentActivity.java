@@ -217,8 +217,7 @@ public class EditContentActivity extends BasicActivity implements
 
                     @Override
                     public void onClickFrame(TopicContent topicContent) {
-                        // Uses the count-plus-one figure, so this refuses when nine images already
-                        // exist.
+                        // Uses the image count, so this refuses when ten images already exist.
                         if (getSelectImageCount() >= IMAGE_MAX_COUNT) {
                             showToast("图片选择已达上限~");
                         } else {
@@ -434,14 +433,16 @@ public class EditContentActivity extends BasicActivity implements
     protected void onPause() {
         // Only the player is released here, not the timer. The next timer tick sees the null
         // player and stops itself.
-        if (mMediaPlayer != null) {
-            if (mMediaPlayer.isPlaying()) {
-                // 正在播放时
-                mMediaPlayer.stop();
+        synchronized (this) {
+            if (mMediaPlayer != null) {
+                if (mMediaPlayer.isPlaying()) {
+                    // 正在播放时
+                    mMediaPlayer.stop();
+                }
+                mMediaPlayer.reset(); // 重置播放器
+                mMediaPlayer.release(); // 释放资源
+                mMediaPlayer = null; // 赋空值
             }
-            mMediaPlayer.reset(); // 重置播放器
-            mMediaPlayer.release(); // 释放资源
-            mMediaPlayer = null; // 赋空值
         }
         super.onPause();
     }
@@ -513,11 +514,9 @@ public class EditContentActivity extends BasicActivity implements
     }
 
     private int getSelectImageCount() {
-        // Counting starts at 1, not 0, so the result is the number of image items plus one. With 9
-        // images this returns 10, which already meets IMAGE_MAX_COUNT, so the camera is refused
-        // after the ninth image. The album picker is also given this inflated figure as its
+        // Returns the number of image items. The album picker is also given this figure as its
         // current count.
-        int imgCount = 1;
+        int imgCount = 0;
         if (topicContents != null) {
             for (TopicContent topicContent : topicContents) {
                 if (topicContent.getContentType() == 1) {
@@ -530,11 +529,14 @@ public class EditContentActivity extends BasicActivity implements
 
     private void addTopicContent(TopicContent topicContent,
                                  TopicContent newTopicContent) {
+        for (int i = 0; i < topicContents.size(); i++) {
+            topicContents.get(i).setOrder(i);
+        }
         int order = 0;
         // An order of 0 or below inserts at the head. Otherwise the order is used as a list index,
         // so the new item lands just before the clicked item, which moves down one place. This
-        // only works while each item's order equals its index, which the renumbering loop below
-        // restores.
+        // only works while each item's order equals its index, which the renumbering loops above
+        // and below restore.
         if (topicContent.getOrder() > 0) {
             order = topicContent.getOrder();
         }
@@ -694,8 +696,14 @@ public class EditContentActivity extends BasicActivity implements
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                        mCurrentPosition = mMediaPlayer.getCurrentPosition();
+                    boolean playing;
+                    synchronized (EditContentActivity.this) {
+                        playing = mMediaPlayer != null && mMediaPlayer.isPlaying();
+                        if (playing) {
+                            mCurrentPosition = mMediaPlayer.getCurrentPosition();
+                        }
+                    }
+                    if (playing) {
                         Log.i(TAG, String.valueOf(mCurrentPosition));
                         pb_voice.setProgress(mCurrentPosition);
                     } else {
@@ -753,7 +761,7 @@ public class EditContentActivity extends BasicActivity implements
             case TAKE_PICTURE:
                 // The temp file path is added as an image item before the item that opened the
                 // camera.
-                if (sdcardTempPictureFile != null) {
+                if (resultCode == RESULT_OK && sdcardTempPictureFile != null) {
                     String selectImagePath = sdcardTempPictureFile
                             .getAbsolutePath();
                     TopicContent topicContent1 = new TopicContent();
@@ -764,7 +772,7 @@ public class EditContentActivity extends BasicActivity implements
                 }
                 break;
             case CHANGE_TAKE_PICTURE:
-                if (data != null && data.getStringArrayListExtra(SELECT_IMAGE_LIST) != null) {
+                if (tempTopicContet != null && data != null && data.getStringArrayListExtra(SELECT_IMAGE_LIST) != null) {
                     ArrayList<String> imageUrls = data.getStringArrayListExtra(SELECT_IMAGE_LIST);
                     // Each pass inserts at tempTopicContet's current order, and the renumbering
                     // then moves it one place down. Example: with the target at index 2, the first

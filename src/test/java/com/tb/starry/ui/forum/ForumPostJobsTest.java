@@ -271,12 +271,12 @@ public class ForumPostJobsTest extends SignedInTest {
     /** F7: the albums are listed, up to the limit is picked from one, and the composer gets them. */
     @Test
     public void pickImagesFromAnAlbum() throws Exception {
-        for (int i = 0; i < 11; i++) { // ten photos in one album, one in another
+        for (int i = 0; i < 12; i++) { // eleven photos in one album, one in another
             ContentValues image = new ContentValues();
             image.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".jpg");
             image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            image.put(MediaStore.Images.Media.RELATIVE_PATH, i < 10 ? "DCIM/Camera/" : "Pictures/Screenshots/");
-            image.put(MediaStore.Images.Media.BUCKET_ID, i < 10 ? 1 : 2);
+            image.put(MediaStore.Images.Media.RELATIVE_PATH, i < 11 ? "DCIM/Camera/" : "Pictures/Screenshots/");
+            image.put(MediaStore.Images.Media.BUCKET_ID, i < 11 ? 1 : 2);
             image.put(MediaStore.Images.Media.DATE_MODIFIED, 100 - i);
             Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
             OutputStream out = app.getContentResolver().openOutputStream(uri);
@@ -294,9 +294,9 @@ public class ForumPostJobsTest extends SignedInTest {
         Intent open = shadowOf(albums).getNextStartedActivityForResult().intent;
         ImageGridActivity grid = Screens.start(ImageGridActivity.class, open);
         GridView photos = (GridView) grid.findViewById(R.id.gridview);
-        assertEquals(10, photos.getAdapter().getCount());
+        assertEquals(11, photos.getAdapter().getCount());
         List<String> picked = new ArrayList<String>();
-        for (int i = 0; i < 10; i++) { // the composer holds no image: 9 may be picked
+        for (int i = 0; i < 11; i++) { // the composer holds no image: 10 may be picked
             photos.getAdapter().getView(i, null, photos).findViewById(R.id.image).performClick();
             picked.add(((ImageItem) photos.getAdapter().getItem(i)).imagePath);
         }
@@ -312,7 +312,7 @@ public class ForumPostJobsTest extends SignedInTest {
                 images.add(c.getContent());
             }
         }
-        assertEquals(picked.subList(0, 9), images);
+        assertEquals(picked.subList(0, 10), images);
     }
 
     private static void idle() {
