@@ -84,6 +84,7 @@ public class TopicBannerActivity extends BasicActivity implements OnClickListene
         } else {
             isTopic = false;
             mUrl = mTopicBanner.getUrl();
+            mTargetUrl = mUrl;
         }
         if (!TextUtils.isEmpty(mTopicBanner.getDesc()))
             mShareContent = mTopicBanner.getDesc();
@@ -261,8 +262,8 @@ public class TopicBannerActivity extends BasicActivity implements OnClickListene
 
     private void share() {
         popupWindow = new SharePopupWindow(mContext);
-        popupWindow.showAtLocation(ll_parent, Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.popupAnimation);
+        popupWindow.showAtLocation(ll_parent, Gravity.BOTTOM, 0, 0);
         popupWindow.setSelectedListener(this);
     }
 
