@@ -49,7 +49,7 @@ import java.util.HashMap;
 
 public class TopicInfoActivity extends BasicActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, PlatformActionListener, SharePopupWindow.OnSelectedListener {
 
-    private static String mTargetUrl = Share.TARGET_URL;
+    private String mTargetUrl = Share.TARGET_URL;
     LinearLayout ll_more;
     PopupWindow more;
     WebView webView;
@@ -94,7 +94,7 @@ public class TopicInfoActivity extends BasicActivity implements SwipeRefreshLayo
     protected void onDestroy() {
         super.onDestroy();
         ShareSDK.stopSDK(mContext);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.removeAllViews();
         webView.destroy();
     }
