@@ -141,12 +141,6 @@ public class TopicListActivity extends BasicActivity implements OnClickListener 
 				else{
 					holder.getView(R.id.topic_img).setVisibility(View.GONE);
 				}
-				holder.setOnClickListener(R.id.rootView, new OnClickListener(){
-					@Override
-					public void onClick(View v) {
-						requestUpdateCount(topic.getId(), "1", true);
-					}
-				});
 				holder.setText(R.id.topic_tag, topic.getBoardName());
 				// One colour from the board id drives both the tag's rounded border and its text.
 				int color = BoardListActivity.GetBoradCssColor(String.valueOf(topic.getBoardId()));
@@ -154,8 +148,8 @@ public class TopicListActivity extends BasicActivity implements OnClickListener 
 				holder.setTextColor(R.id.topic_tag, color);
 				holder.setText(R.id.topic_title, topic.getTitle());
 				holder.setText(R.id.username, topic.getUserName());
+				holder.setImageResource(R.id.userface, R.drawable.face);
 				imageLoader.displayImage(topic.getUserFaceUrl(), (ImageView) holder.getView(R.id.userface), options);
-				holder.setImageResource(R.id.userface, R.id.face);
 				holder.setText(R.id.topic_date, topic.getCreateTime());
 				
 				holder.setText(R.id.topic_content, topic.gettDesc());
@@ -195,6 +189,7 @@ public class TopicListActivity extends BasicActivity implements OnClickListener 
 				holder.setOnClickListener(R.id.rootView, new OnClickListener(){
 					@Override
 					public void onClick(View v) {
+						requestUpdateCount(topic.getId(), "1", true);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("topic", topic);
 						startActivity(TopicInfoActivity.class, bundle, false);
@@ -431,6 +426,7 @@ public class TopicListActivity extends BasicActivity implements OnClickListener 
 		// On page 1 the list is emptied when the request is made, not when the response arrives.
 		if(page==1){
 			mTopics.clear();
+			mTopicAdapter.setData(mTopics);
 		}
 		
 		RequestVo vo = new RequestVo();
