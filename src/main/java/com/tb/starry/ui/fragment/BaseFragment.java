@@ -138,10 +138,10 @@ public abstract class BaseFragment extends Fragment {
 	
 	protected void handleErrorResponse(Exception e) {
 		Log.e("handleErrorResponse", e.getLocalizedMessage());
-		if (e instanceof IOException) {
-			errorHandler.sendEmptyMessage(0);
-		} else if (e instanceof InterruptedIOException) {
+		if (e instanceof InterruptedIOException) {
 			errorHandler.sendEmptyMessage(1);
+		} else if (e instanceof IOException) {
+			errorHandler.sendEmptyMessage(0);
 		} else if (e instanceof RuntimeException) {
 			// For runtime exceptions the toast text is the exception's simple class name.
 			Message msg = new Message();
