@@ -63,7 +63,7 @@ public class MessageRecordItemFragment extends BaseFragment {
     String msgType = "-1";
 
     /**
-     * Static, so all instances share the watch id seen at the last initData. onResume compares it
+     * Static, so all instances share the watch id seen at the last initData or reload. onResume compares it
      * with the current watch to detect a switch.
      */
     private static String watchid = "";
@@ -142,6 +142,7 @@ public class MessageRecordItemFragment extends BaseFragment {
         // When the selected watch changed since data was loaded, the old list is dropped and page
         // 1 is fetched with an unknown total.
         if (!watchid.equals(WatchUtils.getWatchId(mContext))) {
+            watchid = WatchUtils.getWatchId(mContext);
             mRecordMsgs.clear();
             mRecordTotal = -1;
             requestRecordMsgs(1);
