@@ -102,11 +102,10 @@ public class MessageSubscribeFragment extends BaseFragment {
 
         @Override
         public void onLoadMore() {
-            // The page is incremented before the request. With msubscribePage 2 and msubscribeM 3,
+            // The next page is requested without changing the counter. With msubscribePage 2 and msubscribeM 3,
             // page 3 is requested; the handler then overwrites the counter with the server's p.
-            if (msubscribePage <= msubscribeM) {
-                msubscribePage++;
-                requestsubscribeMsgs(msubscribePage);
+            if (msubscribePage < msubscribeM) {
+                requestsubscribeMsgs(msubscribePage + 1);
             } else {
                 Toast("没有更多消息");
             }
@@ -120,11 +119,11 @@ public class MessageSubscribeFragment extends BaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Position size + 1 is treated as the footer row. It re-requests the current page
-            // without incrementing it.
+            // Position size + 1 is treated as the footer row. It requests the page after the
+            // current one without incrementing the counter.
             if (position == mSubscribeMsgs.size() + 1) {
-                if (msubscribePage <= msubscribeM) {
-                    requestsubscribeMsgs(msubscribePage);
+                if (msubscribePage < msubscribeM) {
+                    requestsubscribeMsgs(msubscribePage + 1);
                 } else {
                     Toast("没有更多消息");
                 }
