@@ -63,6 +63,7 @@ public class ExpertActivity extends BasicActivity {
 	 */
 	int currentPage = -1;
 	int total = -1;
+	boolean isLoadingMore = false;
 
 	ResponseCallback<ArticleModularContent<List<GrowModularContent>>> getGrowModularContentCallback = new ResponseCallback<ArticleModularContent<List<GrowModularContent>>>() {
 
@@ -172,6 +173,7 @@ public class ExpertActivity extends BasicActivity {
 						// for total and currentPage.
 						currentPage = -1;
 						total = -1;
+						isLoadingMore = false;
 						getGrowModularContent(currentPage, total, "", "");
 					}
 				});
@@ -187,6 +189,10 @@ public class ExpertActivity extends BasicActivity {
 					public void onLastItemVisible() {
 						// Requests the next page by sending the item count already held and the
 						// last page number loaded.
+						if (isLoadingMore) {
+							return;
+						}
+						isLoadingMore = true;
 						getGrowModularContent(total, currentPage, "", "");
 					}
 				});
@@ -294,6 +300,7 @@ public class ExpertActivity extends BasicActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			isLoadingMore = false;
 			ExpertActivity.this.hideProgressDialog();
 			switch (msg.what) {
 			case REQUEST_GROW_GROWMODULAR_CONTENT_SUCCESS:

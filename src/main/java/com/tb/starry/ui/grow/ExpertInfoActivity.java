@@ -64,6 +64,7 @@ public class ExpertInfoActivity extends BasicActivity {
 
 	int currentPage = -1;
 	int total = -1;
+	boolean isLoadingMore = false;
 
 	ResponseCallback<ArticleModularContent<List<GrowModularContent>>> getGrowModularContentCallback = new ResponseCallback<ArticleModularContent<List<GrowModularContent>>>() {
 
@@ -129,6 +130,7 @@ public class ExpertInfoActivity extends BasicActivity {
 				// it.
 				currentPage = -1;
 				total = -1;
+				isLoadingMore = false;
 				getGrowModularContent(currentPage, total, "", "");
 
 			}
@@ -180,6 +182,10 @@ public class ExpertInfoActivity extends BasicActivity {
 
 					@Override
 					public void onLastItemVisible() {
+						if (isLoadingMore) {
+							return;
+						}
+						isLoadingMore = true;
 						getGrowModularContent(total, currentPage, "", "");
 					}
 				});
@@ -251,6 +257,7 @@ public class ExpertInfoActivity extends BasicActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			isLoadingMore = false;
 			ExpertInfoActivity.this.hideProgressDialog();
 			// Cleared before the switch, so the spinner stops on success, on error and on unknown
 			// codes alike.
