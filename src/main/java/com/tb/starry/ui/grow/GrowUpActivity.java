@@ -222,9 +222,9 @@ public class GrowUpActivity extends BasicActivity {
 				msubscribePage = mCatchMsgList.getP();
 				msubscribeM = mCatchMsgList.getM();
 				mSubscribeTotal = mCatchMsgList.getTotal();
-				// The list is replaced only when the response reports m of 1; otherwise that
+				// The list is replaced only when the response reports page 1; otherwise that
 				// page's messages are appended to what is already shown.
-				if (msubscribeM == 1) {
+				if (msubscribePage == 1) {
 					mSubscribeMsgs = mCatchMsgList.getMessages();
 				} else {
 					mSubscribeMsgs.addAll(mCatchMsgList.getMessages());
@@ -261,7 +261,7 @@ public class GrowUpActivity extends BasicActivity {
 				// Item positions are offset by one from list indexes, so position 1 maps to
 				// mSubscribeMsgs index 0; a click at position 0 would ask for index -1.
 				com.tb.starry.bean.Message msg = mSubscribeMsgs.get(position - 1);
-				if (msg != null && !TextUtils.isEmpty(msg.getTargetUrl())) {
+				if (msg != null) {
 					if (!TextUtils.isEmpty(msg.getTargetUrl())) {
 //						更新消息已读状态
     	                view.findViewById(R.id.iv_isRead).setVisibility(View.INVISIBLE);
