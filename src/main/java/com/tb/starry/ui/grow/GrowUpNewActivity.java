@@ -521,6 +521,7 @@ public class GrowUpNewActivity extends BasicActivity implements View.OnClickList
             }
 
 
+            currentItem = Integer.MAX_VALUE / 2;
             // 添加点
             for (int i = 0; i < mBannerImageViews.size(); i++) {
                 ImageView view = new ImageView(this);
@@ -530,8 +531,8 @@ public class GrowUpNewActivity extends BasicActivity implements View.OnClickList
                 layoutParams.setMargins(margin, 0, 0, 0);
                 view.setLayoutParams(layoutParams);
                 view.setImageResource(R.drawable.banner_dot_normal);
-                // The highlighted dot is chosen from currentItem before it is set to the middle
-                // index below.
+                // The highlighted dot is chosen from currentItem, already set to the middle
+                // index above.
                 if (i == getCurrentItem()) {
                     view.setImageResource(R.drawable.banner_dot_enable);
                 }
@@ -578,6 +579,14 @@ public class GrowUpNewActivity extends BasicActivity implements View.OnClickList
      */
     private int getCurrentItem() {
         return currentItem % mBannerImageViews.size();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!mBannerImageViews.isEmpty()) {
+            pollBanner();
+        }
     }
 
     @Override
