@@ -71,6 +71,7 @@ public class StoryVideoActivity extends ToolBarActivity{
     SingleItemAdapter mVoicesAdapter;
 
     boolean isOnPushClick = false;
+    private boolean destroyed = false;
     View happyEnglishHeader;
 
     @Override
@@ -124,6 +125,9 @@ public class StoryVideoActivity extends ToolBarActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             // The progress dialog is hidden for both outcomes.
             hideProgressDialog();
             switch (msg.what) {
@@ -266,8 +270,10 @@ public class StoryVideoActivity extends ToolBarActivity{
                     // instead of stretching.
                     holder.getView(R.id.ll2).setVisibility(View.INVISIBLE);
                 }
-                if (position == (mVoices.size()/2)) {
+                if (position == ((mVoices.size()-1)/2)) {
                     holder.getView(R.id.ll_parent).setPadding(0,0,0,15);
+                } else {
+                    holder.getView(R.id.ll_parent).setPadding(0,0,0,0);
                 }
             }
 
@@ -363,6 +369,8 @@ public class StoryVideoActivity extends ToolBarActivity{
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
