@@ -395,10 +395,12 @@ public class VoiceModularPlayerActivity extends ToolBarActivity implements View.
     }
 
     private void share() {
-        mShareTitle = mVoice.getTitle();
-        mShareContent = mVoice.getDescription();
-        mShareImageUrl = mVoice.getPlayPicUrl();
-        mTargetUrl = mVoice.getContentUrl();
+        if (null != mVoice) {
+            mShareTitle = mVoice.getTitle();
+            mShareContent = mVoice.getDescription();
+            mShareImageUrl = mVoice.getPlayPicUrl();
+            mTargetUrl = mVoice.getContentUrl();
+        }
         SharePopupWindow popupWindow = new SharePopupWindow(mContext);
 
         popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
