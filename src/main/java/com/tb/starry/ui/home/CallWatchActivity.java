@@ -75,6 +75,7 @@ public class CallWatchActivity extends BasicActivity implements View.OnClickList
                 // the main thread. CHANGE_TEXT is sent only when count equals exactly 6.
                 count++;
                 if (count==6){
+                    count = 0;
                     handler.sendEmptyMessage(CHANGE_TEXT);
                 }
             }
@@ -155,6 +156,7 @@ public class CallWatchActivity extends BasicActivity implements View.OnClickList
                     // CALL_PHONE permission, and then closes this screen.
                     Intent phone = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + WatchUtils.getWatchMobile(mContext)));
+                    cancel();
                     startActivity(phone);
                     back();
                     break;
