@@ -197,7 +197,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
 
     @Override
     protected void onStart() {
-        super.onRestart();
+        super.onStart();
         //更新手表列表
         requestWatchList(watchListHandler);
     }
@@ -241,6 +241,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (timer2 != null) timer2.cancel();
 
     }
 
@@ -444,7 +445,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                 startActivity(OnlineServiceActivity.class, false);
                 break;
             case R.id.iv_map_location:
-                regeoMarker.setPosition(mLatLon);
+                if (regeoMarker != null) regeoMarker.setPosition(mLatLon);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLon, i));
                 break;
             case R.id.iv_location:
@@ -754,7 +755,10 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                     // 判断经纬度
                     if (!TextUtils.isEmpty(locCurrent.getLatitude()) && !TextUtils.isEmpty(locCurrent.getLongitude())) {
                         mLatLon = new LatLng(Double.valueOf(locCurrent.getLatitude()), Double.valueOf(locCurrent.getLongitude()));
-                        regeoMarker.setPosition(mLatLon);
+                        if (regeoMarker != null) {
+                            regeoMarker.setPosition(mLatLon);
+                            circle.setCenter(mLatLon);
+                        }
                         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(new LatLonPoint(Double.valueOf(locCurrent.getLatitude()), Double.valueOf(locCurrent.getLongitude()))), i));
                     }
                     break;
