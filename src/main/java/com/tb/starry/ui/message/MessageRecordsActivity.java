@@ -168,10 +168,10 @@ protected void findView() {
                 if (page < maxPage) {
                     // page is advanced before the call because requestMessages sends the current
                     // value of page as "p".
-                    page++;
                     // The refresh spinner serves as the in-flight flag, since requestMessages
                     // turns it on.
                     if (!swipeRefreshLayout.isRefreshing()) {
+                        page++;
                         requestMessages();
                     }
                 } else {
@@ -224,6 +224,9 @@ ResponseCallback<Bean<MessageRecords>> messageResponseCallback = new ResponseCal
         } else {
             msg.what = 2;
             msg.obj = bean.getMsg();
+            if (page > 1) {
+                page--;
+            }
         }
         handler.sendMessage(msg);
     }
