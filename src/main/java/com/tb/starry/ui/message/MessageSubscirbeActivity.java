@@ -64,6 +64,11 @@ public class MessageSubscirbeActivity extends BasicActivity {
     int msubscribeM = 1;
 
     /**
+     * 是否正在加载下一页
+     */
+    boolean mLoadingMore = false;
+
+    /**
      * 订阅消息总条数
      */
     int mSubscribeTotal = -1;
@@ -100,8 +105,12 @@ public class MessageSubscirbeActivity extends BasicActivity {
             @Override
             public void onLastItemVisible() {
                 // msubscribePage only advances when a response arrives. Triggers that fire before
-                // then ask for the same page again.
+                // then are ignored while the next page is loading.
+                if (mLoadingMore) {
+                    return;
+                }
                 if(msubscribeM > msubscribePage){
+                    mLoadingMore = true;
                     requestsubscribeMsgs(msubscribePage + 1);
                 } else {
                     showToast("没有更多消息");
@@ -166,6 +175,7 @@ public class MessageSubscirbeActivity extends BasicActivity {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            mLoadingMore = false;
             switch (msg.what) {
                 case SUBSCRIBE_MSGS_SUCCESS:
                     SubscribeMsg subscribeMsg = (SubscribeMsg) msg.obj;
