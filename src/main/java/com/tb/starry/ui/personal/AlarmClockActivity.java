@@ -309,8 +309,9 @@ public class AlarmClockActivity extends BasicActivity implements View.OnClickLis
             switch (msg.what) {
                 case WATCH_GETBELL_SUCCESS:
                     // For a null or empty list, the separators are hidden and the adapter still
-                    // receives the list as is. The add row keeps whatever visibility it had last.
+                    // receives the list as is. The add row is shown again.
                     if (msg.obj == null || ((List) msg.obj).size() <= 0) {
+                        ll_add_newclock.setVisibility(View.VISIBLE);
                         findViewById(R.id.lv_line1).setVisibility(View.GONE);
                         findViewById(R.id.lv_line2).setVisibility(View.GONE);
                         clockAdapter.setData((ArrayList) msg.obj);
