@@ -376,11 +376,9 @@ public class ChildrenFamilyActivity extends BasicActivity implements View.OnClic
             Message msg = handler.obtainMessage();
             if (familyMobile.getCode().equals("1")) {
                 msg.what = HOME_LIST_SUCCESS;
-                // members is replaced before the message is posted, and onItemClick indexes it by
-                // list position, so it must stay the same list the adapter is given in
-                // HOME_LIST_SUCCESS.
-                members = familyMobile.getMobiles();
-                msg.obj = members;
+                // members is replaced in HOME_LIST_SUCCESS together with the adapter, since
+                // onItemClick indexes it by list position.
+                msg.obj = familyMobile.getMobiles();
             } else {
                 msg.what = HOME_LIST_FAIL;
                 msg.obj = familyMobile.getMsg();
@@ -529,6 +527,7 @@ public class ChildrenFamilyActivity extends BasicActivity implements View.OnClic
                 case HOME_LIST_SUCCESS:
                     // Unchecked cast: getMobiles() must return an ArrayList at runtime, or this
                     // throws ClassCastException.
+                    members = (ArrayList<Member>) msg.obj;
                     familysAdapter.setData((ArrayList<Member>) msg.obj);
                     break;
                 case HOME_LIST_FAIL:
