@@ -265,9 +265,9 @@ public class ChildrenFootprintActivity extends BasicActivity implements
 						mOnTouchListener.onTouch(iv_drag, event);
 						return true;
 					}
-					// While isTopFlag is set, every move is consumed here, so the list itself does
-					// not scroll.
-					return isTopFlag;
+					// While isTopFlag is set, a downward move is consumed here, so the list itself
+					// does not scroll.
+					return isTopFlag && event.getRawY() > startY;
 				default:
 					break;
 				}
@@ -480,10 +480,13 @@ public class ChildrenFootprintActivity extends BasicActivity implements
 			aMap.addPolyline(mPolylineOptions);
 		}
 
-		// Reverse geocoding always uses the first entry, regardless of which points were skipped.
-		latLonPoint = new LatLonPoint(Double.valueOf(locations.get(0)
-				.getLatitude()), Double.valueOf(locations.get(0).getLongitude()));
-		getAddress(latLonPoint);
+		// Reverse geocoding uses the first entry, and only when it has coordinates.
+		if (!TextUtils.isEmpty(locations.get(0).getLatitude())
+				&& !TextUtils.isEmpty(locations.get(0).getLongitude())) {
+			latLonPoint = new LatLonPoint(Double.valueOf(locations.get(0)
+					.getLatitude()), Double.valueOf(locations.get(0).getLongitude()));
+			getAddress(latLonPoint);
+		}
 	}
 
 	public void getAddress(final LatLonPoint latLonPoint) {
@@ -567,12 +570,12 @@ public class ChildrenFootprintActivity extends BasicActivity implements
 			cv_calendar.clickRightMonth();
 			break;
 		case R.id.iv_add:
-			// Starts at 15 to match the zoom set by setUpMap and onItemClick.
-			zoomLevel++;
+			// Steps from the current camera zoom, which setUpMap and onItemClick set to 15.
+			zoomLevel = Math.round(aMap.getCameraPosition().zoom) + 1;
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
 			break;
 		case R.id.iv_jj:
-			zoomLevel--;
+			zoomLevel = Math.round(aMap.getCameraPosition().zoom) - 1;
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
 			break;
 		case R.id.ll_left:
@@ -587,6 +590,9 @@ public class ChildrenFootprintActivity extends BasicActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Location location = mLocations.get(position);
+		if (TextUtils.isEmpty(location.getLatitude())
+				|| TextUtils.isEmpty(location.getLongitude()))
+			return;
 		LatLng latLng = new 
 				LatLng(Double.valueOf(location.getLatitude()),
 				Double.valueOf(location.getLongitude()));
