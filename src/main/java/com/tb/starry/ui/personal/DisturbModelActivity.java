@@ -83,7 +83,9 @@ public class DisturbModelActivity extends BasicActivity implements View.OnClickL
             switch (msg.what) {
                 case USER_GETCONFIG_0:
                     config = (UserConfig) msg.obj;
-                    defDisturb = Integer.valueOf(config.getDisturb());
+                    if (!TextUtils.isEmpty(config.getDisturb())) {
+                        defDisturb = Integer.valueOf(config.getDisturb());
+                    }
                     setDisturbData(config);
                     break;
                 case USER_GETCONFIG_1:
