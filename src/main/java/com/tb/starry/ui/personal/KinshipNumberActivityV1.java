@@ -321,7 +321,7 @@ public class KinshipNumberActivityV1 extends BasicActivity implements KinshipNum
 			sb.append(";").append(number7);
 		}
 
-		requestHomeSetkinshipnum(quick1, quick2, quick3, sb.toString());
+		requestHomeSetkinshipnum(quick1, quick2, quick3, sb.length() > 0 && sb.charAt(0) == ';' ? sb.substring(1) : sb.toString());
 	}
 
 	@Override
