@@ -506,19 +506,19 @@ public class KinshipNumberActivityV1 extends BasicActivity implements KinshipNum
 					KinshipNumberActivityV1.this.kinship_number1.setContactsMobile(mobileInfo.split("#")[0]);
 					// The speed-dial entry must contain "#". Without it, index 1 of the split
 					// throws ArrayIndexOutOfBoundsException.
-					KinshipNumberActivityV1.this.kinship_number1.setContactsName(mobileInfo.split("#")[1]);
+					KinshipNumberActivityV1.this.kinship_number1.setContactsName(mobileInfo.split("#", -1)[1]);
 					break;
 				case 1:
 					KinshipNumberActivityV1.this.kinship_number2.setContactsMobile(mobileInfo.split("#")[0]);
-					KinshipNumberActivityV1.this.kinship_number2.setContactsName(mobileInfo.split("#")[1]);
+					KinshipNumberActivityV1.this.kinship_number2.setContactsName(mobileInfo.split("#", -1)[1]);
 					break;
 				case 2:
 					KinshipNumberActivityV1.this.kinship_number3.setContactsMobile(mobileInfo.split("#")[0]);
-					KinshipNumberActivityV1.this.kinship_number3.setContactsName(mobileInfo.split("#")[1]);
+					KinshipNumberActivityV1.this.kinship_number3.setContactsName(mobileInfo.split("#", -1)[1]);
 					break;
 				case 3:
 					KinshipNumberActivityV1.this.kinship_number4.setContactsMobile(mobileInfo.split("#")[0]);
-					KinshipNumberActivityV1.this.kinship_number4.setContactsName(mobileInfo.split("#")[1]);
+					KinshipNumberActivityV1.this.kinship_number4.setContactsName(mobileInfo.split("#", -1)[1]);
 					break;
 			}
 		}

@@ -752,31 +752,30 @@ public class KinshipNumberActivityV2 extends BasicActivity implements KinshipNum
 
                 switch (i) {
                     case 0:
-                        // Each entry must hold a "#" followed by a non-empty name. String.split
-                        // drops trailing empty strings, so "111#" yields one element and index 1
-                        // throws.
+                        // Each entry must hold a "#" followed by the name. The name is split with a
+                        // limit of -1 so that "111#" keeps its empty name as index 1.
                         kinship_number1.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number1.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number1.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 1:
                         kinship_number2.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number2.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number2.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 2:
                         kinship_number3.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number3.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number3.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 3:
                         kinship_number4.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number4.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number4.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 4:
                         kinship_number5.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number5.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number5.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
                 }
             }
@@ -794,27 +793,27 @@ public class KinshipNumberActivityV2 extends BasicActivity implements KinshipNum
                 switch (i) {
                     case 0:
                         kinship_number6.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number6.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number6.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 1:
                         kinship_number7.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number7.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number7.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 2:
                         kinship_number8.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number8.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number8.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 3:
                         kinship_number9.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number9.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number9.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 4:
                         kinship_number10.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number10.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number10.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
                 }
             }
@@ -829,27 +828,27 @@ public class KinshipNumberActivityV2 extends BasicActivity implements KinshipNum
                 switch (i) {
                     case 0:
                         kinship_number11.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number11.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number11.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 1:
                         kinship_number12.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number12.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number12.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 2:
                         kinship_number13.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number13.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number13.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 3:
                         kinship_number14.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number14.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number14.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
 
                     case 4:
                         kinship_number15.setContactsMobile(mobileInfo.split("#")[0]);
-                        kinship_number15.setContactsName(mobileInfo.split("#")[1]);
+                        kinship_number15.setContactsName(mobileInfo.split("#", -1)[1]);
                         break;
                 }
             }
