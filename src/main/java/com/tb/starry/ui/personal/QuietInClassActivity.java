@@ -199,6 +199,7 @@ public class QuietInClassActivity extends BasicActivity implements View.OnClickL
                 msg.obj = mWatchQuietState;
                 mQuiet = new Quiet();
                 handler.sendMessage(msg);
+                handler.sendEmptyMessage(WATCH_QUIETSTATE_5);
             }
         }
     };
@@ -232,6 +233,7 @@ public class QuietInClassActivity extends BasicActivity implements View.OnClickL
                     break;
                 case WATCH_QUIETSTATE_5:
                     cb_quite.setChecked(false);
+                    CompatibleVersion();
                     break;
             }
         }
