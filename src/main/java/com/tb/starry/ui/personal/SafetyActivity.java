@@ -429,6 +429,6 @@ public class SafetyActivity extends BasicActivity implements View.OnClickListene
 
             }
         });
-        return false;
+        return true;
     }
 }
