@@ -71,8 +71,8 @@ public class SafetyMapActivity extends BasicActivity implements View.OnClickList
     private static final int SAFE_SETSQUARE_1 = 2;
 
     private String id = "";   //编辑安全区域的id，空表示添加新区域
-    private Double latitude;  //安全区域中心点纬度
-    private Double longitude;  //安全区域中心点经度
+    private Double latitude = 39.90865;  //安全区域中心点纬度
+    private Double longitude = 116.39751;  //安全区域中心点经度
     private String memo;  //安全区域位置描述
     private int radius = 300;  //安全区域半径，默认为300，最小300，最大1000
     private MapView mapView;
@@ -385,7 +385,9 @@ public class SafetyMapActivity extends BasicActivity implements View.OnClickList
     public void onMapClick(LatLng latLng) {
         latitude = latLng.latitude;
         longitude = latLng.longitude;
-        regeoMarker.setPosition(latLng);
+        if (regeoMarker != null) {
+            regeoMarker.setPosition(latLng);
+        }
         resetRound();
     }
 
