@@ -209,7 +209,7 @@ public class WatchAddressActivity extends BasicActivity implements
 		case 100:
 			String cityName = data.getStringExtra("city_name");
 			// city_code is dash-separated province-city-area. For example "11-1101-110101" sets
-			// all three, while "11-1101" sets only province and city and keeps the previous area.
+			// all three, while "11-1101" sets only province and city and clears the previous area.
 			String codes [] = data.getStringExtra("city_code").split("-");
 			if(codes.length > 0)
 			mAddress.setProvince(codes[0]);
@@ -217,6 +217,8 @@ public class WatchAddressActivity extends BasicActivity implements
 			mAddress.setCity(codes[1]);
 			if(codes.length > 2)
 			mAddress.setArea(codes[2]);
+			else
+			mAddress.setArea("");
 			et_address.setText(cityName);
 			break;
 		default:
