@@ -127,6 +127,7 @@ public class WatchInfoSelectedActivity extends BasicActivity implements View.OnC
             public void onValueChange(NumberPicker picker, int oldVal, int newVal,EditText editText) {
                 // Changing the year puts month and day back to 1.
                 np_month.setValue(1);
+                np_day.setMaxValue(calDays(newVal,1));
                 np_day.setValue(1);
             }
         });
