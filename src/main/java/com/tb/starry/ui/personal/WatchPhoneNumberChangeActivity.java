@@ -159,7 +159,7 @@ public class WatchPhoneNumberChangeActivity extends BasicActivity implements
 		vo.requestData.put("v", SysConfigs.getVersionName(mContext));
 		vo.requestData.put("uuid", UserUtils.getUserId(mContext));
 		vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
-		vo.requestData.put("mobile", et_val.getText().toString());
+		vo.requestData.put("mobile", et_val.getText().toString().trim());
 
 		vo.parser = new WatchParserImpl<String>(25);
 		// The progress dialog shown here is hidden in handler once a result arrives.
