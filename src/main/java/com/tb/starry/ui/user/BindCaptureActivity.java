@@ -183,6 +183,10 @@ public class BindCaptureActivity extends BasicActivity implements SurfaceHolder.
     protected void onDestroy() {
         // Shut down only here, matching its single creation in findView.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -207,7 +211,7 @@ public class BindCaptureActivity extends BasicActivity implements SurfaceHolder.
             }
             // Takes the text between the first and any second "imei=", so later parameters stay in
             // the id. For example "imei=860123&x=1" gives "860123&x=1".
-            mWatchId = resultString.split("imei=")[1];
+            mWatchId = resultString.split("imei=", -1)[1];
             requestWatchChecksim();
         }
     }
