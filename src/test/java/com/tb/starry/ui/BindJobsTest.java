@@ -1,6 +1,7 @@
 package com.tb.starry.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,10 +192,12 @@ public class BindJobsTest extends SignedInTest {
         TextLayout sex = confirm.findViewById(R.id.watch_sex);
         Screens.waitFor(() -> sex.getValue() != null && !sex.getValue().isEmpty());
         assertEquals("男", sex.getValue());
+        assertNotEquals("860000000000004", WatchUtils.getWatchId(RuntimeEnvironment.getApplication()));  // not bound yet
         confirm.findViewById(R.id.watch_code).performClick();
         assertNotNull(server.file(next(confirm, WatchQrcodeActivity.class).getStringExtra("url")));
         confirm.findViewById(R.id.btn_next).performClick();
         next(confirm, SetRelationActivity.class);
+        assertEquals("860000000000004", WatchUtils.getWatchId(RuntimeEnvironment.getApplication()));
         assertEquals("1", watch("860000000000004").getRole());
     }
 

@@ -49,6 +49,7 @@ public class BindComfirmActivity extends BasicActivity implements View.OnClickLi
     String mWatchid;
     String mAuthcode;
     String mFaceurl;
+    String mQrcodeurl;
 
     @Override
     protected void getIntentData() {
@@ -112,7 +113,7 @@ public class BindComfirmActivity extends BasicActivity implements View.OnClickLi
         switch (view.getId()) {
         case R.id.watch_code: {
             // The URL is whatever setChildInfo stored. While none is stored, the tap does nothing.
-            String url = WatchUtils.getWatchQrcodeurl(mContext);
+            String url = mQrcodeurl;
 
             if (!TextUtils.isEmpty(url)) {
                 Bundle bundle = new Bundle();
@@ -197,13 +198,11 @@ public class BindComfirmActivity extends BasicActivity implements View.OnClickLi
     };
 
     /**
-     * Saves the QR URL, the has-watch flag and the watch id as soon as child info loads, before
-     * any bind request is sent.
+     * Keeps the QR URL when child info loads; it is saved with the has-watch flag and the watch
+     * id only once the bind succeeds.
      */
     private void setChildInfo(ComfirmChildInfo info) {
-        WatchUtils.setWatchQrcodeurl(mContext, info.getQrcodeurl());
-        UserUtils.setHasWatch(mContext, true);
-        WatchUtils.setWatchId(mContext, mWatchid);
+        mQrcodeurl = info.getQrcodeurl();
         // Kept so the bind success branch can pass it on to SetRelationActivity.
         mFaceurl = info.getFaceurl();
 
@@ -240,6 +239,9 @@ public class BindComfirmActivity extends BasicActivity implements View.OnClickLi
             }
 
             case WATCH_BIND_SUCCESS: {
+                WatchUtils.setWatchQrcodeurl(mContext, mQrcodeurl);
+                UserUtils.setHasWatch(mContext, true);
+                WatchUtils.setWatchId(mContext, mWatchid);
                 Bundle bundle = new Bundle();
                 bundle.putString("watchid", mWatchid);
                 bundle.putString("faceurl", mFaceurl);
