@@ -77,6 +77,12 @@ public class BindCompleteActivity extends BasicActivity {
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        startActivity();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Cancels and clears both the task and the timer when the page leaves the foreground, so
