@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tb.starry.R;
+import com.tb.starry.TBApplication;
 import com.tb.starry.ServerCalls;
 import com.tb.starry.bean.Login;
 import com.tb.starry.bean.Welcome;
@@ -201,6 +202,7 @@ public class LauncherFlowTest extends StandInTest {
         type(forget, R.id.et_authcode, server.lastSmsCode("13800000001"));
         type(forget, R.id.et_password, "654321");
         assertEquals(MainActivity.class.getName(), next(forget, R.id.btn_next));
+        assertTrue(TBApplication.getInstance().isLogin());
         assertEquals("654321", UserUtils.getLoginPassword(context));
         Login login = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_REG_LOGIN, new RegParserImpl<Login>(4),
                 "v", "1", "mobile", "13800000001", "pwd", "654321"));

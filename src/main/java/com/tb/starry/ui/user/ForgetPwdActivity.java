@@ -215,6 +215,20 @@ public class ForgetPwdActivity extends BasicActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != task) {
+            task.cancel();
+            task = null;
+        }
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
+        handler1.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 提交重置信息
      */
@@ -227,6 +241,8 @@ public class ForgetPwdActivity extends BasicActivity implements View.OnClickList
             showToast("手机号码不能为空");
         } else if (TextUtils.isEmpty(authcode)) {
             showToast("验证码不能为空");
+        } else if (TextUtils.isEmpty(mPassword)) {
+            showToast("新密码不能为空");
         } else {
             requestRegResetpwd(authcode);
         }
@@ -332,7 +348,7 @@ public class ForgetPwdActivity extends BasicActivity implements View.OnClickList
                         UserUtils.setLoginWordEncryption(mContext,mLogin.getWordEncryption());
                         UserUtils.setUserId(mContext, mLogin.getUuid());
                         UserUtils.setLoginPlatform(mContext,1);
-                        TBApplication.getInstance().setLogin(false);
+                        TBApplication.getInstance().setLogin(true);
 
 
                         startActivity(MainActivity.class, true);

@@ -62,6 +62,20 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	Timer timer;
 	TimerTask task;
 	
+	@Override
+	protected void onDestroy() {
+		// Stops the timer so no more ticks are sent to handler1 after the activity is destroyed.
+		if(task!=null) {
+			task.cancel();
+			task=null;
+		}
+		if(timer!=null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
