@@ -234,6 +234,23 @@ public class InputWatchInfoActivity extends BasicActivity implements
 		finish();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (sdcardTempPictureFile != null) {
+			outState.putString("sdcardTempPictureFile", sdcardTempPictureFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString("sdcardTempPictureFile");
+		if (path != null) {
+			sdcardTempPictureFile = new File(path);
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
