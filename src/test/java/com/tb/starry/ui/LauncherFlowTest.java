@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -105,6 +107,17 @@ public class LauncherFlowTest extends StandInTest {
         String guide = next(loading);
         assertTrue(System.currentTimeMillis() - shown < 3000);
         assertEquals(GuideActivity.class.getName(), guide);
+    }
+
+    /** A1: back on the start page leaves the app, and its timer opens nothing after that. */
+    @Test
+    public void backOnTheStartPageOpensNothingAfterIt() throws Exception {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+        loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Thread.sleep(2500);  // past the server's 1 s hold
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     /** A1: the start page's TBJY.interceptUrl opens its page in CommunityActivity. */

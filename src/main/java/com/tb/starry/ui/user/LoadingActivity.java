@@ -142,6 +142,7 @@ public class LoadingActivity extends BasicActivity {
     @Override
     protected void back() {
         super.back();
+        isFinish = true;
         TBApplication.getInstance().setExitApp(true);
         finish();
     }
