@@ -223,7 +223,6 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	private void next() {
 		String mobile = et_mobile.getText().toString().trim();
 		String authcode = et_authcode.getText().toString().trim();
-		MobclickAgent.onEvent(mContext, "REGISTER4");
 		String password = et_password.getText().toString().trim();
 		boolean isAllow = cb_allow.isChecked();
 		if(TextUtils.isEmpty(mobile)) {
@@ -321,6 +320,12 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	ResponseCallback<Bean> regSmsCallback = new ResponseCallback<Bean>() {
 		@Override
 		public void onResponse(Bean bean) {
+			if(!"1".equals(bean.getCode())) {
+				Message msg = new Message();
+				msg.obj = bean.getMsg();
+				msg.what = REG_ISREG_2;
+				handler.sendMessage(msg);
+			}
 		}
 	};
 	private Handler handler = new Handler() {
