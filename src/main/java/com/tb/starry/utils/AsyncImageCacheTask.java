@@ -45,11 +45,12 @@ public class AsyncImageCacheTask extends AsyncTask<String,Integer,Bitmap> {
      */
     private Bitmap getImageBitmap(String imgUrl, File cache) throws IOException {
         Bitmap bitmap = null;
-        String imgName = MD5.md5(imgUrl) + imgUrl.substring(imgUrl.lastIndexOf("."));
+        int dot = imgUrl.lastIndexOf(".");
+        String imgName = MD5.md5(imgUrl) + (dot > imgUrl.lastIndexOf("/") ? imgUrl.substring(dot) : "");
         File file = new File(cache, imgName);
         if (file.exists()) {
             Log.e("AsyncImageTask", "本地已缓存");
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            bitmap = decodeFile(file);
         } else {
             Log.e("AsyncImageTask", "从网络上获取并缓存");
             URL url = new URL(imgUrl);
@@ -59,19 +60,39 @@ public class AsyncImageCacheTask extends AsyncTask<String,Integer,Bitmap> {
             conn.setDoInput(true);
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                boolean done = false;
+                try {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                    done = true;
+                } finally {
+                    is.close();
+                    if (!done) {
+                        file.delete();
+                    }
                 }
-                is.close();
-                fos.close();
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                bitmap = decodeFile(file);
             } else {
                 bitmap = null;
             }
         }
         return bitmap;
+    }
+
+    private static Bitmap decodeFile(File file) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 }
