@@ -58,11 +58,12 @@ public class AsyncImageTask extends AsyncTask<String,Integer,Bitmap>{
      */
     private Bitmap getImageBitmap(String imgUrl, File cache) throws IOException {
         Bitmap bitmap = null;
-        String imgName = MD5.md5(imgUrl) + imgUrl.substring(imgUrl.lastIndexOf("."));
+        int dot = imgUrl.lastIndexOf(".");
+        String imgName = MD5.md5(imgUrl) + (dot > imgUrl.lastIndexOf("/") ? imgUrl.substring(dot) : "");
         File file = new File(cache, imgName);
         if (file.exists()) {
             Log.e("AsyncImageTask", "本地已缓存");
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            bitmap = BitmapFactory.decodeFile(file.getPath());
         } else {
             Log.e("AsyncImageTask", "从网络上获取并缓存");
             URL url = new URL(imgUrl);
@@ -72,15 +73,26 @@ public class AsyncImageTask extends AsyncTask<String,Integer,Bitmap>{
                     conn.setDoInput(true);
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.close();
+                    fos = null;
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    is.close();
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
-                is.close();
-                fos.close();
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                bitmap = BitmapFactory.decodeFile(file.getPath());
             } else {
                 bitmap = null;
             }
