@@ -30,7 +30,7 @@ public class DialogUtils {
     public static void showPicturePermission(Context context) {
         BaseDialog1 baseDialog = new BaseDialog1(context);
         baseDialog.show();
-        baseDialog.setTitleMessage("权限提示", "麦克风没有声音，可能是童伴的录音权限被禁。请在手机设置功能下将童伴的录音功能设置为允许。");
+        baseDialog.setTitleMessage("权限提示", "无法打开相册，可能是童伴的相册权限被禁。请在手机设置功能下将童伴的相册权限设置为允许。");
         baseDialog.setButtonText("我知道了", "");
     }
 
