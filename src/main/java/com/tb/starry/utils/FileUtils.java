@@ -42,6 +42,9 @@ public class FileUtils {
      **/
     public static String GetMemoryPath(Context cx) {
         File filesDir = cx.getExternalCacheDir();
+        if (filesDir == null) {
+            filesDir = cx.getCacheDir();
+        }
 
         String dir = filesDir.getPath();
         return dir;
@@ -52,7 +55,7 @@ public class FileUtils {
      **/
     public static String GetPath(Context cx) {
         // Prefers external storage when it is mounted, otherwise the app's external cache
-        // directory.
+        // directory, or its internal cache directory when that is unavailable.
         boolean issdcard = hasSDCard();
         if (issdcard)
             return GetSDCardPath(cx);
@@ -75,12 +78,16 @@ public class FileUtils {
         }
         if (toFile.exists() && rewrite) {
             toFile.delete();
+        } else if (toFile.exists()) {
+            return;
         }
 
         // Errors are only logged, so the caller gets no signal of failure.
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
 
             byte bt[] = new byte[1024];
             int c;
@@ -93,6 +100,21 @@ public class FileUtils {
 
         } catch (Exception e) {
             Log.e("readfile", e.getMessage());
+        } finally {
+            try {
+                if (fosfrom != null) {
+                    fosfrom.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fosto != null) {
+                    fosto.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -147,7 +169,7 @@ public class FileUtils {
 
         try {
 
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "r");
 
             long length = file.length();//文件的长度
 
@@ -167,9 +189,9 @@ public class FileUtils {
 
                 if (randomAccessFile.read(datas, 0, 1) != 1) {
 
-                    // Reached on a failed read, normally at pos == length. This estimate is then
-                    // added to the frame total.
-                    duration = length > 0 ? ((length - 6) / 650) : 0;
+                    // Reached on a failed read, normally at pos == length. This estimate is used
+                    // only when no frame was counted.
+                    duration = frameCount == 0 && length > 0 ? ((length - 6) / 650) : 0;
 
                     break;
 
