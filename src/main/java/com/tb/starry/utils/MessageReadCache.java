@@ -136,6 +136,13 @@ public class MessageReadCache {
 
         } catch (Exception e) {
             Log.e("MessageReadCache",e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return count;
@@ -170,7 +177,7 @@ public class MessageReadCache {
         // Never returns null. On EOF or any other error it returns whatever was read before the
         // failure.
         List<MessageReadInfo> messageReadInfoList = new ArrayList<MessageReadInfo>();
-        ObjectInputStream inputStream;
+        ObjectInputStream inputStream = null;
 
         try {
 
@@ -188,6 +195,13 @@ public class MessageReadCache {
         } catch (Exception ex) {
 
             Log.e(getClass().getName(), ex.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return messageReadInfoList;
     }
@@ -223,7 +237,9 @@ public class MessageReadCache {
     }
 
     private static ObjectInputStream openInfoStream(String pathName) throws IOException {
-        return new ObjectInputStream(new FileInputStream(pathName)) {
+        FileInputStream fileStream = new FileInputStream(pathName);
+        try {
+        return new ObjectInputStream(fileStream) {
             @Override
             protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                 String name = desc.getName();
@@ -239,6 +255,10 @@ public class MessageReadCache {
                 return super.resolveClass(desc);
             }
         };
+        } catch (IOException e) {
+            fileStream.close();
+            throw e;
+        }
     }
 
     private File getFilePath (Context context) {
