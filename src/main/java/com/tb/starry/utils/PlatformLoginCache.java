@@ -39,13 +39,23 @@ public class PlatformLoginCache {
     public PlatformBean getPlatformInfo(Context context) {
         File dir = getFilePath(context);
 
+        FileInputStream fileStream = null;
         try {
-            ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(dir.getPath()));
+            fileStream = new FileInputStream(dir.getPath());
+            ObjectInputStream inputStream = new ObjectInputStream(fileStream);
             return (PlatformBean)inputStream.readObject();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
