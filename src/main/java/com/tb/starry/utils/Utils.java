@@ -130,7 +130,7 @@ public class Utils {
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
 
@@ -171,10 +171,10 @@ public class Utils {
                     strPhoneNumber = phones.getString(index);
                     result = strPhoneNumber;
                 }
-                //关闭游标
-                if (!phones.isClosed())
-                    phones.close();
             }
+            //关闭游标
+            if (!phones.isClosed())
+                phones.close();
         }
         result = result.replace(" ", "");
         return result;
