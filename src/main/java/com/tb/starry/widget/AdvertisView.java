@@ -56,7 +56,7 @@ public class AdvertisView extends RelativeLayout {
         // rather than before this call.
         mAdapter.setOnItemClickListener(advertis -> listener.onItemClick(advertis));
         advertisPager.setAdapter(mAdapter);
-        advertisPager.setCurrentItem(0, false);
+        advertisPager.setCurrentItem(1, false);
         advertisPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
