@@ -143,6 +143,11 @@ public class ImageGridActivity extends Activity {
             }
         } catch (IOException e) {
             ToastUtils.show(getApplicationContext(),"文件获取错误!");
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException ignored) {
+            }
         }
         return result;
     }
