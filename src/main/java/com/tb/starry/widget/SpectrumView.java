@@ -37,6 +37,9 @@ public class SpectrumView extends View {
             System.arraycopy(mLevels, 1, mLevels, 0, BAR_COUNT - 1);
             mLevels[BAR_COUNT - 1] = Math.max(0f, Math.min(1f, amplitude / (float) MAX_AMPLITUDE));
         }
+        if (mAnimating) {
+            postInvalidate();
+        }
     }
 
     /** 开始按音量画条并刷新 */
