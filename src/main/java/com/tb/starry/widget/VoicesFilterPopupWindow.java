@@ -78,7 +78,6 @@ public class VoicesFilterPopupWindow extends PopupWindow{
                 int y= (int) event.getY();
                 if(event.getAction()== MotionEvent.ACTION_UP){
                     if(y>height){
-                        listener.dismiss();
                        dismiss();
                     }
                 }
@@ -168,7 +167,6 @@ public class VoicesFilterPopupWindow extends PopupWindow{
                 if (listener != null) {
                     if (mFilters != null) listener.onItemClick(mFilters.get(position), position);
                     else listener.onItemClick(mOptions.get(position), position);
-                    listener.dismiss();
                     mSelectPosition = position;
                     notifyDataSetChanged();
                     dismiss();
