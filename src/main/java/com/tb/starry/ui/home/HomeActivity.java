@@ -425,7 +425,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
      * Zoom level used by the +/- buttons and the recenter button. It changes only through those
      * buttons and is never read back from the map, so pinch zooming does not update it.
      */
-    float i = 15;
+    float zoomLevel = 15;
 
     /**
      * 点击事件监听
@@ -434,19 +434,19 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_add:
-                i++;
-                aMap.moveCamera(CameraUpdateFactory.zoomTo(i));
+                zoomLevel++;
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                 break;
             case R.id.iv_jj:
-                i--;
-                aMap.moveCamera(CameraUpdateFactory.zoomTo(i));
+                zoomLevel--;
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
                 break;
             case R.id.btn_online_service:
                 startActivity(OnlineServiceActivity.class, false);
                 break;
             case R.id.iv_map_location:
                 if (regeoMarker != null) regeoMarker.setPosition(mLatLon);
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLon, i));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLon, zoomLevel));
                 break;
             case R.id.iv_location:
                 location();
@@ -583,7 +583,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
     }
 
     private float radius = 500;
-    int j = 0;//当前节点
+    int stepIndex = 0;//当前节点
     /**
      * Step sizes for the pulsing circle. Each tick adds value × 10 metres to radius. The list is
      * symmetric, so one full forward pass adds nothing overall.
@@ -618,10 +618,11 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
     private Timer timer2;
 
     /**
-     * Runs every 100 ms on the Timer's thread. j walks 0..12 and back. When it overshoots to 13 or
-     * -1 it turns and steps 2 back, so each end index is used once per turn. Starting at 500, the
-     * first pass dips to 420 at j=6 and returns to 500. The return pass peaks at 560 and ends at
-     * 480. After that the radius swings between 420 and 560 on a 24-tick (2.4 s) cycle.
+     * Runs every 100 ms on the Timer's thread. stepIndex walks 0..12 and back. When it overshoots
+     * to 13 or -1 it turns and steps 2 back, so each end index is used once per turn. Starting at
+     * 500, the first pass dips to 420 at stepIndex=6 and returns to 500. The return pass peaks at
+     * 560 and ends at 480. After that the radius swings between 420 and 560 on a 24-tick (2.4 s)
+     * cycle.
      */
     private void startBreath() {
         if (timer2 == null || task2 == null) {
@@ -629,7 +630,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
             task2 = new TimerTask() {
                 @Override
                 public void run() {
-                    value = nums[j];
+                    value = nums[stepIndex];
                     radius = radius + value * 10;
 
                     if (circle != null) {
@@ -637,16 +638,16 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                     }
 
                     if (forward) {
-                        j++;
+                        stepIndex++;
                     } else {
-                        j--;
+                        stepIndex--;
                     }
-                    if (j < 0 || j > nums.length - 1) {
+                    if (stepIndex < 0 || stepIndex > nums.length - 1) {
                         forward = !forward;
                         if (forward) {
-                            j = j + 2;
+                            stepIndex = stepIndex + 2;
                         } else {
-                            j = j - 2;
+                            stepIndex = stepIndex - 2;
                         }
                     }
                 }
@@ -759,7 +760,7 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener,
                             regeoMarker.setPosition(mLatLon);
                             circle.setCenter(mLatLon);
                         }
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(new LatLonPoint(Double.valueOf(locCurrent.getLatitude()), Double.valueOf(locCurrent.getLongitude()))), i));
+                        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(new LatLonPoint(Double.valueOf(locCurrent.getLatitude()), Double.valueOf(locCurrent.getLongitude()))), zoomLevel));
                     }
                     break;
                 case LOC_CURRENT_2:

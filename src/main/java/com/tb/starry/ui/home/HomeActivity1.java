@@ -204,7 +204,7 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 								.getTelecomsOperator() : "1"));
 
 				// Both coordinates must be present, and Double.valueOf throws on text that is not
-				// a number. The camera keeps the current zoom in i.
+				// a number. The camera keeps the current zoom in zoomLevel.
 				if (!TextUtils.isEmpty(locCurrent.getLatitude())
 						&& !TextUtils.isEmpty(locCurrent.getLongitude())) {
 					mLatLon = new LatLng(Double.valueOf(locCurrent.getLatitude()), Double.valueOf(locCurrent
@@ -212,7 +212,7 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 					regeoMarker.setPosition(mLatLon);
 					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							AMapUtil.convertToLatLng(new LatLonPoint(Double.valueOf(locCurrent.getLatitude()), Double
-									.valueOf(locCurrent.getLongitude()))), i));
+									.valueOf(locCurrent.getLongitude()))), zoomLevel));
 				}
 
 				if (!TextUtils.isEmpty(locCurrent.getVoiceRows())) {
@@ -247,7 +247,7 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 	 * Zoom level used for every camera move. The + and − buttons change it by one with no bound
 	 * here.
 	 */
-	float i = 15;
+	float zoomLevel = 15;
 	private Timer locationTimer;
 	private TimerTask locationTask;
 
@@ -256,7 +256,7 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 
 	Circle circle;
 	private double radius = 500;
-	int j = 0;
+	int stepIndex = 0;
 	/**
 	 * Breathing steps. A pass from first to last sums to zero, since 1.7f and -1.7f cancel
 	 * exactly.
@@ -450,19 +450,19 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 		}
 		switch (v.getId()) {
 		case R.id.iv_add:
-			i = i + 1;
-			aMap.moveCamera(CameraUpdateFactory.zoomTo(i));
+			zoomLevel = zoomLevel + 1;
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
 			break;
 		case R.id.iv_jj:
-			i = i - 1;
-			aMap.moveCamera(CameraUpdateFactory.zoomTo(i));
+			zoomLevel = zoomLevel - 1;
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
 			break;
 		case R.id.btn_online_service:
 			startActivity(OnlineServiceActivity.class, false);
 			break;
 		case R.id.iv_map_location:
 			regeoMarker.setPosition(mLatLon);
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLon, i));
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLon, zoomLevel));
 
 			MobclickAgent.onEvent(mContext, "LOCATION");
 			break;
@@ -574,7 +574,7 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 			loadFaceUrl(currentBabyFaceUrl);
 		}
 
-		aMap.moveCamera(CameraUpdateFactory.zoomTo(i));
+		aMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
 		UiSettings settings = aMap.getUiSettings();
 		settings.setLogoPosition(2);
 		settings.setAllGesturesEnabled(true);
@@ -639,29 +639,29 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 			task2 = new TimerTask() {
 				@Override
 				public void run() {
-					// Each 200 ms tick adds ten times nums[j] metres to the radius. At either end
-					// j overshoots by one, and the step back of two skips the end value just used,
-					// so j runs 0..8, then 7..0, then 1..8, and so on. From 500 the first pass
-					// dips to 438 and returns to 500. The backward pass rises to 542 and ends at
-					// 480, and the next forward pass ends back at 500. The radius therefore swings
-					// between 438 and 542 with a period of 16 ticks, which is 3.2 s.
-					value = nums[j];
+					// Each 200 ms tick adds ten times nums[stepIndex] metres to the radius. At either
+					// end stepIndex overshoots by one, and the step back of two skips the end value
+					// just used, so stepIndex runs 0..8, then 7..0, then 1..8, and so on. From 500 the
+					// first pass dips to 438 and returns to 500. The backward pass rises to 542 and
+					// ends at 480, and the next forward pass ends back at 500. The radius therefore
+					// swings between 438 and 542 with a period of 16 ticks, which is 3.2 s.
+					value = nums[stepIndex];
 					radius += value * 10;
 					if (circle != null) {
 						circle.setRadius(radius);
 					}
 					boolean wasForward = forward;
 					if (forward) {
-						j++;
+						stepIndex++;
 					} else {
-						j--;
+						stepIndex--;
 					}
-					if (j < 0 || j > nums.length - 1) {
+					if (stepIndex < 0 || stepIndex > nums.length - 1) {
 						forward = !wasForward;
 						if (forward) {
-							j = j + 2;
+							stepIndex = stepIndex + 2;
 						} else {
-							j = j - 2;
+							stepIndex = stepIndex - 2;
 						}
 					}
 				}
