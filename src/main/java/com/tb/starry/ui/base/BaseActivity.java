@@ -266,12 +266,12 @@ public abstract class BaseActivity extends SwipeBackActivity {
 			final ResponseCallback responseCallback, String title,
 			String message) {
 		showProgressDialog(title, message);
-		HttpTask<?> mHttpTask = new HttpTask(requestVo, responseCallback);
+		new HttpTask(requestVo, responseCallback);
 	}
 
 	public void getDataFromServer(final RequestVo requestVo,
 			final ResponseCallback responseCallback) {
-		HttpTask<?> mHttpTask = new HttpTask(requestVo, responseCallback);
+		new HttpTask(requestVo, responseCallback);
 	}
 
 	protected void requestWatchList(final Handler handler) {

@@ -262,19 +262,19 @@ public abstract class BasicActivity extends Activity {
 			final ResponseCallback responseCallback, String title,
 			String message, boolean isShowBackground) {
 		showProgressDialog(title, message, isShowBackground);
-		HttpTask<?> mHttpTask = new HttpTask(requestVo, responseCallback);
+		new HttpTask(requestVo, responseCallback);
 	}
 
 	public void getDataFromServer(final RequestVo requestVo,
 			final ResponseCallback responseCallback, String title,
 			String message) {
 		showProgressDialog(title, message);
-		HttpTask<?> mHttpTask = new HttpTask(requestVo, responseCallback);
+		new HttpTask(requestVo, responseCallback);
 	}
 
 	public void getDataFromServer(final RequestVo requestVo,
 			final ResponseCallback responseCallback) {
-		HttpTask<?> mHttpTask = new HttpTask(requestVo, responseCallback);
+		new HttpTask(requestVo, responseCallback);
 	}
 
 	protected void requestWatchList(final Handler handler) {
