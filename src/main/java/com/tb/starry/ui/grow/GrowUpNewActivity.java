@@ -521,6 +521,8 @@ public class GrowUpNewActivity extends BasicActivity implements View.OnClickList
             }
 
 
+            // Dots map the pager index to a banner with % banner count. With 3 banners, 1073741823
+            // % 3 = 0 marks the first dot. With 4 banners the result is 3, the last dot.
             currentItem = Integer.MAX_VALUE / 2;
             // 添加点
             for (int i = 0; i < mBannerImageViews.size(); i++) {
@@ -564,9 +566,6 @@ public class GrowUpNewActivity extends BasicActivity implements View.OnClickList
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
-            // Dots map the pager index to a banner with % banner count. With 3 banners, 1073741823
-            // % 3 = 0 marks the first dot. With 4 banners the result is 3, the last dot.
-            currentItem = Integer.MAX_VALUE / 2;
             bannerViewPager.setAdapter(new BannerLoopAdapter(mBannerImageViews));
             bannerViewPager.setCurrentItem(currentItem, true);
             bannerViewPager.setOnPageChangeListener(new NavigationPageChangeListener());
