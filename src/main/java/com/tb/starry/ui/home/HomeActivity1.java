@@ -73,7 +73,6 @@ import com.tb.starry.utils.ImageUtils;
 import com.tb.starry.utils.Log;
 import com.tb.starry.utils.MessageReadCache;
 import com.tb.starry.utils.OnClickIntercept;
-import com.tb.starry.utils.ScreenUtils;
 import com.tb.starry.utils.SharedPreferencesUtils;
 import com.tb.starry.utils.SysConfigs;
 import com.tb.starry.utils.UrlConfigs;
@@ -423,9 +422,6 @@ public class HomeActivity1 extends BasicActivity implements OnClickListener,
 		ll_msglist = (LinearLayout) findViewById(R.id.ll_msglist);
 		ll_check_allmessage = (LinearLayout) findViewById(R.id.ll_check_allmessage);
 		ll_check_allmessage.setOnClickListener(this);
-
-		int i = ScreenUtils.getScreenWidth(mContext) / 4;
-
 
 		allMessages.setOnClickListener(this);
 		iv_map_location.setOnClickListener(this);
