@@ -351,7 +351,7 @@ public class BabySaidActivity extends BasicActivity {
     /*
      * 更新话题计数（点赞或取消点赞）
      */
-    private void requestUpdateCount(String topicId, String type, boolean isCancle) {
+    private void requestUpdateCount(String topicId, String type, boolean isNice) {
         RequestVo vo = new RequestVo();
         vo.context = this;
         vo.requestUrl = UrlConfigs.URL_TOPIC_UPDATECOUNT;
@@ -364,7 +364,7 @@ public class BabySaidActivity extends BasicActivity {
         vo.requestData.put("type", type);
         // The isCancle flag is sent as "1" only when the box was just unchecked; a like sends no
         // isCancle key at all.
-        if (!isCancle) {
+        if (!isNice) {
             vo.requestData.put("isCancle", "1");
         }
         vo.parser = new ForumParserImpl<>(4);

@@ -343,10 +343,10 @@ public class BoardInfoActivity extends BasicActivity {
     };
 
     /**
-     * isCancle=1 is sent only when isCancle is false, which happens when the nice box was just
+     * isCancle=1 is sent only when isNice is false, which happens when the nice box was just
      * unchecked. The reply is only used to send what=3 to handler.
      */
-    private void requestUpdateCount(String topicId, String type,boolean isCancle) {
+    private void requestUpdateCount(String topicId, String type,boolean isNice) {
         RequestVo vo = new RequestVo();
         vo.context = this;
         vo.requestUrl = UrlConfigs.URL_TOPIC_UPDATECOUNT;
@@ -357,7 +357,7 @@ public class BoardInfoActivity extends BasicActivity {
         vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
         vo.requestData.put("topicId", topicId);
         vo.requestData.put("type", type);
-        if(!isCancle){
+        if(!isNice){
             vo.requestData.put("isCancle","1");
         }
         vo.parser = new ForumParserImpl(4);

@@ -314,7 +314,7 @@ public class ForumUserInfoActivity extends BasicActivity implements
         });
     }
 
-    private void requestTopicUpdateCount(String topicId, String type, final boolean isCancle) {
+    private void requestTopicUpdateCount(String topicId, String type, final boolean isNice) {
         RequestVo vo = new RequestVo();
         vo.context = this;
         vo.requestUrl = UrlConfigs.URL_TOPIC_UPDATECOUNT;
@@ -325,7 +325,7 @@ public class ForumUserInfoActivity extends BasicActivity implements
         vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
         vo.requestData.put("topicId", topicId);
         vo.requestData.put("type", type);
-        if (!isCancle) {
+        if (!isNice) {
             vo.requestData.put("isCancle", "1");
         }
         vo.parser = new ForumParserImpl<>(4);
@@ -334,7 +334,7 @@ public class ForumUserInfoActivity extends BasicActivity implements
             @Override
             public void onResponse(Bean response) {
                 if (response.getCode().equals("1")) {
-                    if (isCancle) {
+                    if (isNice) {
                         handler.sendEmptyMessage(1);
                     } else {
                         handler.sendEmptyMessage(2);

@@ -186,7 +186,7 @@ public class TopicBannerActivity extends BasicActivity implements OnClickListene
     }
 
     // 发送请求来更新话题或H5的收藏数，显示状态
-    private void requestTopicUpdateCount(final boolean isCancle) {
+    private void requestTopicUpdateCount(final boolean isNice) {
         RequestVo vo = new RequestVo();
         vo.context = this;
         vo.requestUrl = UrlConfigs.URL_TOPIC_UPDATECOUNT;
@@ -198,7 +198,7 @@ public class TopicBannerActivity extends BasicActivity implements OnClickListene
         vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
         vo.requestData.put("topicId", mTopicId);
         vo.requestData.put("type", "5");
-        if (!isCancle) {
+        if (!isNice) {
             vo.requestData.put("isCancle", "1"); // 取消收藏
         }
         vo.parser = new ForumParserImpl<Bean>(4);
@@ -208,7 +208,7 @@ public class TopicBannerActivity extends BasicActivity implements OnClickListene
             @Override
             public void onResponse(Bean object) {
                 if (object.getCode().equals("1")) {
-                    if (isCancle) {
+                    if (isNice) {
                         handler.sendEmptyMessage(1);
                     } else {
                         handler.sendEmptyMessage(2);

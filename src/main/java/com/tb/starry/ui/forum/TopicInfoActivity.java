@@ -359,7 +359,7 @@ public class TopicInfoActivity extends BasicActivity implements SwipeRefreshLayo
     /**
      * type：点击收藏传5
      */
-    private void requestTopicUpdateCount(String topicId, final String type, final boolean isCancle) {
+    private void requestTopicUpdateCount(String topicId, final String type, final boolean isNice) {
         RequestVo vo = new RequestVo();
         vo.context = this;
         vo.requestUrl = UrlConfigs.URL_TOPIC_UPDATECOUNT;
@@ -370,7 +370,7 @@ public class TopicInfoActivity extends BasicActivity implements SwipeRefreshLayo
         vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
         vo.requestData.put("topicId", topicId);
         vo.requestData.put("type", type);
-        if(!isCancle)
+        if(!isNice)
             vo.requestData.put("isCancle", "1"); //等于1时，为取消状态
 
         vo.parser = new ForumParserImpl<Bean>(4);
@@ -378,7 +378,7 @@ public class TopicInfoActivity extends BasicActivity implements SwipeRefreshLayo
             @Override
             public void onResponse(Bean bean) {
                 if (bean.getCode().equals("1")) {
-                    if(isCancle) {
+                    if(isNice) {
                         handler.sendEmptyMessage(1);
                     }else{
                         handler.sendEmptyMessage(2);

@@ -472,7 +472,7 @@ public class TopicListActivity extends BasicActivity implements OnClickListener 
 	 * type is "1" from the row tap and "2" from the nice toggle. isCancle is sent as "1" only when
 	 * the argument is false, so unchecking nice sends it and checking does not.
 	 */
-	private void requestUpdateCount(String topicId, String type, boolean isCancle){
+	private void requestUpdateCount(String topicId, String type, boolean isNice){
 		RequestVo vo = new RequestVo();
 		vo.context = this;
 		vo.requestUrl = UrlConfigs.URL_TOPIC_UPDATECOUNT;
@@ -483,7 +483,7 @@ public class TopicListActivity extends BasicActivity implements OnClickListener 
 		vo.requestData.put("watchid", WatchUtils.getWatchId(mContext));
 		vo.requestData.put("topicId", topicId);
 		vo.requestData.put("type", type);
-		if(!isCancle){
+		if(!isNice){
 			vo.requestData.put("isCancle", "1");
 		}
 		vo.parser = new ForumParserImpl<>(4);
