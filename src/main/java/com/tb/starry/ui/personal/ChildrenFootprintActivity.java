@@ -235,13 +235,13 @@ public class ChildrenFootprintActivity extends BasicActivity implements
 					if (isTopFlag || isDrag) {
 						// Copies taken before forwarding, because the drag listener resets startY
 						// to 0 and clears isTopFlag on ACTION_UP.
-						float fangxiang = startY;
+						float pressY = startY;
 						boolean flag = isTopFlag;
 
 						mOnTouchListener.onTouch(iv_drag, event);
 						if (flag) {
 							// A near-stationary release at the top is left to the list as a tap
-							if (Math.abs(event.getRawY() - fangxiang) < 5) {
+							if (Math.abs(event.getRawY() - pressY) < 5) {
 								return false;
 							} else {
 								return true;
