@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +49,7 @@ public class AsyncImageCacheTask extends AsyncTask<String,Integer,Bitmap> {
         File file = new File(cache, imgName);
         if (file.exists()) {
             Log.e("AsyncImageTask", "本地已缓存");
-            bitmap = decodeFile(file);
+            bitmap = BitmapFactory.decodeFile(file.getPath());
         } else {
             Log.e("AsyncImageTask", "从网络上获取并缓存");
             URL url = new URL(imgUrl);
@@ -79,20 +78,11 @@ public class AsyncImageCacheTask extends AsyncTask<String,Integer,Bitmap> {
                         file.delete();
                     }
                 }
-                bitmap = decodeFile(file);
+                bitmap = BitmapFactory.decodeFile(file.getPath());
             } else {
                 bitmap = null;
             }
         }
         return bitmap;
-    }
-
-    private static Bitmap decodeFile(File file) throws IOException {
-        FileInputStream in = new FileInputStream(file);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
-        }
     }
 }
