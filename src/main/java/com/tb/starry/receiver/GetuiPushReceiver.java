@@ -160,13 +160,13 @@ public class GetuiPushReceiver extends BroadcastReceiver{
 			mp.start();
 		} catch (IllegalArgumentException e ) {
 			e.printStackTrace();
-			releasePlayer(file);
+			releasePlayer(mp, file);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			releasePlayer(file);
+			releasePlayer(mp, file);
 		} catch (IOException e) {
 			e.printStackTrace();
-			releasePlayer(file);
+			releasePlayer(mp, file);
 		}
 		// When playback finishes, the player is released and the raw resource descriptor is
 		// closed.
@@ -174,18 +174,13 @@ public class GetuiPushReceiver extends BroadcastReceiver{
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				Log.e("receiver", "onCompletion");
-				mp.release();
-				try {
-					file.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				releasePlayer(mp, file);
 			}
 		});
 	}
 
-	private void releasePlayer(AssetFileDescriptor file) {
-		mp.release();
+	private void releasePlayer(MediaPlayer player, AssetFileDescriptor file) {
+		player.release();
 		try {
 			file.close();
 		} catch (IOException e) {
