@@ -189,9 +189,9 @@ public class FileUtils {
 
                 if (randomAccessFile.read(datas, 0, 1) != 1) {
 
-                    // Reached on a failed read, normally at pos == length. This estimate is used
-                    // only when no frame was counted.
-                    duration = frameCount == 0 && length > 0 ? ((length - 6) / 650) : 0;
+                    // Reached on a failed read, normally at pos == length. The duration is then
+                    // the frame total alone.
+                    duration = 0;
 
                     break;
 
