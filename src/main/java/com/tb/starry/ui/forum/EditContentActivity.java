@@ -662,14 +662,16 @@ public class EditContentActivity extends BasicActivity implements
             if (mTimerTask != null) {
                 mTimerTask.cancel();
             }
-            if (mMediaPlayer != null) {
-                if (mMediaPlayer.isPlaying()) {
-                    // 正在播放时
-                    mMediaPlayer.stop();
+            synchronized (this) {
+                if (mMediaPlayer != null) {
+                    if (mMediaPlayer.isPlaying()) {
+                        // 正在播放时
+                        mMediaPlayer.stop();
+                    }
+                    mMediaPlayer.reset(); // 重置播放器
+                    mMediaPlayer.release(); // 释放资源
+                    mMediaPlayer = null; // 赋空值
                 }
-                mMediaPlayer.reset(); // 重置播放器
-                mMediaPlayer.release(); // 释放资源
-                mMediaPlayer = null; // 赋空值
             }
 
             mMediaPlayer = new MediaPlayer();
