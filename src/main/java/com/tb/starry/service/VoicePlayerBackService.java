@@ -60,6 +60,7 @@ public class VoicePlayerBackService extends Service implements MediaPlayer.OnBuf
     public static int duration = 0;
     public static int currentPosition = 0;
     private TelephonyManager mTelephonyManager;
+    private PhoneStateListener mPhoneStateListener;
 
     private Notification mNotification;
     private NotificationManager mNotificationManager;
@@ -84,7 +85,7 @@ public class VoicePlayerBackService extends Service implements MediaPlayer.OnBuf
 
         //获取系统电话服务，以便于在来电时做出响应，暂停音乐播放
         mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        mTelephonyManager.listen(new PhoneStateListener() {
+        mTelephonyManager.listen(mPhoneStateListener = new PhoneStateListener() {
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -92,11 +93,11 @@ public class VoicePlayerBackService extends Service implements MediaPlayer.OnBuf
                 if (position != -1) {
                     switch (state) {
                         case TelephonyManager.CALL_STATE_IDLE://通话结束
-                            isPlay = true;
+                            isPlay = false;
                             playVoice();
                             break;
                         case TelephonyManager.CALL_STATE_RINGING://来电
-                            isPlay = false;
+                            isPlay = true;
                             playVoice();
                             break;
                         default:
@@ -123,6 +124,8 @@ public class VoicePlayerBackService extends Service implements MediaPlayer.OnBuf
         unregisterReceiver(exitVoiceReceiver);
         unregisterReceiver(notificationPlay);
         unregisterReceiver(dragPlayProgress);
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        stop();
     }
 
     private void initVoice() {
@@ -154,6 +157,7 @@ public class VoicePlayerBackService extends Service implements MediaPlayer.OnBuf
         currentPosition = 0;
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
 

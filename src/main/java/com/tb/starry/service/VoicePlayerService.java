@@ -81,6 +81,15 @@ public class VoicePlayerService extends Service implements MediaPlayer.OnBufferi
         return 0;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(playVoiceReceiver);
+        unregisterReceiver(changeVoiceReceiver);
+        unregisterReceiver(exitVoiceReceiver);
+        stop();
+    }
+
     /**
      * 更新播放进度
      */
@@ -203,6 +212,7 @@ public class VoicePlayerService extends Service implements MediaPlayer.OnBufferi
     private void stop() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         if (timer != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -53,7 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 /** The grow section's experts, Happy English, the old grow page and the voice players with their services. */
@@ -144,7 +148,7 @@ public class ExpertVoiceJobsTest extends StandInTest {
     /** G4: the player plays the chosen voice in the back service: pause, next, previous, seek, loop, notification. */
     @Test
     public void playerWithBackService() {
-        Robolectric.buildService(VoicePlayerBackService.class).create();
+        ServiceController<VoicePlayerBackService> back = Robolectric.buildService(VoicePlayerBackService.class).create();
         Bean<VoiceChannel> channel = ServerCalls.send(ServerCalls.vo(UrlConfigs.URL_GROW_VOICE_CHANNEL,
                 new GrowParserImpl<Bean<VoiceChannel>>(1), "v", "1", "channelId", "51", "parentId", "5"));
         List<Voice> voices = channel.getReturnObj().getVoiceList();
@@ -168,6 +172,11 @@ public class ExpertVoiceJobsTest extends StandInTest {
         assertEquals(DataSource.toDataSource(voices.get(1).getRawFilePath()), source(VoicePlayerBackService.mMediaPlayer));
         player.findViewById(R.id.playPrev).performClick();
         Screens.waitFor(() -> voices.get(0).getTitle().equals(text(player, R.id.voiceTitle)));
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(VoicePlayerBackService.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(VoicePlayerBackService.isPlaying());
 
         SeekBar progress = player.findViewById(R.id.playProgress);
         progress.setProgress(30000);
@@ -180,6 +189,7 @@ public class ExpertVoiceJobsTest extends StandInTest {
         MediaPlayer before = VoicePlayerBackService.mMediaPlayer;
         shadowOf(before).invokeCompletionListener();
         assertNotEquals(before, VoicePlayerBackService.mMediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertEquals(source(before), source(VoicePlayerBackService.mMediaPlayer));
         SharedPreferencesUtils.putBoolean(app, "LoopPlay", false);
 
@@ -188,6 +198,13 @@ public class ExpertVoiceJobsTest extends StandInTest {
         assertEquals(voices.get(0).getTitle(), ((TextView) shown.findViewById(R.id.voiceTitle)).getText().toString());
         shown.findViewById(R.id.voiceNext).performClick();
         Screens.waitFor(() -> voices.get(1).getTitle().equals(text(player, R.id.voiceTitle)));
+
+        MediaPlayer last = VoicePlayerBackService.mMediaPlayer;
+        back.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(VoicePlayerBackService.mMediaPlayer);
     }
 
     /** G7: Happy English by intent: its voices and difficulty filter, a series with its episode groups, the player. */
@@ -235,7 +252,8 @@ public class ExpertVoiceJobsTest extends StandInTest {
     @Test
     public void oldPlayer() {
         VoiceModularPlayerActivity1 player = Screens.start(VoiceModularPlayerActivity1.class);
-        Robolectric.buildService(VoicePlayerService.class, shadowOf(player).getNextStartedService()).create().startCommand(0, 0);
+        ServiceController<VoicePlayerService> service = Robolectric.buildService(VoicePlayerService.class,
+                shadowOf(player).getNextStartedService()).create().startCommand(0, 0);
         String first = text(player, R.id.voiceTitle);
         CheckBox playing = player.findViewById(R.id.playStatus);
         playing.performClick();
@@ -243,9 +261,11 @@ public class ExpertVoiceJobsTest extends StandInTest {
         assertTrue(VoicePlayerService.isPlaying());
         assertTrue(playing.isChecked());
         DataSource firstSource = source(VoicePlayerService.mMediaPlayer);
+        MediaPlayer firstPlayer = VoicePlayerService.mMediaPlayer;
 
         player.findViewById(R.id.playNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
         assertNotEquals(first, text(player, R.id.voiceTitle));
         assertNotEquals(firstSource, source(VoicePlayerService.mMediaPlayer));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -260,5 +280,10 @@ public class ExpertVoiceJobsTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(VoicePlayerService.isPlaying());
         assertFalse(playing.isChecked());
+
+        service.destroy();
+        app.sendBroadcast(new Intent(VoicePlayerService.NOTIFICATION_PLAY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VoicePlayerService.isPlaying());
     }
 }
