@@ -233,6 +233,20 @@ public class ShakeJobsTest extends SignedInTest {
         none.findViewById(R.id.btn_left).performClick();
     }
 
+    /** H2: a screen left in the middle of a shake does not stop the next shake screen from shaking. */
+    @Test
+    public void aScreenLeftMidShakeLeavesTheNextOneShaking() throws Exception {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shake(shakeScreen(), accelerometer);
+        shakeScreens.remove(0).pause().stop().destroy();
+
+        ShakeActivity again = shakeScreen();
+        shake(again, accelerometer);
+        assertTrue(((ImageView) again.findViewById(R.id.iv_shake_anim)).getDrawable() instanceof AnimationDrawable);
+    }
+
     /** H2: an ended campaign says so and takes no shake; a visitor is offered registration. */
     @Test
     public void endedCampaignSaysSoAndAVisitorIsOfferedRegistration() throws Exception {

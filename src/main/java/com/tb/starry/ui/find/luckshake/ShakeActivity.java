@@ -96,10 +96,9 @@ public class ShakeActivity extends BasicActivity implements
 	private Drawable mTitleBarBackgroundDrawable;
 
 	/**
-	 * Static, so this gate outlives this activity instance and is shared by all of them. Shakes
-	 * are accepted only while it is true.
+	 * Shakes on this screen are accepted only while it is true.
 	 */
-	private static boolean isShake = true;
+	private boolean isShake = true;
 	/**
 	 * Acceleration threshold in m/s² on any single axis. Gravity alone is about 9.8, so a phone
 	 * lying still never reaches 15.
@@ -338,6 +337,7 @@ public class ShakeActivity extends BasicActivity implements
 				animationDrawable.stop();
 				animationDrawable = null;
 				player.stop();
+				player.release();
 				mVibrator.cancel();
 				shake();
 
@@ -425,6 +425,9 @@ public class ShakeActivity extends BasicActivity implements
 	 * 弹出摇一摇结果
 	 */
 	private void showShakeResult(Bean<Shake> bean) {
+		// A screen left during the shake shows no result.
+		if (isFinishing())
+			return;
 		isShake = false;
 		final Bean<Shake> b = bean;
 		ShakeResultDialog.Builder builder = new ShakeResultDialog.Builder(
