@@ -36,6 +36,8 @@ public class VoiceModularPlayerActivity1 extends ToolBarActivity implements View
     private static int PLAY_INDEX = 0;
     private static Voice mVoice;
     private final List<Voice> mVoices = new ArrayList<>();
+    // Receivers registered in setListener, unregistered in onDestroy.
+    private final List<BroadcastReceiver> mReceivers = new ArrayList<>();
     private TextView titleName;
     private AudioManager mAudioManager;
     private int mMaxVolume;
@@ -188,7 +190,7 @@ public class VoiceModularPlayerActivity1 extends ToolBarActivity implements View
 
     @Override
     protected void setListener() {
-        registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra reads as not playing, and a missing number reads as 0.
@@ -197,7 +199,7 @@ public class VoiceModularPlayerActivity1 extends ToolBarActivity implements View
             }
         }, new IntentFilter("UPDATE_PLAY_STATUS"));
 
-        registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int percent = intent.getIntExtra("BufferingUpdate", 0);
@@ -205,7 +207,7 @@ public class VoiceModularPlayerActivity1 extends ToolBarActivity implements View
             }
         }, new IntentFilter("UPDATE_BUFFERED_PROGRESS"));
 
-        registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int currentPosition = intent.getIntExtra("currentPosition", 0);
@@ -228,7 +230,7 @@ public class VoiceModularPlayerActivity1 extends ToolBarActivity implements View
             }
         }, new IntentFilter("UPDATE_PROGRESS"));
 
-        registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A checked playType repeats the finished track. Otherwise playback moves on to
@@ -240,14 +242,14 @@ public class VoiceModularPlayerActivity1 extends ToolBarActivity implements View
             }
         }, new IntentFilter("PLAY_COMPLE"));
 
-        registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 prevVoice();
             }
         }, new IntentFilter("NOTIFICATION_PREV"));
 
-        registerReceiver(new BroadcastReceiver() {
+        register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 nextVoice();
@@ -279,6 +281,19 @@ public class VoiceModularPlayerActivity1 extends ToolBarActivity implements View
 
             }
         });
+    }
+
+    private void register(BroadcastReceiver receiver, IntentFilter filter) {
+        mReceivers.add(receiver);
+        registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (BroadcastReceiver receiver : mReceivers) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override

@@ -261,4 +261,16 @@ public class ExpertVoiceJobsTest extends StandInTest {
         assertFalse(VoicePlayerService.isPlaying());
         assertFalse(playing.isChecked());
     }
+
+    /** G9: a closed old player no longer moves the track, so the notification's next moves a new one by one. */
+    @Test
+    public void oldPlayerClosedLeavesTheNextPlayerItsTrack() {
+        Robolectric.buildActivity(VoiceModularPlayerActivity1.class).setup().pause().stop().destroy();
+        VoiceModularPlayerActivity1 player = Screens.start(VoiceModularPlayerActivity1.class);
+        String first = text(player, R.id.voiceTitle);
+        app.sendBroadcast(new Intent("NOTIFICATION_NEXT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.playPrev).performClick();
+        assertEquals(first, text(player, R.id.voiceTitle));
+    }
 }
