@@ -100,6 +100,8 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 	protected void onDestroy() {
 	    	mSpectrumView.stopAnimation();
 			stopMediaPlayer();
+			mHandler.removeCallbacksAndMessages(null);
+			stopRecord();
 	    	super.onDestroy();
 	    }
 

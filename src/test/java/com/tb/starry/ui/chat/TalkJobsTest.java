@@ -70,10 +70,14 @@ public class TalkJobsTest extends SignedInTest {
     /** A recorder that writes the AMR above to its output file. */
     @Implements(MediaRecorder.class)
     public static class AmrRecorder extends ShadowMediaRecorder {
+        /** The recorder started last. */
+        public static AmrRecorder last;
+
         @Implementation
         @Override
         protected void start() {
             super.start();
+            last = this;
             try {
                 Files.write(Paths.get(getOutputPath()), AMR);
             } catch (Exception e) {

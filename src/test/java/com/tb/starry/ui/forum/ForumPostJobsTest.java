@@ -63,6 +63,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +72,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 
@@ -133,6 +135,12 @@ public class ForumPostJobsTest extends SignedInTest {
         rec.iv_delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(BabySaidRecordingActivity.STATE_NORMAL, rec.mState);
+
+        ActivityController<BabySaidRecordingActivity> left = Robolectric.buildActivity(BabySaidRecordingActivity.class,
+                Screens.intent(BabySaidRecordingActivity.class).putExtra("babyTheme", theme)).setup();
+        left.get().findViewById(R.id.iv_recording).performClick();
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, TalkJobsTest.AmrRecorder.last.getState());
 
         EditContentActivity edit = Screens.start(EditContentActivity.class, composer);
         assertEquals(View.VISIBLE, edit.fl_voice.getVisibility());
