@@ -791,7 +791,11 @@ public class TalkActivity extends BasicActivity implements View.OnClickListener,
             afterTime = System.currentTimeMillis();
             stopRecord();
             String filename = ChatUtils.getByteByFileDir(mFileName);
-            sendMessage(filename + "&" + (int) ((afterTime - beforeTime) / 1000) + "&" + System.currentTimeMillis());
+            if (!TextUtils.isEmpty(filename)) {
+                sendMessage(filename + "&" + (int) ((afterTime - beforeTime) / 1000) + "&" + System.currentTimeMillis());
+            } else {
+                DialogUtils.showRecordPermission(mContext);
+            }
             mHandler.removeCallbacks(mPollTask);
             rl_voice_state.setVisibility(View.INVISIBLE);
         }

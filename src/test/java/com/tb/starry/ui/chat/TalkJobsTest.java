@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.tb.starry.R;
 import com.tb.starry.db.GroupMessageImpl;
@@ -23,6 +24,7 @@ import com.tb.starry.ui.home.HomeActivity1;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.WatchUtils;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +118,11 @@ public class TalkJobsTest extends SignedInTest {
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));  // a cancelled press sends nothing when its 20 s are up
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            new File(AmrRecorder.last.getOutputPath()).delete();  // a clip that can't be read is not sent when its 20 s are up
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString().startsWith("麦克风没有声音"));
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 21000, MotionEvent.ACTION_UP, 10, 10, 0));
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
             Thread.sleep(1100);
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
