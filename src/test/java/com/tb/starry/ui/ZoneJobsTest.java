@@ -30,6 +30,7 @@ import com.tb.starry.ui.personal.SafetyActivity;
 import com.tb.starry.ui.personal.SafetyMapActivity;
 import com.tb.starry.ui.personal.SafetyMapSearchActivity;
 import com.tb.starry.ui.user.MallActivity;
+import com.tb.starry.utils.WatchUtils;
 import com.tb.starry.widget.CalendarView;
 import com.tb.starry.widget.pulltorefresh.library.PullToRefreshWebView;
 
@@ -45,6 +46,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -235,6 +237,14 @@ public class ZoneJobsTest extends SignedInTest {
         AlipayPayActivity alipay = Screens.start(AlipayPayActivity.class, page);
         String url = shadowOf((WebView) alipay.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("oid=" + page.getStringExtra("id")) && url.contains("money=36"));
+    }
+
+    @Test
+    public void rechargeOpensForAnOperatorWithoutALayoutOfItsOwn() {
+        WatchUtils.setTelecomsOperator(RuntimeEnvironment.getApplication(), 3);
+        RechargeActivity recharge = Screens.start(RechargeActivity.class);
+        Screens.waitFor(() -> "服务截至:2027.06.30".equals(text(recharge, R.id.tv_child_enddate)));
+        assertEquals("续费充值", text(recharge, R.id.tv_title));
     }
 
     @Test

@@ -111,8 +111,9 @@ public class RechargeActivity extends BasicActivity implements View.OnClickListe
 
   @Override
   protected void setLayoutId() {
-    // Only operator codes 1, 2, 11 and 21 choose a layout, and each one also sets the service
-    // number dialled by call().
+    // Operator codes 1, 2, 11 and 21 choose a layout, and each one also sets the service number
+    // dialled by call(); any other code gets the layout of code 1, the stored default, and keeps
+    // the default number.
     telecomsOperator = WatchUtils.getTelecomsOperator(mContext);
     switch (telecomsOperator) {
       case 1:
@@ -130,6 +131,9 @@ public class RechargeActivity extends BasicActivity implements View.OnClickListe
       case 21:
         setContentView(R.layout.activity_recharge_liantong1);
         tel = "4001234567";
+        break;
+      default:
+        setContentView(R.layout.activity_recharge_yidong);
         break;
     }
   }
