@@ -335,6 +335,17 @@ public class PersonalTabJobsTest extends SignedInTest {
     }
 
     @Test
+    public void doNotDisturbStaysOffWhenTheWindowIsCancelled() {
+        DisturbModelActivity disturb = Screens.start(DisturbModelActivity.class);
+        Screens.waitFor(() -> "22点到第二天7点 >".equals(text(disturb, R.id.tv_disturb_time)));
+        CheckBox on = (CheckBox) disturb.findViewById(R.id.switch_disturb);
+        tap(on);  // the switch shows on while the window is asked for
+        Screens.waitFor(on::isChecked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        Screens.waitFor(() -> !on.isChecked());
+    }
+
+    @Test
     public void locationModeIsKeptAndARefusedChangeRestoresTheLastConfirmedOne() throws Exception {
         LocationModelActivity mode = Screens.start(LocationModelActivity.class);
         Screens.waitFor(((RadioButton) mode.findViewById(R.id.rb_model2))::isChecked);

@@ -1,6 +1,7 @@
 package com.tb.starry.ui.personal;
 
 import android.annotation.TargetApi;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -190,12 +191,21 @@ public class DisturbModelActivity extends BasicActivity implements View.OnClickL
     }
 
     private void setDisturbSetTime() {
-        DisturbSetDialog dialog = new DisturbSetDialog(mContext);
+        final DisturbSetDialog dialog = new DisturbSetDialog(mContext);
         dialog.show();
         dialog.setTitle("免打扰设置");
+        // Closed without confirming, the dialog puts the checkbox back to the last confirmed state.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                switch_disturb.setChecked(defDisturb == 0x001);
+            }
+        });
         dialog.setOnConfirmClickListener(new DisturbSetDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClick(int time1, int time2) {
+                // A confirmed window is left to the reply, which sets the checkbox.
+                dialog.setOnDismissListener(null);
                 tv_disturb_time.setText(format(time1, time2));
                 // This sends disturb "1" along with the chosen start and end hours as plain
                 // integers.
