@@ -1,6 +1,5 @@
 package com.tb.starry.utils;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -137,12 +136,12 @@ public class Utils {
     }
 
 
-    // 判断拨打电话权限是否已授予
+    // 判断所给权限是否已授予
     public static boolean isAllowOpenPermission(Context mContext, String RequestledPermission) {
         PackageManager pm = mContext.getPackageManager();
-        boolean callPhonePermission = (PackageManager.PERMISSION_GRANTED ==
-                pm.checkPermission(Manifest.permission.CALL_PHONE, mContext.getPackageName()));
-        return callPhonePermission;
+        boolean granted = (PackageManager.PERMISSION_GRANTED ==
+                pm.checkPermission(RequestledPermission, mContext.getPackageName()));
+        return granted;
     }
 
     /**

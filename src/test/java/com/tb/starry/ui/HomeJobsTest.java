@@ -1,6 +1,7 @@
 package com.tb.starry.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.tb.starry.ui.home.OnlineServiceActivity;
 import com.tb.starry.ui.message.MessageMapActivity;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.utils.UserUtils;
+import com.tb.starry.utils.Utils;
 import com.tb.starry.utils.WatchUtils;
 import com.tb.starry.widget.dialog.RenewMsgDialog;
 
@@ -147,6 +149,12 @@ public class HomeJobsTest extends SignedInTest {
         home.findViewById(R.id.iv_phone).performClick();
         Screens.waitFor(() -> "请关闭上课静音，再拨打手表".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, next(home));
+    }
+
+    @Test
+    public void thePermissionCheckAnswersForThePermissionAsked() {
+        assertTrue(Utils.isAllowOpenPermission(app, Manifest.permission.CALL_PHONE));
+        assertFalse(Utils.isAllowOpenPermission(app, Manifest.permission.READ_CONTACTS));  // not in the manifest
     }
 
     @Test
