@@ -110,8 +110,7 @@ public class GroupCacheImpl implements GroupCacheDao {
 
     /**
      * Deserialises the JSON of the first matching row as typeOfT. The query gives no order, so
-     * with several rows the choice is unspecified. With no matching row, messages.get(0) throws
-     * IndexOutOfBoundsException.
+     * with several rows the choice is unspecified. With no matching row it returns null.
      */
     public <T extends Bean> T findMessagesByRoomName(String userID, int type, Type typeOfT) {
         List<Cache> messages = new ArrayList<Cache>();
@@ -137,7 +136,7 @@ public class GroupCacheImpl implements GroupCacheDao {
         if (cursor != null) {
             cursor.close();
         }
-        return gson.fromJson(messages.get(0).getJsonText(), typeOfT);
+        return messages.isEmpty() ? null : gson.fromJson(messages.get(0).getJsonText(), typeOfT);
     }
 
 

@@ -98,6 +98,12 @@ public class DbTest {
     }
 
     @Test
+    public void typedCacheLookupWithoutARowIsNull() {
+        assertNull(new GroupCacheImpl(context).<com.tb.starry.bean.Bean>findMessagesByRoomName("u1",
+                GroupCacheImpl.CACHE_MESSAGE, com.tb.starry.bean.Bean.class));
+    }
+
+    @Test
     public void regionsAreLookedUpByParent() {
         CityDBHelper helper = new CityDBHelper(context);
         List<City> provinces = helper.getCityByParentId("1");
