@@ -66,14 +66,7 @@ public class ForgetPwdActivity extends BasicActivity implements View.OnClickList
             time--;
             if (time < 0) {
                 time = 60;
-                if (null != task) {
-                    task.cancel();
-                    task = null;
-                }
-                if (null != timer) {
-                    timer.cancel();
-                    timer = null;
-                }
+                cancelCountdown();
 
                 btn_getcode.setEnabled(true);
                 btn_getcode.setText("重新获取");
@@ -218,6 +211,11 @@ public class ForgetPwdActivity extends BasicActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cancelCountdown();
+        handler1.removeCallbacksAndMessages(null);
+    }
+
+    private void cancelCountdown() {
         if (null != task) {
             task.cancel();
             task = null;
@@ -226,7 +224,6 @@ public class ForgetPwdActivity extends BasicActivity implements View.OnClickList
             timer.cancel();
             timer = null;
         }
-        handler1.removeCallbacksAndMessages(null);
     }
 
     /**

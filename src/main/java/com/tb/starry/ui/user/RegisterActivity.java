@@ -65,6 +65,11 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		// Stops the timer so no more ticks are sent to handler1 after the activity is destroyed.
+		cancelCountdown();
+		super.onDestroy();
+	}
+
+	private void cancelCountdown() {
 		if(task!=null) {
 			task.cancel();
 			task=null;
@@ -73,7 +78,6 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 			timer.cancel();
 			timer = null;
 		}
-		super.onDestroy();
 	}
 
 	private Handler handler1 = new Handler() {
@@ -82,14 +86,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 			time--;
 			if(time < 0) {
 				time = 60;
-				if(task!=null) {
-					task.cancel();
-			        task=null;
-				}
-				if(timer!=null) {
-					timer.cancel();
-					timer = null;
-				}
+				cancelCountdown();
 				btn_getcode.setClickable(true);
 				btn_getcode.setText("重新获取");
 			}else {
