@@ -433,18 +433,21 @@ public class EditContentActivity extends BasicActivity implements
     protected void onPause() {
         // Only the player is released here, not the timer. The next timer tick sees the null
         // player and stops itself.
-        synchronized (this) {
-            if (mMediaPlayer != null) {
-                if (mMediaPlayer.isPlaying()) {
-                    // 正在播放时
-                    mMediaPlayer.stop();
-                }
-                mMediaPlayer.reset(); // 重置播放器
-                mMediaPlayer.release(); // 释放资源
-                mMediaPlayer = null; // 赋空值
-            }
-        }
+        releasePlayer();
         super.onPause();
+    }
+
+    /** Holds the lock the progress timer reads the player under. */
+    private synchronized void releasePlayer() {
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                // 正在播放时
+                mMediaPlayer.stop();
+            }
+            mMediaPlayer.reset(); // 重置播放器
+            mMediaPlayer.release(); // 释放资源
+            mMediaPlayer = null; // 赋空值
+        }
     }
 
     private void collapse(final View v, Animation.AnimationListener al) {
@@ -662,17 +665,7 @@ public class EditContentActivity extends BasicActivity implements
             if (mTimerTask != null) {
                 mTimerTask.cancel();
             }
-            synchronized (this) {
-                if (mMediaPlayer != null) {
-                    if (mMediaPlayer.isPlaying()) {
-                        // 正在播放时
-                        mMediaPlayer.stop();
-                    }
-                    mMediaPlayer.reset(); // 重置播放器
-                    mMediaPlayer.release(); // 释放资源
-                    mMediaPlayer = null; // 赋空值
-                }
-            }
+            releasePlayer();
 
             mMediaPlayer = new MediaPlayer();
 
