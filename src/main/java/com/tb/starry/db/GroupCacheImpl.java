@@ -13,7 +13,6 @@ import com.tb.starry.utils.UserUtils;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -98,7 +97,7 @@ public class GroupCacheImpl implements GroupCacheDao {
      * Serialises obj with Gson and stores it under the current user's ID with a new random guid.
      * Repeated calls therefore add rows rather than replace one.
      */
-    public long insert(Context context, Objects obj, int type) {
+    public long insert(Context context, Object obj, int type) {
         ContentValues cv = new ContentValues();
         cv.put(DBHelper.CACHE_JSON_TEXT, new Gson().toJson(obj));
         cv.put(DBHelper.CACHE_TYPE, type);

@@ -172,7 +172,10 @@ public class VoicePlayerBackService extends Service implements MediaPlayer.OnBuf
     }
 
     private void exit() {
-        mNotificationManager.cancelAll();// 取消所有通知
+        if (mNotificationManager != null) {
+            mNotificationManager.cancelAll();// 取消所有通知
+        }
+        stopSelf();
     }
 
     /**
@@ -204,6 +207,9 @@ public class VoicePlayerBackService extends Service implements MediaPlayer.OnBuf
                 isPlay = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                isPlay = false;
             }
             asyncLoadImage();
         } else {
@@ -464,7 +470,9 @@ public class VoicePlayerBackService extends Service implements MediaPlayer.OnBuf
         @Override
         public void onReceive(Context context, Intent intent) {
             int seekTo = intent.getIntExtra("seekTo", 0);
-            mMediaPlayer.seekTo(seekTo);
+            if (mMediaPlayer != null) {
+                mMediaPlayer.seekTo(seekTo);
+            }
         }
     };
 }

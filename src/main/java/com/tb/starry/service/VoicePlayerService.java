@@ -148,12 +148,12 @@ public class VoicePlayerService extends Service implements MediaPlayer.OnBufferi
                 updatePlayStatus(!isPause);
                 //更新播放图片
                 asyncLoadImage();
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                updatePlayStatus(false);
+                return;
             }
         }
         if (isPause) {
@@ -226,7 +226,10 @@ public class VoicePlayerService extends Service implements MediaPlayer.OnBufferi
     }
 
     private void exit(){
-        mNotificationManager.cancelAll();
+        if (mNotificationManager != null) {
+            mNotificationManager.cancelAll();
+        }
+        stopSelf();
     }
 
     private void updateNotification(Bitmap bitmap) {

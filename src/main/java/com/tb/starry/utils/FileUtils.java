@@ -135,10 +135,10 @@ public class FileUtils {
                     FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
-            // Signum 1 keeps the digest positive. toString(16) drops leading zeros, so the result
-            // can be shorter than 32 hex digits. Returns null if opening or hashing fails.
+            // Signum 1 keeps the digest positive; %032x keeps its leading zeros, so the result is
+            // always 32 hex digits. Returns null if opening or hashing fails.
             BigInteger bi = new BigInteger(1, md5.digest());
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

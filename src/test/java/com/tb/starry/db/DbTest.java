@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.tb.starry.bean.Cache;
 import com.tb.starry.bean.City;
 import com.tb.starry.ui.chat.GroupMessage;
+import com.tb.starry.utils.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,17 @@ public class DbTest {
     public void typedCacheLookupWithoutARowIsNull() {
         assertNull(new GroupCacheImpl(context).<com.tb.starry.bean.Bean>findMessagesByRoomName("u1",
                 GroupCacheImpl.CACHE_MESSAGE, com.tb.starry.bean.Bean.class));
+    }
+
+    @Test
+    public void anObjectCachedForTheSignedInUserIsReadBack() {
+        UserUtils.setUserId(context, "u7");
+        com.tb.starry.bean.Bean bean = new com.tb.starry.bean.Bean();
+        bean.setCode("1");
+        GroupCacheImpl dao = new GroupCacheImpl(context);
+        dao.insert(context, bean, GroupCacheImpl.CACHE_FORUM);
+        assertEquals("1", dao.<com.tb.starry.bean.Bean>findMessagesByRoomName("u7", GroupCacheImpl.CACHE_FORUM,
+                com.tb.starry.bean.Bean.class).getCode());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tb.starry.R;
 import com.tb.starry.bean.BabyTheme;
 import com.tb.starry.ui.base.BasicActivity;
+import com.tb.starry.utils.DialogUtils;
 import com.tb.starry.utils.Log;
 import com.tb.starry.widget.SpectrumView;
 import com.tb.starry.widget.dialog.BaseDialog1;
@@ -121,6 +122,7 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 				
 				@Override
 				public void onConfirmClick() {
+					new File(mFileName).delete();
 					mState=STATE_NORMAL;
 					SimpleDateFormat formatter   =   new SimpleDateFormat("mm:ss");
 					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -139,7 +141,11 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 			case 0://准备录音状态
 				stopMediaPlayer();
 				isConfirm=false;
-				startRecord();
+				if (startRecord() == null) {
+					stopRecord();
+					DialogUtils.showRecordPermission(mContext);
+					break;
+				}
 				mHandler.post(mPollTask);
 				// Auto-stops recording after 3 minutes (180,000 ms) by running mAutoTask, the same
 				// task a second tap posts at once.
@@ -197,8 +203,8 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 };
 	
 	/**
-	 * Builds a timestamped .amr path in mFileName and starts the microphone. Failures are only
-	 * logged, and the caller still switches to state 1. Returns the bare timestamp, not the path.
+	 * Builds a timestamped .amr path in mFileName and starts the microphone. Returns the bare
+	 * timestamp, not the path, or null when the microphone could not start.
 	 */
 	private String startRecord() {
 		beforeTime = System.currentTimeMillis();
@@ -238,8 +244,10 @@ public class BabySaidRecordingActivity extends BasicActivity implements View.OnC
 			mRecorder.start();
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "录音准备失败");
+			return null;
 		} catch (Exception e) {
 			Log.e(TAG, "录音准备失败");
+			return null;
 		}
 		return fileName;
 	}

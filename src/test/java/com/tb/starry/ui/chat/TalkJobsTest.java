@@ -75,10 +75,15 @@ public class TalkJobsTest extends SignedInTest {
     public static class AmrRecorder extends ShadowMediaRecorder {
         /** The recorder started last. */
         public static AmrRecorder last;
+        /** While set, start fails as it does when another app holds the microphone. */
+        public static boolean microphoneBusy;
 
         @Implementation
         @Override
         protected void start() {
+            if (microphoneBusy) {
+                throw new IllegalStateException("start failed");
+            }
             super.start();
             last = this;
             try {

@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tb.starry.R;
 import com.tb.starry.ServerCalls;
@@ -89,7 +90,8 @@ public class ForumPostJobsTest extends SignedInTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** F4, and F5 for a voice topic: a clip under 1 s is refused; one recorded, played and handed on goes to a theme. */
+    /** F4, and F5 for a voice topic: a busy microphone and a clip under 1 s are refused; a deleted clip leaves storage;
+     *  one recorded, played and handed on goes to a theme. */
     @Test
     public void recordAClipAndPublishItToATheme() throws Exception {
         BabyTheme theme = new BabyTheme();
@@ -101,6 +103,14 @@ public class ForumPostJobsTest extends SignedInTest {
         File clips = new File("/sdcard/MyVoiceForder/Record");
         clips.mkdirs();
         int before = clips.list().length;
+        TalkJobsTest.AmrRecorder.microphoneBusy = true;
+        try {
+            mic.performClick();
+        } finally {
+            TalkJobsTest.AmrRecorder.microphoneBusy = false;
+        }
+        assertEquals(BabySaidRecordingActivity.STATE_NORMAL, rec.mState);
+        assertEquals("权限提示", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         mic.performClick();
         mic.performClick();
         idle();
@@ -108,10 +118,7 @@ public class ForumPostJobsTest extends SignedInTest {
         assertEquals(BabySaidRecordingActivity.STATE_NORMAL, rec.mState);
         assertEquals(before, clips.list().length);
 
-        mic.performClick();
-        Thread.sleep(1100);
-        mic.performClick();
-        idle();
+        recordASecond(mic);
         assertEquals(BabySaidRecordingActivity.STATE_PLAY, rec.mState);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         mic.performClick();
@@ -127,14 +134,16 @@ public class ForumPostJobsTest extends SignedInTest {
         assertEquals("停止播放", rec.tv_status.getText().toString());
         mic.performClick();
         assertEquals(BabySaidRecordingActivity.STATE_PLAY, rec.mState);
+        rec.iv_delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(BabySaidRecordingActivity.STATE_NORMAL, rec.mState);
+        assertEquals(before, clips.list().length);
 
+        recordASecond(mic);
         rec.tv_complete.performClick();
         Intent composer = shadowOf(rec).getNextStartedActivityForResult().intent;
         assertArrayEquals(TalkJobsTest.AMR, Files.readAllBytes(Paths.get(composer.getStringExtra("voice_path"))));
         assertEquals(1, composer.getLongExtra("voice_time", 0));
-        rec.iv_delete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        assertEquals(BabySaidRecordingActivity.STATE_NORMAL, rec.mState);
 
         ActivityController<BabySaidRecordingActivity> left = Robolectric.buildActivity(BabySaidRecordingActivity.class,
                 Screens.intent(BabySaidRecordingActivity.class).putExtra("babyTheme", theme)).setup();
@@ -325,6 +334,14 @@ public class ForumPostJobsTest extends SignedInTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the microphone, waits past the 1 s minimum and taps it again. */
+    private static void recordASecond(View mic) throws InterruptedException {
+        mic.performClick();
+        Thread.sleep(1100);
+        mic.performClick();
+        idle();
     }
 
     /** The composer's row for item index, as its list shows it. */

@@ -44,8 +44,10 @@ import com.tb.starry.utils.SharedPreferencesUtils;
 import com.tb.starry.utils.UrlConfigs;
 import com.tb.starry.widget.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -207,6 +209,33 @@ public class ExpertVoiceJobsTest extends StandInTest {
         assertNull(VoicePlayerBackService.mMediaPlayer);
     }
 
+    /** G4: the back service ends on exit, even before a notification or playback; a voice it can't open leaves no player and shows as stopped. */
+    @Test
+    public void backServiceExitsAndLeavesAVoiceItCannotOpen() {
+        ServiceController<VoicePlayerBackService> exited = Robolectric.buildService(VoicePlayerBackService.class).create();
+        app.sendBroadcast(new Intent(VoicePlayerBackService.ACTION_DRAG_PLAY_PROGRESS).putExtra("seekTo", 1000));
+        app.sendBroadcast(new Intent(VoicePlayerBackService.NOTIFICATION_ACTION_EXIT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(exited.get()).isStoppedBySelf());
+        exited.destroy();
+
+        Robolectric.buildService(VoicePlayerBackService.class).create();
+        VoiceModularPlayerActivity player = Screens.start(VoiceModularPlayerActivity.class);
+        Voice plays = new Voice();
+        plays.setRawFilePath(UrlConfigs.HOST_RES + "/voice/plays.mp3");
+        Voice gone = new Voice();
+        gone.setRawFilePath(UrlConfigs.HOST_RES + "/voice/gone.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone.getRawFilePath()), new IOException("not found"));
+        Constants.VOICES = new ArrayList<Voice>(Arrays.asList(plays, gone));
+        app.sendBroadcast(new Intent(VoicePlayerBackService.ACTION_VOICES).putExtra("voiceChannel", "睡前故事").putExtra("position", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(VoicePlayerBackService.isPlaying());
+        app.sendBroadcast(new Intent(VoicePlayerBackService.ACTION_VOICES).putExtra("voiceChannel", "睡前故事").putExtra("position", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(VoicePlayerBackService.mMediaPlayer);
+        assertFalse(((CheckBox) player.findViewById(R.id.playStatus)).isChecked());
+    }
+
     /** G7: Happy English by intent: its voices and difficulty filter, a series with its episode groups, the player. */
     @Test
     public void happyEnglish() {
@@ -285,6 +314,28 @@ public class ExpertVoiceJobsTest extends StandInTest {
         app.sendBroadcast(new Intent(VoicePlayerService.NOTIFICATION_PLAY));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(VoicePlayerService.isPlaying());
+    }
+
+    /** G9: VoicePlayerService ends on exit before any notification; a voice it can't open leaves no player and shows as stopped. */
+    @Test
+    public void oldPlayerServiceExitsAndLeavesAVoiceItCannotOpen() {
+        VoiceModularPlayerActivity1 player = Screens.start(VoiceModularPlayerActivity1.class);
+        Intent started = shadowOf(player).getNextStartedService();
+        ServiceController<VoicePlayerService> exited = Robolectric.buildService(VoicePlayerService.class, started)
+                .create().startCommand(0, 0);
+        app.sendBroadcast(new Intent(VoicePlayerService.NOTIFICATION_EXIT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(exited.get()).isStoppedBySelf());
+        exited.destroy();
+
+        Robolectric.buildService(VoicePlayerService.class, started).create().startCommand(0, 0);
+        Voice voice = started.getParcelableExtra("Voice");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(voice.getRawFilePath()), new IOException("not found"));
+        CheckBox playing = player.findViewById(R.id.playStatus);
+        playing.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(VoicePlayerService.mMediaPlayer);
+        assertFalse(playing.isChecked());
     }
 
     /** G9: a closed old player no longer moves the track, so the notification's next moves a new one by one. */

@@ -13,6 +13,7 @@ import android.view.View;
 import com.tb.starry.R;
 import com.tb.starry.bean.Update;
 import com.tb.starry.standin.StandInServer;
+import com.tb.starry.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** A8 rules: a forced prompt has no cancel; the package is installed only when its MD5 matches fmd5, leading zeros too. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,12 @@ public class UpdateAppDialogTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(APK.length, new File(install.getData().getPath()).length());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fileUtilsGivesTheSameDigestWithItsLeadingZero() throws Exception {
+        File apk = File.createTempFile("starry", ".apk");
+        Files.write(apk.toPath(), APK);
+        assertEquals("0cafb8666f324e3d7a02b2e4ff6fbde5", FileUtils.getMd5ByFile(apk));
     }
 }
