@@ -32,6 +32,7 @@ import java.nio.file.Files;
 public class UpdateAppDialogTest {
 
     private static final byte[] APK = "starry 5".getBytes(StandardCharsets.UTF_8);   // its MD5 begins with 0
+    private static final String APK_MD5 = "0cafb8666f324e3d7a02b2e4ff6fbde5";
 
     private StandInServer server;
     private Activity activity;
@@ -77,7 +78,7 @@ public class UpdateAppDialogTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         ShadowToast.reset();
-        confirm("1", "0cafb8666f324e3d7a02b2e4ff6fbde5");   // md5 of APK
+        confirm("1", APK_MD5);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -89,6 +90,6 @@ public class UpdateAppDialogTest {
     public void fileUtilsGivesTheSameDigestWithItsLeadingZero() throws Exception {
         File apk = File.createTempFile("starry", ".apk");
         Files.write(apk.toPath(), APK);
-        assertEquals("0cafb8666f324e3d7a02b2e4ff6fbde5", FileUtils.getMd5ByFile(apk));
+        assertEquals(APK_MD5, FileUtils.getMd5ByFile(apk));
     }
 }
